@@ -1,0 +1,22 @@
+package com.lanvofen.android.ued.lib.libued.data;
+
+import java.util.HashMap;
+
+/**
+ * 功能：删除银行
+ */
+public class DeleteBankData extends BaseData {
+    public DeleteBankData(){
+        cmdID = 10015;
+        subUrl = "/api/deletebank.ashx";
+        // Sent as decimal text, so an id that was never set goes out as "0".
+        sendType= "POST";
+    }
+    public int id;//银行编号
+    @Override
+    public HashMap<String, String> getRequestParams() {
+        HashMap<String, String> params = super.getRequestParams();
+        params.put("id", "" + id);
+        return params;
+    }
+}

@@ -1,0 +1,29 @@
+package com.lanvofen.android.ued.lib.libued.data;
+
+import java.util.HashMap;
+
+public class ForgetPasswordPhoneData extends BaseData {
+
+    public ForgetPasswordPhoneData() {
+        cmdID = 2011;
+        subUrl = "/api/sendresetpwdmobilecode.ashx";
+    }
+
+    private String mobile;
+
+    @Override
+    public HashMap<String, String> getRequestParams() {
+        HashMap<String, String> params = super.getRequestParams();
+        // Sent as given. It starts null, so call setMobile before the request.
+        params.put("mobile", mobile);
+        return params;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
+
+    public void setMobile(String mobile) {
+        this.mobile = mobile;
+    }
+}

@@ -1,0 +1,51 @@
+package com.lanvofen.android.ued.lib.libued.data;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 功能：查询会员银行卡
+ */
+public class MemberBanklistData extends BaseData {
+    public MemberBanklistData(){
+        cmdID = 10009;
+        subUrl = "/api/memberbanklist.ashx";
+    }
+
+
+    public ArrayList<MemberBankInfo> banklist;
+
+    /**
+     * banklist is rebuilt only when errcode is 0; otherwise the previous list, or null, stays. A
+     * missing key in any entry stops parsing and keeps the entries added so far.
+     */
+    @Override
+    public void setBackData(JSONObject jsonObject) {
+        super.setBackData(jsonObject);
+
+        if (errcode == 0) {
+            try {
+                JSONArray lst = jsonObject.getJSONArray("banklist");
+                 banklist = new ArrayList<>(lst.length());
+                for(int i=0; i<lst.length(); i++) {
+                    JSONObject obj = lst.getJSONObject(i);
+                    MemberBankInfo info = new MemberBankInfo();
+                    info.bankid = obj.getInt("bankid");
+                    info.banktype = obj.getInt("banktype");
+                    info.bankcode = obj.getString("bankcode");
+                    info.bankname = obj.getString("bankname");
+                    info.accountname = obj.getString("accountname");
+                    info.accountno = obj.getString("accountno");
+                    info.bankaddress = obj.getString("bankaddress");
+                    banklist.add(info);
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+}

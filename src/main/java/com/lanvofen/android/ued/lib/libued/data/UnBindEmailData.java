@@ -1,0 +1,30 @@
+package com.lanvofen.android.ued.lib.libued.data;
+
+import java.util.HashMap;
+
+public class UnBindEmailData extends BaseData {
+    private String code;
+
+    public UnBindEmailData() {
+        cmdID = 2006;
+        subUrl = "/api/unbindemail.ashx";
+    }
+
+    @Override
+    public HashMap<String, String> getRequestParams() {
+        HashMap<String, String> requestParams = super.getRequestParams();
+
+        // code is sent as it is. Set it with setCode before the request params are built.
+        requestParams.put("code", code);
+
+        return requestParams;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,33 @@
+package com.lanvofen.android.ued.lib.libued.data;
+
+import java.util.HashMap;
+
+/**
+ * 解绑手机
+ */
+public class UnBindPhoneData extends BaseData {
+    private String code;
+
+    public UnBindPhoneData() {
+        cmdID = 2007;
+        subUrl = "/api/unbindmobile.ashx";
+    }
+
+    @Override
+    public HashMap<String, String> getRequestParams() {
+        HashMap<String, String> requestParams = super.getRequestParams();
+
+        // code is sent as it is. Set it with setCode before the request params are built.
+        requestParams.put("code", code);
+
+        return requestParams;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
+    }
+}

@@ -1,0 +1,389 @@
+package com.lanvofen.android.ued.lib.libued.fragment.moneyMgr.moneyMgrSubFragment_1;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lanvofen.android.ued.lib.libued.R;
+import com.lanvofen.android.ued.lib.libued.adapter.BankListAdapter;
+import com.lanvofen.android.ued.lib.libued.data.BankInfo;
+import com.lanvofen.android.ued.lib.libued.data.BaseData;
+import com.lanvofen.android.ued.lib.libued.event.AppExceptionEvent;
+import com.lanvofen.android.ued.lib.libued.event.ErrorEvent;
+import com.lanvofen.android.ued.lib.libued.fragment.moneyMgr.BaseMoneyMgrFragment;
+import com.lanvofen.android.ued.lib.libued.fragment.moneyMgr.MoneyManagerFragment;
+import com.lanvofen.android.ued.lib.libued.view.ProgressManager;
+import com.lanvofen.android.ued.lib.libued.viewManager.MoneyMgrBgAnimateManger;
+import com.lanvofen.android.ued.lib.libued.widget.ViewWrapper;
+
+import java.math.RoundingMode;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import org.androidannotations.annotations.EFragment;
+import org.androidannotations.annotations.ViewById;
+
+/**
+ * Recharge sub-panel with three deposit handlers, indexed by radio bar position. Switching type
+ * takes two steps: onChekedChangeStart hides the content and reads the new height, the background
+ * animation runs, then onAnimationEnd calls changeHandler.
+ */
+@EFragment(resName = "money_subpannel_1")
+public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements CustomRadioBar.OnCheckedChange, MoneyMgrBgAnimateManger.AnimationEndListener {
+    @ViewById(resName = "sub_pan_main_content")
+    View sub_pan_main_content;
+    @ViewById(resName = "bank_type_choose")
+    Spinner bankSpinner;
+    @ViewById(resName = "recharge_money")
+    TextView moneyText;
+    @ViewById(resName = "recharge_alert_text")
+    TextView rechargeAlertText;
+
+    private CustomRadioBar radioBar;
+
+    private ProgressManager progressManager;
+    private BankListAdapter bankAdpater;
+    private ArrayList<BaseDepositHandler> depositHandlers;
+
+    private int curType;
+    private BaseDepositHandler curDepositHandler;
+
+    private float curMoney;
+
+    private ViewWrapper viewWrapper;
+    public MoneyMgrSubFragment_1() {
+        // Command IDs this fragment listens for. httpEventHandler sends 10004, 10005 and 2027 to a
+        // fixed handler and every other ID to the current handler.
+        final int[] infos = {
+                2029,
+                2031,
+                10004,
+                10005,
+                10006,
+                10008,
+                10007,
+                10017,
+                10016,
+                2008,
+                2027};
+        interestEventList = infos;
+    }
+
+
+    @Override
+    protected void onLayoutChanged() {
+        setContent();
+        afterChangeView();
+    }
+
+    private void setContent() {
+        progressManager = new ProgressManager(mView.findViewById(R.id.recharge_progress_bar), totalStep, "title_", "step_container_");
+        radioBar = new CustomRadioBar(mView.findViewById(R.id.radio_bar), R.array.money_choose_type_arr);
+        radioBar.setCheckedChangeListener(this);
+
+        // The order is the index used everywhere: 0 ThirdpayHandler, 1 QuickHandler, 2 AmtHandler.
+        // It must match the radio bar entries and the typeIdx mapping in httpEventHandler.
+        depositHandlers = new ArrayList<>(3);
+        depositHandlers.add(new ThirdpayHandler(this));
+        depositHandlers.add(new QuickHandler(this));
+        depositHandlers.add(new AmtHandler(this));
+
+        bankAdpater = new BankListAdapter(mContext, depositHandlers.get(0).getBankList());
+        bankSpinner = (Spinner) mView.findViewById(R.id.bank_type_choose);
+        bankSpinner.setAdapter(bankAdpater);
+
+        moneyText.addTextChangedListener(new MoneyWatcher());
+
+        viewWrapper = new ViewWrapper(parentFragment.getViewManager().getContainer());
+
+        setNeedToCancelFocusTextView(moneyText);
+
+        // Reselecting a bank re-validates the amount, because ALIPAY banks are checked against
+        // separate limits.
+        bankSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                validata(moneyText.getText().toString());
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+    }
+
+
+    /**
+     * Resets to type 0 but leaves curDepositHandler null until a switch animation finishes, so the
+     * handler-dependent paths stay inactive until then.
+     */
+    @Override
+    public void afterChangeView() {
+        curDepositHandler = null;
+        curType = 0;
+        curMoney = 0;
+        moneyText.setText("");
+        progressManager.setStep(0);
+        radioBar.changeCheck(curType, false);
+        parentFragment.getViewManager().setCursorImgLevel(1);
+
+        // The bound of 3 must stay equal to the number of handlers added in setContent.
+        for (int i = 0; i < 3; i++) {
+            depositHandlers.get(i).init();
+        }
+    }
+
+    @Override
+    public void changedView() {
+        if (curDepositHandler != null) {
+            curDepositHandler.replaceCurrentDepositType();
+        }
+    }
+
+    final int totalStep = 4;
+
+    @Override
+    public void httpEventHandler(int cmdID, BaseData data) {
+        // Bank-list replies go to their own handler even when it is not selected: 10004 to 0,
+        // 10005 to 2, 2027 to 1. The spinner is refilled only when that handler is the current
+        // one.
+        int typeIdx = -1;
+        if (cmdID == 10004) {
+            typeIdx = 0;
+        }
+        if (cmdID == 10005) {
+            typeIdx = 2;
+        }
+        if (cmdID == 2027) {
+            typeIdx = 1;
+        }
+        if (typeIdx != -1) {
+            depositHandlers.get(typeIdx).httpEventHandler(cmdID, data);
+
+            if (curType == typeIdx && curDepositHandler != null) {
+                bankAdpater.clear();
+                bankAdpater.addAll(curDepositHandler.getBankList());
+                bankSpinner.setSelection(0);
+            }
+        } else {
+            // Any other command needs a handler to be selected, which first happens when a switch
+            // animation ends.
+            curDepositHandler.httpEventHandler(cmdID, data);
+        }
+    }
+
+    @Override
+    public void errorEventHandler(ErrorEvent event) {
+        super.errorEventHandler(event);
+        if (curDepositHandler != null) {
+            curDepositHandler.errorEventHandler(event);
+        }
+    }
+
+    @Override
+    public void appExceptionHandler(AppExceptionEvent event) {
+        super.appExceptionHandler(event);
+        if (curDepositHandler != null) {
+            curDepositHandler.appExceptionHandler(event);
+        }
+    }
+
+    /**
+     * Submit is enabled only for a nonzero amount with no alert showing. It relies on validata
+     * having just set the alert visibility.
+     */
+    void checkBtnEnable() {
+        if (curMoney != 0f && rechargeAlertText.getVisibility() != View.VISIBLE) {
+            ((MoneyManagerFragment) getParentFragment()).setSubmitBtn(true);
+        } else {
+            ((MoneyManagerFragment) getParentFragment()).setSubmitBtn(false);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (curDepositHandler != null) {
+            curDepositHandler.destroy();
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (curDepositHandler != null) {
+            curDepositHandler.pause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (curDepositHandler != null) {
+            curDepositHandler.reStart();
+        }
+    }
+
+    private void changeHandler() {
+        curDepositHandler = depositHandlers.get(curType);
+        bankAdpater.clear();
+        Log.d("list   ", curDepositHandler.getBankList().toString());
+        bankAdpater.addAll(curDepositHandler.getBankList());
+        bankSpinner.setSelection(0);
+        moneyText.setText("");
+        curDepositHandler.changeToCurrentDepositType();
+        sub_pan_main_content.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The height is read from the newly chosen handler while the old one is still current. Only
+     * the first type uses cursor level 1.
+     */
+    @Override
+    public void onChekedChangeStart(int idx) {
+        if (idx == 0) {
+            parentFragment.getViewManager().setCursorImgLevel(1);
+        } else {
+            parentFragment.getViewManager().setCursorImgLevel(0);
+        }
+        sub_pan_main_content.setVisibility(View.INVISIBLE);
+        if (curDepositHandler != null) {
+            curDepositHandler.replaceCurrentDepositType();
+        }
+        Log.d("idx    ", "" + idx);
+        targetHeight = depositHandlers.get(idx).getCurHeight();
+        Log.d("targetHeight    ", "" + targetHeight);
+    }
+
+    /**
+     * curType must change before the animation ends, so that changeHandler picks the new handler.
+     */
+    @Override
+    public void onCheckedChangeEnd(int idx) {
+        curType = idx;
+        Log.d("curType   ", "" + curType);
+        MoneyMgrBgAnimateManger.getInstance().showAnimation(targetHeight, this);
+    }
+
+    private class MoneyWatcher implements TextWatcher {
+        @Override
+        public void beforeTextChanged(CharSequence s, int i1, int i2, int i3) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int i1, int i2, int i3) {
+            validata(s);
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+        }
+    }
+
+    /**
+     * Truncates to two decimals, so 12.349 becomes "12.34" and 0 becomes "0.00". setText fires
+     * MoneyWatcher, which runs validata on the formatted text.
+     */
+    @Override
+    protected void textViewlossFocus() {
+        DecimalFormat df = new DecimalFormat("0.00");
+        df.setRoundingMode(RoundingMode.DOWN);
+        String s = df.format(curMoney);
+        moneyText.setText(s);
+    }
+
+    @Override
+    public void submitBtnClick() {
+        curDepositHandler.submitBtnClick();
+    }
+
+    public float getCurMoney() {
+        return curMoney;
+    }
+
+    public BankInfo getCurBank() {
+        return (BankInfo) bankSpinner.getSelectedItem();
+    }
+
+    public void setProgressStep(int step) {
+        progressManager.setStep(step);
+    }
+
+    public View getContainer() {
+        return parentFragment.getViewManager().getContainer();
+    }
+
+    /**
+     * Clears the bank and amount, which re-runs validata through the listeners, before the handler
+     * resets its own state.
+     */
+    public void rechargeOnceAgain() {
+        bankSpinner.setSelection(0);
+        moneyText.setText("");
+        curDepositHandler.rechargeOnceAgain();
+    }
+
+    @Override
+    public void onAnimationEnd() {
+        changeHandler();
+    }
+
+
+    /**
+     * Empty or unparsable text counts as 0. The alert is hidden first so that checkBtnEnable sees
+     * only this pass's result. A nonzero amount requires curDepositHandler to be set.
+     */
+    public void validata(CharSequence s) {
+        if (s.toString().equals("")) {
+            curMoney = 0;
+        } else {
+            try {
+                curMoney = Float.parseFloat(s.toString());
+            } catch (Exception e) {
+                curMoney = 0;
+            }
+        }
+        rechargeAlertText.setVisibility(View.INVISIBLE);
+        boolean isTaobao = false;
+        // ALIPAY is matched without regard to case. Those banks use minalipay/maxalipay in place
+        // of minRecharge/maxRecharge.
+        if (bankSpinner != null && bankSpinner.getSelectedItem() != null && "ALIPAY".equalsIgnoreCase(((BankInfo) bankSpinner.getSelectedItem()).bankcode)) {
+            isTaobao = true;
+        }
+        // Zero shows no alert, but checkBtnEnable still keeps submit disabled.
+        if (curMoney == 0) {
+            rechargeAlertText.setVisibility(View.INVISIBLE);
+            progressManager.setStep(0);
+        } else if (isTaobao) {
+            if (curMoney > curDepositHandler.maxalipay) {
+                progressManager.setStep(0);
+                rechargeAlertText.setVisibility(View.VISIBLE);
+                rechargeAlertText.setText("单笔充值金额不能超过" + curDepositHandler.maxalipay);
+            } else if (curMoney < curDepositHandler.minalipay) {
+                progressManager.setStep(0);
+                rechargeAlertText.setVisibility(View.VISIBLE);
+                rechargeAlertText.setText("单笔充值金额不能小于" + curDepositHandler.minalipay);
+            }
+        } else if (curMoney < curDepositHandler.minRecharge) {
+            rechargeAlertText.setVisibility(View.VISIBLE);
+            progressManager.setStep(0);
+            rechargeAlertText.setText("单笔充值金额不能小于" + curDepositHandler.minRecharge);
+        } else if (curMoney > curDepositHandler.maxRecharge) {
+            rechargeAlertText.setVisibility(View.VISIBLE);
+            rechargeAlertText.setText("单笔充值金额不能超过" + curDepositHandler.maxRecharge);
+        } else {
+            if (rechargeAlertText.getVisibility() != View.VISIBLE) {
+                // A valid amount moves progress to step 3 of 4 (totalStep - 1).
+                progressManager.setStep(totalStep - 1);
+            }
+        }
+
+        checkBtnEnable();
+    }
+}
