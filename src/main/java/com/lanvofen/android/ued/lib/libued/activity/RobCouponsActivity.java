@@ -48,7 +48,7 @@ public class RobCouponsActivity extends BaseActivity {
     @Extra(value = "data")
     PromotionlistData.PromotionItem originData;
     RobStage currentStage = null;
-    @ViewById(resName = "coupons_rob_title_name ")
+    @ViewById(resName = "coupons_rob_title_name")
     TextView titleNameTxt;
     @ViewById(resName = "coupons_rob_amount")
     TextView amountTxt;

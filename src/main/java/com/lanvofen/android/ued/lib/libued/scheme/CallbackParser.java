@@ -6,6 +6,7 @@ import com.google.common.base.Joiner;
 import com.google.common.base.Predicate;
 import com.google.common.base.Strings;
 import com.google.common.collect.Maps;
+import com.lanvofen.android.ued.lib.libued.util.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
+import com.lanvofen.android.ued.lib.libued.util.CollectionUtils;
 import com.lanvofen.android.ued.lib.libued.util.ResourcesUtils;
 
 import java.util.HashMap;

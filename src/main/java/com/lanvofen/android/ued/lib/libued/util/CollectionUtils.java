@@ -1710,4 +1710,20 @@ public class CollectionUtils {
 		
 		return type.isInstance(value) ? (T)value : defaults;
 	}
+	
+	/**
+	 * 功能 : null or empty map
+	 */
+	public static boolean isNullOrEmpty(Map<?, ?> map)
+	{
+		return (map == null) || map.isEmpty();
+	}
+	
+	/**
+	 * 功能 : null or empty string
+	 */
+	public static boolean isNullOrEmpty(String text)
+	{
+		return (text == null) || text.isEmpty();
+	}
 }

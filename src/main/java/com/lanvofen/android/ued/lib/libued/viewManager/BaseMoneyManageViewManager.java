@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lanvofen.android.ued.lib.libued.fragment.moneyMgr.BaseMoneyManagerFragment;
 
-import nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.Animator;
 
 /**
  * Shared contract for the money-menu managers: a menu-button touch moves the cursor, then the

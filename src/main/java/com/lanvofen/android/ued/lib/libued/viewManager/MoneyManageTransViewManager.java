@@ -19,8 +19,8 @@ import com.lanvofen.android.ued.lib.libued.widget.VerticalScrollview;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import nineoldandroids.animation.Animator;
-import nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Single-item variant with one fragment class and one panel height. Only index 0 is valid for

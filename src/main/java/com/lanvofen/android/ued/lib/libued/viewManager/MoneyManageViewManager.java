@@ -21,8 +21,8 @@ import com.lanvofen.android.ued.lib.libued.widget.VerticalScrollview;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import nineoldandroids.animation.Animator;
-import nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Three-item variant. Indexes 0 to 2 line up classList, orgTargetHeight, pointList and the

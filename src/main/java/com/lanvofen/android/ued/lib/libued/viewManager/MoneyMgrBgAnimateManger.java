@@ -6,8 +6,8 @@ import android.view.animation.DecelerateInterpolator;
 import com.lanvofen.android.ued.lib.libued.util.DelayUtils;
 import com.lanvofen.android.ued.lib.libued.widget.ViewWrapper;
 
-import nineoldandroids.animation.Animator;
-import nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Resizes one panel's height, then notifies a single listener.

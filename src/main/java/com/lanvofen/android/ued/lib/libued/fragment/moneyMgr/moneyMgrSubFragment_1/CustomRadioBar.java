@@ -13,8 +13,8 @@ import com.lanvofen.android.ued.lib.libued.viewManager.MoneyMgrBgAnimateManger;
 
 import java.util.ArrayList;
 
-import nineoldandroids.animation.Animator;
-import nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
  * Three-tab selector. A floating label slides to the touched title, and the dividers next to the
