@@ -76,6 +76,7 @@ public class AmtHandler extends BaseDepositHandler {
 
             // Kept so noteData can save the same card text again.
             data.orgBackData = tempVO.bankCardInfo;
+            data.amount = (float) data.depositamount;
 
             if (temptime < lastWaitingTime) {
                 lastWaitingTime -= temptime;

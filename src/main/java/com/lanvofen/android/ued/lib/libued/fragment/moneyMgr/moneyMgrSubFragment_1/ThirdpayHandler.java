@@ -151,6 +151,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
         }
         gooutCounting = false;
         checkCounting = false;
+        url = "";
 
         countTimePan.hide();
         resultPan.hidePane();
