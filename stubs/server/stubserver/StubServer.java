@@ -707,7 +707,7 @@ public class StubServer {
             case "/api/register.ashx": {
                 String name = need(p, "membername");
                 String email = need(p, "email");
-                if (!name.matches("[A-Za-z0-9_]{4,16}")) {
+                if (!name.matches("[A-Za-z0-9_]{4,20}")) {
                     throw new Fail(40035);
                 }
                 checkPassword(p.getOrDefault("password", ""), p.getOrDefault("cmfpassword", ""));

@@ -124,6 +124,7 @@ public class BaseModifyActivity extends BaseActivity {
             isReadSeconding=false;
             this.switchIsOpen=false;
             button.setClickable(true);
+            button.setEnabled(true);
             button.setText(end_tip);
         }
     }

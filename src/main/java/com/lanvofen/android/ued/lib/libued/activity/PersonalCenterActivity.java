@@ -198,7 +198,7 @@ public class PersonalCenterActivity extends BaseActivity {
 
         // 手机、邮箱、地址
         visibleControl(phoneTextView, bindPhoneBtn, modifyPhoneTextView, userData.getMobile(),
-                UedApp.getInstance().userInfo.getUserData().isIsemail());
+                UedApp.getInstance().userInfo.getUserData().isIsmobile());
         visibleControl(emailTextView, bandEmailBtn, modifyEmailTextView, userData.getEmail(),
                 UedApp.getInstance().userInfo.getUserData().isIsemail());
         visibleControl(addressTextView, bandAddressBtn, modifyAddressTextView, userData.getAddress());

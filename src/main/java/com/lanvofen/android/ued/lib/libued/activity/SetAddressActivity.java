@@ -78,7 +78,7 @@ public class SetAddressActivity extends BaseModifyActivity implements AdapterVie
 
 	private String error1Tip = "收货人不能为空";
 	private String error2Tip = "请输入正确的手机号码";
-	private String error3Tip = "收货人不能为空";
+	private String error3Tip = "收货地址不能为空";
 
 	@AfterViews
 	void afterView() {

@@ -1,0 +1,179 @@
+package com.lanvofen.android.ued.lib.libued.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+
+import com.lanvofen.android.ued.lib.libued.HTTPClient;
+import com.lanvofen.android.ued.lib.libued.R;
+import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.data.DistrictData.DistricInfo;
+import com.lanvofen.android.ued.lib.libued.data.GrabcouponData;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer.Member;
+
+public class PersonalCentreJobsTest extends AccountScreens {
+
+    private PersonalCenterActivity_ centre() {
+        PersonalCenterActivity_ pc = open(PersonalCenterActivity_.class);
+        waitFor(() -> pc.isRefresh);
+        return pc;
+    }
+
+    @Test
+    public void showsTheMemberAsTheServerHoldsIt() {
+        login("centre01", "secret01");
+        Member m = server.member("centre01");
+        m.lastname = "张";
+        m.firstname = "三";
+        m.gender = 2;
+        m.birthday = "1990-5-7";
+        m.mobile = "13900000001";
+        m.ismobile = true;
+        m.email = "centre01@mail.example";
+        m.isemail = true;
+        m.address = "广东省广州市天河区体育西路1号";
+        GrabcouponData grab = new GrabcouponData();
+        grab.setPromotionid(1);
+        grab.errcode = -1;
+        HTTPClient.getClient().request(grab);
+        waitFor(() -> grab.errcode == 0);
+
+        PersonalCenterActivity_ pc = centre();
+        assertEquals("centre01", text(pc.usernameTextView));
+        assertEquals(m.lastlogin, text(pc.lastLoginTextView));
+        assertEquals("张三", text(pc.realNameTextView));
+        assertEquals("女", text(pc.sexTextView));
+        assertEquals("1990-5-7", text(pc.birthdayTextView));
+        assertEquals("13900000001", text(pc.phoneTextView));
+        assertEquals("centre01@mail.example", text(pc.emailTextView));
+        assertEquals(m.address, text(pc.addressTextView));
+        assertEquals(pc.getString(R.string.personal_center_word_15, 1), text(pc.couponsCountTxt));
+        assertFalse(shown(pc.noRealnameBtn) || shown(pc.bindPhoneBtn) || shown(pc.bandEmailBtn) || shown(pc.bandAddressBtn));
+    }
+
+    @Test
+    public void aBoundPhoneWithoutEmailShowsTheNumberAndOffersToBindEmail() {
+        login("centre02", "secret01");
+        server.member("centre02").mobile = "13900000002";
+        server.member("centre02").ismobile = true;
+        PersonalCenterActivity_ pc = centre();
+        assertTrue(shown(pc.phoneTextView) && shown(pc.modifyPhoneTextView));
+        assertEquals("13900000002", text(pc.phoneTextView));
+        assertFalse(shown(pc.bindPhoneBtn));
+        assertTrue(shown(pc.bandEmailBtn) && shown(pc.noRealnameBtn) && shown(pc.bandAddressBtn));
+    }
+
+    @Test
+    public void logOutReturnsToLogin() {
+        login("centre03", "secret01");
+        PersonalCenterActivity_ pc = centre();
+        tap(pc.findViewById(R.id.personal_logout));
+        waitFor(() -> pc.getFragmentManager().findFragmentByTag("cf") != null);
+        DialogFragment confirm = (DialogFragment) pc.getFragmentManager().findFragmentByTag("cf");
+        tap(confirm.getView().findViewById(R.id.confirm_sure));
+        waitFor(() -> shadowOf(pc).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity_.class.getName(), shadowOf(pc).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(UedApp.getInstance().userInfo.hasLogin);
+    }
+
+    @Test
+    public void realNameSexAndBirthdayAreBoundAndShown() {
+        login("profile01", "secret01");
+        PersonalCenterActivity_ pc = centre();
+        tap(pc.noSexBtn);
+        ModifyUserActivity_ mu = follow(pc, ModifyUserActivity_.class);
+        type(mu.lastNameEdtTxt, "李");
+        type(mu.firstNameEdtTxt, "四");
+        mu.sexGroup.check(R.id.modify_user_sex_2);
+        mu.yearSpin.setSelection(9);
+        waitFor(mu.monthSpin::isEnabled);
+        mu.monthSpin.setSelection(2);
+        waitFor(mu.daySpin::isEnabled);
+        mu.daySpin.setSelection(29);
+        waitFor(() -> mu.daySpin.getSelectedItemPosition() == 29);
+        tap(mu.findViewById(R.id.modify_user_submit));
+        finishInto(pc, mu);
+        assertEquals("李四", text(pc.realNameTextView));
+        assertEquals("女", text(pc.sexTextView));
+        assertEquals("1992-2-29", text(pc.birthdayTextView));
+        assertEquals(pc.getString(R.string.modify_userinfo_success), ShadowToast.getTextOfLatestToast());
+        Member m = server.member("profile01");
+        assertEquals("李四" + 2 + "1992-2-29", m.lastname + m.firstname + m.gender + m.birthday);
+    }
+
+    @Test
+    public void aLongNameOrNoBirthdayIsRefused() {
+        login("profile02", "secret01");
+        ModifyUserActivity_ mu = open(ModifyUserActivity_.class,
+                new Intent().putExtra(BaseModifyActivity.TASK_TYPE, BaseModifyActivity.TASK_MODIFY_USERINFO));
+        type(mu.lastNameEdtTxt, "欧阳");
+        type(mu.firstNameEdtTxt, "小明明");
+        tap(mu.findViewById(R.id.modify_user_submit));
+        assertEquals("请输入正确的姓名", text(mu.error1));
+        assertTrue(shown(mu.error2));
+        settle(200);
+        assertEquals("", server.member("profile02").firstname);
+    }
+
+    @Test
+    public void aDeliveryAddressIsAddedWithTheDistrictLists() {
+        login("addr01", "secret01");
+        PersonalCenterActivity_ pc = centre();
+        tap(pc.bandAddressBtn);
+        SetAddressActivity_ sa = follow(pc, SetAddressActivity_.class);
+        waitFor(() -> sa.streetSpn.getSelectedItem() != null);
+        sa.provinceSpn.setSelection(1);
+        waitFor(() -> sa.streetSpn.getCount() == 2 && "朝阳区".equals(((DistricInfo) sa.streetSpn.getSelectedItem()).name));
+        type(sa.usernameModifyEdtTxt, "王五");
+        type(sa.mobileModifyEdtTxt, "13700000001");
+        type(sa.addressModifyEdtTxt, "建国路2号");
+        tap(sa.modifyGoBtn);
+        finishInto(pc, sa);
+        assertEquals("北京市北京市朝阳区建国路2号", text(pc.addressTextView));
+        assertEquals(pc.getString(R.string.modify_address_success), ShadowToast.getTextOfLatestToast());
+        Member m = server.member("addr01");
+        assertEquals("王五13700000001北京市北京市朝阳区建国路2号", m.consignee + m.dmobile + m.address);
+    }
+
+    @Test
+    public void theDeliveryAddressIsShownAndCanBeChanged() {
+        login("addr02", "secret01");
+        Member m = server.member("addr02");
+        m.consignee = "赵六";
+        m.dmobile = "13700000002";
+        m.address = "广东省深圳市南山区科技园3号";
+        PersonalCenterActivity_ pc = centre();
+        tap(pc.modifyAddressTextView);
+        SetAddressActivity_ sa = follow(pc, SetAddressActivity_.class);
+        waitFor(() -> "赵六".equals(text(sa.usernameLookTxt)));
+        assertEquals("13700000002", text(sa.mobileLookTxt));
+        assertEquals(m.address, text(sa.addressLookTxt));
+        tap(sa.findViewById(R.id.address_look_tomodify));
+        assertTrue(shown(sa.layout2) && !shown(sa.layout1));
+        waitFor(() -> sa.streetSpn.getSelectedItem() != null);
+    }
+
+    @Test
+    public void anEmptyOrMalformedAddressFieldIsRefused() {
+        login("addr03", "secret01");
+        SetAddressActivity_ sa = open(SetAddressActivity_.class,
+                new Intent().putExtra(BaseModifyActivity.TASK_TYPE, BaseModifyActivity.TASK_ADD_ADDRESS));
+        type(sa.mobileModifyEdtTxt, "1370000");
+        tap(sa.modifyGoBtn);
+        assertEquals("收货人不能为空", text(sa.error1Txt));
+        assertEquals("请输入正确的手机号码", text(sa.error2Txt));
+        assertEquals("收货地址不能为空", text(sa.error3Txt));
+        assertTrue(shown(sa.error1Txt) && shown(sa.error2Txt) && shown(sa.error3Txt));
+        settle(200);
+        assertFalse(sa.isFinishing());
+        assertEquals("", server.member("addr03").address);
+    }
+}
