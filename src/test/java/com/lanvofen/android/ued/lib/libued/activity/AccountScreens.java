@@ -89,6 +89,15 @@ public abstract class AccountScreens extends AppTestBase {
         return v.getText().toString();
     }
 
+    /** The texts of the views, joined by spaces. */
+    static String texts(TextView... views) {
+        StringBuilder b = new StringBuilder();
+        for (TextView v : views) {
+            b.append(b.length() > 0 ? " " : "").append(v.getText());
+        }
+        return b.toString();
+    }
+
     static boolean shown(View v) {
         return v.getVisibility() == View.VISIBLE;
     }

@@ -40,25 +40,25 @@ public class PasswordJobsTest extends AccountScreens {
         tap(f.submitBtn);
     }
 
+    private void resetThenLogIn(String account, String name) {
+        ForgetPasswordActivity_ f = askCode(account);
+        waitForHud("发送验证码成功");
+        submit(f, server.lastCode(account), "newpass01", "newpass01");
+        waitForHud("修改密码成功,请重新登录.");
+        waitFor(f::isFinishing);
+        assertTrue(logInThroughScreen(name, "newpass01"));
+    }
+
     @Test
     public void resetByEmailSetsAPasswordThatWorksAtTheNextLogin() {
         member("reset01", "reset01@mail.example", "13800000001");
-        ForgetPasswordActivity_ f = askCode("reset01@mail.example");
-        waitForHud("发送验证码成功");
-        submit(f, server.lastCode("reset01@mail.example"), "newpass01", "newpass01");
-        waitForHud("修改密码成功,请重新登录.");
-        waitFor(f::isFinishing);
-        assertTrue(logInThroughScreen("reset01", "newpass01"));
+        resetThenLogIn("reset01@mail.example", "reset01");
     }
 
     @Test
     public void resetByMobileSetsAPasswordThatWorksAtTheNextLogin() {
         member("reset02", "reset02@mail.example", "13800000002");
-        ForgetPasswordActivity_ f = askCode("13800000002");
-        waitForHud("发送验证码成功");
-        submit(f, server.lastCode("13800000002"), "newpass02", "newpass02");
-        waitForHud("修改密码成功,请重新登录.");
-        assertTrue(logInThroughScreen("reset02", "newpass02"));
+        resetThenLogIn("13800000002", "reset02");
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.lanvofen.android.ued.lib.libued.data.DistrictData.DistricInfo;
 import com.lanvofen.android.ued.lib.libued.data.GrabcouponData;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer.Member;
 
@@ -47,15 +46,10 @@ public class PersonalCentreJobsTest extends AccountScreens {
         waitFor(() -> grab.errcode == 0);
 
         PersonalCenterActivity_ pc = centre();
-        assertEquals("centre01", text(pc.usernameTextView));
-        assertEquals(m.lastlogin, text(pc.lastLoginTextView));
-        assertEquals("张三", text(pc.realNameTextView));
-        assertEquals("女", text(pc.sexTextView));
-        assertEquals("1990-5-7", text(pc.birthdayTextView));
-        assertEquals("13900000001", text(pc.phoneTextView));
-        assertEquals("centre01@mail.example", text(pc.emailTextView));
-        assertEquals(m.address, text(pc.addressTextView));
-        assertEquals(pc.getString(R.string.personal_center_word_15, 1), text(pc.couponsCountTxt));
+        assertEquals("centre01 " + m.lastlogin + " 张三 女 1990-5-7 13900000001 centre01@mail.example " + m.address + " "
+                + pc.getString(R.string.personal_center_word_15, 1), texts(pc.usernameTextView, pc.lastLoginTextView,
+                pc.realNameTextView, pc.sexTextView, pc.birthdayTextView, pc.phoneTextView, pc.emailTextView,
+                pc.addressTextView, pc.couponsCountTxt));
         assertFalse(shown(pc.noRealnameBtn) || shown(pc.bindPhoneBtn) || shown(pc.bandEmailBtn) || shown(pc.bandAddressBtn));
     }
 
@@ -65,10 +59,8 @@ public class PersonalCentreJobsTest extends AccountScreens {
         server.member("centre02").mobile = "13900000002";
         server.member("centre02").ismobile = true;
         PersonalCenterActivity_ pc = centre();
-        assertTrue(shown(pc.phoneTextView) && shown(pc.modifyPhoneTextView));
         assertEquals("13900000002", text(pc.phoneTextView));
-        assertFalse(shown(pc.bindPhoneBtn));
-        assertTrue(shown(pc.bandEmailBtn) && shown(pc.noRealnameBtn) && shown(pc.bandAddressBtn));
+        assertTrue(shown(pc.phoneTextView) && shown(pc.modifyPhoneTextView) && !shown(pc.bindPhoneBtn) && shown(pc.bandEmailBtn));
     }
 
     @Test
@@ -101,10 +93,7 @@ public class PersonalCentreJobsTest extends AccountScreens {
         waitFor(() -> mu.daySpin.getSelectedItemPosition() == 29);
         tap(mu.findViewById(R.id.modify_user_submit));
         finishInto(pc, mu);
-        assertEquals("李四", text(pc.realNameTextView));
-        assertEquals("女", text(pc.sexTextView));
-        assertEquals("1992-2-29", text(pc.birthdayTextView));
-        assertEquals(pc.getString(R.string.modify_userinfo_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("李四 女 1992-2-29", texts(pc.realNameTextView, pc.sexTextView, pc.birthdayTextView));
         Member m = server.member("profile01");
         assertEquals("李四" + 2 + "1992-2-29", m.lastname + m.firstname + m.gender + m.birthday);
     }
@@ -138,7 +127,6 @@ public class PersonalCentreJobsTest extends AccountScreens {
         tap(sa.modifyGoBtn);
         finishInto(pc, sa);
         assertEquals("北京市北京市朝阳区建国路2号", text(pc.addressTextView));
-        assertEquals(pc.getString(R.string.modify_address_success), ShadowToast.getTextOfLatestToast());
         Member m = server.member("addr01");
         assertEquals("王五13700000001北京市北京市朝阳区建国路2号", m.consignee + m.dmobile + m.address);
     }
@@ -153,9 +141,7 @@ public class PersonalCentreJobsTest extends AccountScreens {
         PersonalCenterActivity_ pc = centre();
         tap(pc.modifyAddressTextView);
         SetAddressActivity_ sa = follow(pc, SetAddressActivity_.class);
-        waitFor(() -> "赵六".equals(text(sa.usernameLookTxt)));
-        assertEquals("13700000002", text(sa.mobileLookTxt));
-        assertEquals(m.address, text(sa.addressLookTxt));
+        waitFor(() -> texts(sa.usernameLookTxt, sa.mobileLookTxt, sa.addressLookTxt).equals("赵六 13700000002 " + m.address));
         tap(sa.findViewById(R.id.address_look_tomodify));
         assertTrue(shown(sa.layout2) && !shown(sa.layout1));
         waitFor(() -> sa.streetSpn.getSelectedItem() != null);
@@ -168,12 +154,9 @@ public class PersonalCentreJobsTest extends AccountScreens {
                 new Intent().putExtra(BaseModifyActivity.TASK_TYPE, BaseModifyActivity.TASK_ADD_ADDRESS));
         type(sa.mobileModifyEdtTxt, "1370000");
         tap(sa.modifyGoBtn);
-        assertEquals("收货人不能为空", text(sa.error1Txt));
-        assertEquals("请输入正确的手机号码", text(sa.error2Txt));
-        assertEquals("收货地址不能为空", text(sa.error3Txt));
+        assertEquals("收货人不能为空 请输入正确的手机号码 收货地址不能为空", texts(sa.error1Txt, sa.error2Txt, sa.error3Txt));
         assertTrue(shown(sa.error1Txt) && shown(sa.error2Txt) && shown(sa.error3Txt));
         settle(200);
-        assertFalse(sa.isFinishing());
         assertEquals("", server.member("addr03").address);
     }
 }

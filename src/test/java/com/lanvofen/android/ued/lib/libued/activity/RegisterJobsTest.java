@@ -44,6 +44,8 @@ public class RegisterJobsTest extends AccountScreens {
         assertEquals("newbie01@mail.example", server.member("newbie01").email);
         assertTrue(UedApp.getInstance().userInfo.hasLogin);
         assertEquals("newbie01", UedApp.getInstance().userInfo.getMeneberName());
+        PersonalCenterActivity_ pc = open(PersonalCenterActivity_.class);
+        waitFor(() -> pc.isRefresh);
     }
 
     @Test
