@@ -235,6 +235,15 @@ public class StubServer {
         return msg.id;
     }
 
+    /** How many of the member's inbox messages are still unread. */
+    public synchronized int unread(String member) {
+        int n = 0;
+        for (Msg msg : member(member).inbox) {
+            n += msg.status == 1 ? 1 : 0;
+        }
+        return n;
+    }
+
     public synchronized void lock(String member, boolean locked) {
         member(member).locked = locked;
     }

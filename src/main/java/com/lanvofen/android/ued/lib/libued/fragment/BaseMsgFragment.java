@@ -79,8 +79,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
     protected int firstItemID;
 
     /**
-     * 0 means the first load from afterChangeView. It gives neither a new-message count nor the
-     * no-more toast.
+     * 0 until the first load, which afterChangeView runs as a pull-down refresh.
      */
     protected int stateFlag;//1表示刷新, 2表示加载更多
 
@@ -125,6 +124,8 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
             stateFlag = 0;
             pageindex = 0;
             listView.setRefreshing(false);
+            // This library version only shows the spinner here; the load is the pull-down refresh.
+            onPullDownToRefresh(listView);
         }
     }
 
@@ -156,8 +157,8 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
         this.delPos = pos;
         DeleteMessage data = new DeleteMessage();
         data.ids = ids;
-        HTTPClient.getClient().request(data);
         showStatus("删除中..", false);
+        HTTPClient.getClient().request(data);
     }
 
     //请求消息数据
@@ -295,10 +296,10 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
             viewMessage( (Integer) item.get("id"));
             item.put("see_mark", 2);
             imgViw.setImageResource(R.drawable.shape_circle_gray);
+            Footer.getFooter().setMsgs(Footer.getFooter().getMsgs() - 1);
         }
 
         msgDetail.setContent(item, position - 1, view);
-        Footer.getFooter().setMsgs(Footer.getFooter().getMsgs() - 1);
     }
 
     @Override
