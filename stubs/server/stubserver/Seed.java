@@ -89,7 +89,10 @@ public final class Seed {
     /** Seconds the sold-out promotion 3 took to run out. */
     static final int SOLD_OUT_SECONDS = 35;
 
-    /** Bet records, the same for every member: product, days ago, area, type, content, sport, odds, amount, handicap, winloss. */
+    /**
+     * Bet records each member starts with: product, days ago, area, type, content, sport, odds, amount, handicap,
+     * winloss, hour of that day (the bet is at minute 30).
+     */
     static List<Object[]> bets() {
         List<Object[]> l = new ArrayList<>();
         String[] areas = {"", "快乐彩", "亚洲盘", "金碧厅", "GD厅", "", "", "AG电子", "", "时时彩"};
@@ -100,7 +103,7 @@ public final class Seed {
                 double amount = 50 + 10 * i;
                 double win = (i % 3 == 0) ? -amount : amount * 0.9;
                 l.add(new Object[]{p, 1 + (i * 2 + p) % 28, areas[p], p == 2 ? "单场" : "投注", p == 2 ? "主队 胜" : "第" + (i + 1) + "期",
-                        p == 2 ? "足球" : "", 1.9, amount, p == 2 ? 0.5 : 0.0, win});
+                        p == 2 ? "足球" : "", 1.9, amount, p == 2 ? 0.5 : 0.0, win, (i * 5 + p) % 24});
             }
         }
         return l;

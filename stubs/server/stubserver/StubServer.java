@@ -47,6 +47,7 @@ public class StubServer {
         final List<Card> cards = new ArrayList<>();
         final List<Msg> inbox = new ArrayList<>(), outbox = new ArrayList<>();
         final List<Coupon> coupons = new ArrayList<>();
+        final List<Object[]> bets = Seed.bets();
 
         String realname() {
             return lastname + firstname;
@@ -118,7 +119,6 @@ public class StubServer {
     private final Map<String, long[]> loginFails = new HashMap<>();
     private final List<Tran> trans = new ArrayList<>();
     private final List<Promo> promos = new ArrayList<>();
-    private final List<Object[]> bets = Seed.bets();
     private int nextId = 1000;
     private boolean allowAccess = true;
     private int versionCode = 1, forceCode = 0;
@@ -237,6 +237,11 @@ public class StubServer {
 
     public synchronized void lock(String member, boolean locked) {
         member(member).locked = locked;
+    }
+
+    /** A product site settles a bet of the member, placed daysAgo days before today at hour:30. */
+    public synchronized void addBet(String member, int product, int daysAgo, int hour, double amount, double winloss) {
+        member(member).bets.add(new Object[]{product, daysAgo, "", "投注", "", "", 1.9, amount, 0.0, winloss, hour});
     }
 
     /** The member logs in somewhere else: every token it holds is superseded. */
@@ -617,7 +622,7 @@ public class StubServer {
         }
         if (type == 3) {
             double stake = 0;
-            for (Object[] b : bets) {
+            for (Object[] b : m.bets) {
                 stake += (Double) b[7];
             }
             return stake >= amount;
@@ -664,6 +669,17 @@ public class StubServer {
 
     private static int page(Map<String, String> p, int size) {
         return Math.max(0, (integer(p, "pageindex", 1) - 1) * size);
+    }
+
+    /** When a seeded bet was placed: its day (days before today) at its hour and minute 30. */
+    private static long betTime(Object[] b) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DATE, -(Integer) b[1]);
+        c.set(java.util.Calendar.HOUR_OF_DAY, (Integer) b[10]);
+        c.set(java.util.Calendar.MINUTE, 30);
+        c.set(java.util.Calendar.SECOND, 0);
+        c.set(java.util.Calendar.MILLISECOND, 0);
+        return c.getTimeInMillis();
     }
 
     // ---------------------------------------------------------------- the API
@@ -1283,28 +1299,34 @@ public class StubServer {
             case "/api/bethistory.ashx": {
                 long from = parse(need(p, "starttime"), "yyyy-MM-dd HH:mm"), to = parse(need(p, "endtime"), "yyyy-MM-dd HH:mm");
                 int productid = integer(p, "productid", 0), size = Math.max(1, integer(p, "pagesize", 10));
-                long day = now - now % 60000;
-                Map<Integer, double[]> sums = new LinkedHashMap<>();
-                JsonArray a = new JsonArray();
-                int skip = page(p, size);
-                for (Object[] b : bets) {
-                    long t = day - (Integer) b[1] * 86400000L;
-                    int pid = (Integer) b[0];
-                    if (t < from || t > to || (productid != 0 && pid != productid)) {
-                        continue;
+                List<Object[]> l = new ArrayList<>();
+                for (Object[] b : m.bets) {
+                    long t = betTime(b);
+                    if (t >= from && t <= to && (productid == 0 || (Integer) b[0] == productid)) {
+                        l.add(b);
                     }
+                }
+                l.sort((x, y) -> Long.compare(betTime(y), betTime(x)));
+                Map<Integer, double[]> sums = new java.util.TreeMap<>();
+                List<JsonObject> rows = new ArrayList<>();
+                for (Object[] b : l) {
                     if (productid == 0) {
-                        double[] s = sums.computeIfAbsent(pid, k -> new double[3]);
+                        double[] s = sums.computeIfAbsent((Integer) b[0], k -> new double[3]);
                         s[0]++;
                         s[1] += (Double) b[7];
                         s[2] += (Double) b[9];
-                    } else if (skip-- <= 0 && a.size() < size) {
-                        a.add(obj("id", pid, "area", b[2], "bettype", b[3], "betcontent", b[4], "bettime", time(t),
+                    } else {
+                        rows.add(obj("id", b[0], "area", b[2], "bettype", b[3], "betcontent", b[4], "bettime", time(betTime(b)),
                                 "sportname", b[5], "odds", b[6], "betamout", b[7], "stake", b[7], "handicap", b[8], "winloss", b[9]));
                     }
                 }
                 for (Map.Entry<Integer, double[]> e : sums.entrySet()) {
-                    a.add(obj("id", e.getKey(), "count", (int) e.getValue()[0], "stake", e.getValue()[1], "winloss", e.getValue()[2]));
+                    rows.add(obj("id", e.getKey(), "count", (int) e.getValue()[0], "stake", Math.round(e.getValue()[1] * 100) / 100.0,
+                            "winloss", Math.round(e.getValue()[2] * 100) / 100.0));
+                }
+                JsonArray a = new JsonArray();
+                for (int i = page(p, size); i < rows.size() && a.size() < size; i++) {
+                    a.add(rows.get(i));
                 }
                 return ok("starttime", p.get("starttime"), "endtime", p.get("endtime"), "productid", productid,
                         "pageindex", integer(p, "pageindex", 1), "pagesize", size, "list", a);

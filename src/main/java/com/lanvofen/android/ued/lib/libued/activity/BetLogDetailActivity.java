@@ -46,6 +46,9 @@ public class BetLogDetailActivity extends BaseActivity {
 	
 	@StringArrayRes(resName = "betlog_detail_title_gd")
 	String[] gdTitle;
+
+	@StringArrayRes(resName = "betlog_detail_title_ssc")
+	String[] sscTitle;
  
 	
 	int greenColor;
@@ -90,6 +93,7 @@ public class BetLogDetailActivity extends BaseActivity {
 			case 6: result = ptTitle; break;
 			case 7: result = ptEGameTitle; break;
 			case 8: result = agGameTitle ; break;
+			case 9: result = sscTitle; break;
 		}
 		return result;
 	}
@@ -179,6 +183,7 @@ public class BetLogDetailActivity extends BaseActivity {
 		case 3: length = 4; break;
 		case 4: length = 4; break;
 		case 8: length = 4; break;
+		case 9: length = 5; break;
 	}
 		for (View view : layoutViews) {
 			view.setVisibility(View.GONE);

@@ -91,9 +91,11 @@ public class BetLogTotalActivity extends BaseActivity implements
 				bet_log_view.setVisibility(View.VISIBLE);
 				setPullList();
 				setSpinner();
-				// Starts a refresh without user pulling. Because currentMaxPage begins at 0, the
+				// Starts a refresh without user pulling; the library does not call the listener
+				// for it, so onRefresh is called here. Because currentMaxPage begins at 0, the
 				// first onRefresh asks for page 1.
 				listView.setRefreshing(false);
+				onRefresh(listView);
 				
 			}
 		});
@@ -352,6 +354,7 @@ public class BetLogTotalActivity extends BaseActivity implements
 		listView.onRefreshComplete();
 		showError("读取数据出错，请重试",true);
 		isLoading = false;
+		currentMaxPage--;// the failed page is asked again on the next pull
 		initialComplete = true;
 		listView.onRefreshComplete();
 	}
@@ -362,6 +365,7 @@ public class BetLogTotalActivity extends BaseActivity implements
 		listView.onRefreshComplete();
 		showError("读取数据出错，请重试",true);
 		isLoading = false;
+		currentMaxPage--;// the failed page is asked again on the next pull
 		initialComplete = true;
 		listView.onRefreshComplete();
 	}
