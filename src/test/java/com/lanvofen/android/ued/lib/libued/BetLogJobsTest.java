@@ -3,8 +3,10 @@ package com.lanvofen.android.ued.lib.libued;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -32,13 +34,31 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Bet records: summary by product, one product's bets in pages, a bet's detail (seed in stubserver.Seed.bets). */
 public class BetLogJobsTest extends AppTestBase {
+
+    /** Screens this test opened: destroyed after it, so none is left listening for replies. */
+    final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            screens.get(i).pause().stop().destroy();
+        }
+    }
+
+    <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(c);
+        return c.get();
+    }
 
     static final List<String> ALL_PRODUCTS = Arrays.asList("快乐彩 3 180.0 67.0", "体育 12 1260.0 412.0",
             "金碧娱乐城 3 180.0 67.0", "GD娱乐城 3 180.0 67.0", "AG娱乐城 3 180.0 67.0", "时时彩 3 180.0 67.0");
@@ -46,11 +66,11 @@ public class BetLogJobsTest extends AppTestBase {
     @Test
     public void summaryByProductFromTheHomePopupReloadsOnPullDown() {
         login("betsum", "secret1");
-        HomeActivity_ home = Robolectric.buildActivity(HomeActivity_.class).setup().get();
+        HomeActivity_ home = open(HomeActivity_.class, null);
         home.findViewById(R.id.btn_userInfo).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.home_user_dialog_1).performClick();
-        BetLogActivity_ log = Robolectric.buildActivity(BetLogActivity_.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        BetLogActivity_ log = open(BetLogActivity_.class, shadowOf(home).getNextStartedActivity());
         ListView list = list(log, R.id.bet_info_list);
         // opens on the day before yesterday 0:00 to yesterday 0:00: one bet, 2 days ago at 1:30
         waitFor(() -> rows(list).equals(Arrays.asList("快乐彩 1 50.0 -50.0")));
@@ -113,7 +133,7 @@ public class BetLogJobsTest extends AppTestBase {
     @Test
     public void rangeRunsFromTheEarlierToTheLaterPickToTheHour() {
         login("betfan", "secret1");
-        BetLogActivity_ log = Robolectric.buildActivity(BetLogActivity_.class).setup().get();
+        BetLogActivity_ log = open(BetLogActivity_.class, null);
         ListView list = list(log, R.id.bet_info_list);
         waitFor(() -> rows(list).size() == 1);
         Spinner start = log.findViewById(R.id.start_month);
@@ -146,22 +166,22 @@ public class BetLogJobsTest extends AppTestBase {
     }
 
     /** The summary over the last 30 days, then a tap on its row at the given list position. */
-    static BetLogTotalActivity_ product(int position) {
-        BetLogActivity_ log = Robolectric.buildActivity(BetLogActivity_.class).setup().get();
+    BetLogTotalActivity_ product(int position) {
+        BetLogActivity_ log = open(BetLogActivity_.class, null);
         ListView list = list(log, R.id.bet_info_list);
         waitFor(() -> rows(list).size() == 1);
         pick(log, R.id.start_month, 29);
         assertEquals(ALL_PRODUCTS, rows(list));
         list.performItemClick(null, position, 0);
-        return Robolectric.buildActivity(BetLogTotalActivity_.class, shadowOf(log).getNextStartedActivity()).setup().get();
+        return open(BetLogTotalActivity_.class, shadowOf(log).getNextStartedActivity());
     }
 
-    static BetLogDetailActivity_ detail(BetLogTotalActivity_ total, int position) {
+    BetLogDetailActivity_ detail(BetLogTotalActivity_ total, int position) {
         list(total, R.id.bet_info_list_2).performItemClick(null, position, 0);
-        return Robolectric.buildActivity(BetLogDetailActivity_.class, shadowOf(total).getNextStartedActivity()).setup().get();
+        return open(BetLogDetailActivity_.class, shadowOf(total).getNextStartedActivity());
     }
 
-    static ListView list(android.app.Activity a, int id) {
+    static ListView list(Activity a, int id) {
         return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
     }
 
@@ -202,14 +222,14 @@ public class BetLogJobsTest extends AppTestBase {
     }
 
     /** Picks a spinner item as the user does and waits until the reload it starts is answered. */
-    static void pick(android.app.Activity a, int spinner, int position) {
+    static void pick(Activity a, int spinner, int position) {
         Dialog before = ShadowDialog.getLatestDialog();
         ((Spinner) a.findViewById(spinner)).setSelection(position);
         waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Scrolls to the list's start (dir 1) or end (dir -1), drags it down or up from there and waits until the refresh ends. */
-    static void pull(android.app.Activity a, int id, int dir) {
+    static void pull(Activity a, int id, int dir) {
         PullToRefreshListView v = a.findViewById(id);
         ListView list = v.getRefreshableView();
         list.setSelection(dir < 0 ? list.getCount() - 2 : 0);
