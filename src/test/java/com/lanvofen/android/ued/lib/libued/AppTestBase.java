@@ -7,10 +7,15 @@ import android.os.Looper;
 import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseSettingData;
 import com.lanvofen.android.ued.lib.libued.data.LoginData;
+import com.lanvofen.android.ued.lib.libued.view.Footer;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +42,18 @@ public abstract class AppTestBase {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Screens left open by an earlier test stay registered on the bus: each test starts with a new
+     * bus, and with no footer, the singleton that registers on it once.
+     */
+    @Before
+    public void newEventBus() throws Exception {
+        for (Field field : new Field[] {EventBus.class.getDeclaredField("defaultInstance"), Footer.class.getDeclaredField("footer")}) {
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** Runs the main looper until the condition holds: the request threads post their results there. */
