@@ -82,12 +82,7 @@ public class HTTPClient {
      */
     public void request(final BaseData data) {
         if (!UedApp.getInstance().isNetworkConnected()) {
-            // Posted after the caller returns, like a reply, so a HUD it shows after request closes.
-            new Handler().post(new Runnable() {
-                public void run() {
-                    EventBus.getDefault().post(new AppExceptionEvent(AppException.network(new ConnectException("网络无法链接")), data.cmdID));
-                }
-            });
+            EventBus.getDefault().post(new AppExceptionEvent(AppException.network(new ConnectException("网络无法链接")), data.cmdID));
             return;
         }
         // A login-only command with tokenPass set is not sent; only the login popup event is

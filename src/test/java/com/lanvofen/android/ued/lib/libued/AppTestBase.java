@@ -35,8 +35,6 @@ public abstract class AppTestBase {
     public static void startServer() throws Exception {
         server = new StubServer();
         server.start();
-        HTTPConstant.BASE_URL = server.getBaseUrl();
-        HTTPConstant.UPDATE_URL = server.getUpdateUrl();
     }
 
     @AfterClass
@@ -45,11 +43,14 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Screens left open by an earlier test stay registered on the bus: each test starts with a new
-     * bus, and with no footer, the singleton that registers on it once.
+     * The app's addresses point at the server (a failed request moves them to a mirror). Screens
+     * left open by an earlier test stay registered on the bus: each test starts with a new bus,
+     * and with no footer, the singleton that registers on it once.
      */
     @Before
-    public void newEventBus() throws Exception {
+    public void freshAppState() throws Exception {
+        HTTPConstant.BASE_URL = server.getBaseUrl();
+        HTTPConstant.UPDATE_URL = server.getUpdateUrl();
         for (Field field : new Field[] {EventBus.class.getDeclaredField("defaultInstance"), Footer.class.getDeclaredField("footer")}) {
             field.setAccessible(true);
             field.set(null, null);

@@ -2,6 +2,7 @@ package com.lanvofen.android.ued.lib.libued;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -286,11 +287,10 @@ public class MessageJobsTest extends AppTestBase {
         shadowOf(cm).setActiveNetworkInfo(null);
         ShadowToast.reset();
         drag(inbox, 400);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
         assertFalse(inbox.isRefreshing());
         tap(inbox, 0);
         page(0).findViewById(R.id.dispose_btn).performClick();
-        settle(0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, rows(inbox));
 

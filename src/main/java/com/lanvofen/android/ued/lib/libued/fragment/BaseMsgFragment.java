@@ -157,8 +157,8 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
         this.delPos = pos;
         DeleteMessage data = new DeleteMessage();
         data.ids = ids;
-        HTTPClient.getClient().request(data);
         showStatus("删除中..", false);
+        HTTPClient.getClient().request(data);
     }
 
     //请求消息数据

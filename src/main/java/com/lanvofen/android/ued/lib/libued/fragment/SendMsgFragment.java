@@ -78,9 +78,10 @@ public class SendMsgFragment extends BaseFragmenet {
                 datam.msgtype = getType();
                 datam.subject = questionTitle.getText().toString();
                 datam.message = questionContent.getText().toString();
+                // Shown first: offline, the request fails at once and its handler closes the HUD.
+                showStatus("提交中...",false);
                 HTTPClient.getClient().request(datam);
                 // The form is not cleared here; it is reset only when the 10021 response arrives.
-                showStatus("提交中...",false);
             }
         });
 
