@@ -73,7 +73,8 @@ public final class Seed {
      * Promotions: id, name, money, deposit, stake, start (minutes from now), end (minutes),
      * total, remains, frequency, productcode, remark, then 3 conditions of {type, item, amount}.
      * Condition types: 1 a member, 2 approved deposits of at least amount, 3 bets staked of at
-     * least amount.
+     * least amount, 4 a bound mobile, 5 a bound bank card. The app links the three conditions, in
+     * order, to the deposit page, phone binding and the withdrawal page (where cards are added).
      */
     static final Object[][] PROMOTIONS = {
             {1, "新会员红包", 18.0, 100.0, 5, -60, 7 * 1440, 100, 60, "每日一次", "ALL", "<p>存款100元即可使用，5倍流水。</p>",
@@ -83,7 +84,7 @@ public final class Seed {
             {3, "PT娱乐场红包", 38.0, 300.0, 10, -120, 7 * 1440, 20, 0, "每日一次", "ptcasino", "<p>PT娱乐场专用。</p>",
                     1, "注册会员", 0.0, 2, "累计存款0元", 0.0, 3, "有效投注0元", 0.0},
             {4, "VIP红包", 88.0, 1000.0, 15, -60, 7 * 1440, 10, 10, "每月一次", "ALL", "<p>VIP会员专享。</p>",
-                    1, "注册会员", 0.0, 2, "累计存款100000元", 100000.0, 3, "有效投注0元", 0.0},
+                    2, "累计存款1000元", 1000.0, 4, "绑定手机", 0.0, 5, "绑定银行卡", 0.0},
             {5, "春节红包", 58.0, 500.0, 10, -30 * 1440, -1440, 30, 5, "每日一次", "ALL", "<p>活动已结束。</p>",
                     1, "注册会员", 0.0, 2, "累计存款0元", 0.0, 3, "有效投注0元", 0.0}};
     /** Seconds the sold-out promotion 3 took to run out. */

@@ -235,6 +235,15 @@ public class StubServer {
         return msg.id;
     }
 
+    /** Staff hand the member a coupon of a promotion (outside the once-per-member grab). */
+    public synchronized void issueCoupon(String member, int promotionid) {
+        Coupon c = new Coupon();
+        c.id = ++nextId;
+        c.promo = promo(java.util.Collections.singletonMap("promotionid", "" + promotionid));
+        c.addtime = time(System.currentTimeMillis());
+        member(member).coupons.add(c);
+    }
+
     public synchronized void lock(String member, boolean locked) {
         member(member).locked = locked;
     }
@@ -614,6 +623,9 @@ public class StubServer {
         }
         if (type == 2) {
             return deposited(m) >= amount;
+        }
+        if (type == 4 || type == 5) {
+            return type == 4 ? m.ismobile : !m.cards.isEmpty();
         }
         if (type == 3) {
             double stake = 0;

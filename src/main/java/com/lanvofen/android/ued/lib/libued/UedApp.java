@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.telephony.TelephonyManager;
 
 import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
@@ -48,6 +49,7 @@ public class UedApp extends Application implements Application.ActivityLifecycle
     /** completion callbacks of the x-callback-url actions, keyed by action name */
     public Map<String, Action3<Map<String, Object>, Throwable, Boolean>> schemeMap;
     public DistrictData districtData;
+    /** the server's clock (ms), set from the promotion list's reply; the countdowns read it as "now" */
     public long serverTime;
     public BaseSettingData userSetting;
     public boolean loginByOther;
@@ -73,6 +75,17 @@ public class UedApp extends Application implements Application.ActivityLifecycle
         FileUtils.setApplication(this);
         registerActivityLifecycleCallbacks(this);
         initScheme();
+        // once a reply set serverTime, it moves on by a second each second
+        final Handler clock = new Handler();
+        clock.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (serverTime > 0) {
+                    serverTime += 1000;
+                }
+                clock.postDelayed(this, 1000);
+            }
+        }, 1000);
     }
 
     private void initScheme() {

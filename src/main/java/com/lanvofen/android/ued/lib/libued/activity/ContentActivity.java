@@ -264,7 +264,7 @@ public class ContentActivity extends BaseFragmentActivity implements View.OnTouc
 		Bundle bundle = new Bundle();
 		// The argument reaches the fragment only when it is first created. A fragment found by tag
 		// keeps its earlier arguments.
-		int other = showByOther();
+		int other = getIntent().hasExtra("type_choose_param") ? getIntent().getIntExtra("type_choose_param", 0) : showByOther();
 		bundle.putInt("type_choose_param", other);
 		Footer.getFooter().setNeedToHideText(false);
 		// The selected footer button is disabled so it cannot be chosen again. hideFragment

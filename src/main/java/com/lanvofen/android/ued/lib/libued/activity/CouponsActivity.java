@@ -69,9 +69,9 @@ public class CouponsActivity extends BaseFragmentActivity implements RadioGroup.
 	 * 转账  返回之后转到转账窗口
 	 */
 	void gotoTrans(){
-		// Opens ContentActivity on tab 0, which still requires login there.
+		// Opens ContentActivity on tab 1, the transfer page, which still requires login there.
 		Intent intent = new Intent(this, ContentActivity_.class);
-		intent.putExtra("type_choose", 0);
+		intent.putExtra("type_choose", 1);
 		intent.putExtra("type_choose_param", 2);
 		startActivity(intent);
 	

@@ -45,13 +45,13 @@ public class HelpDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.help_title);
-        useBackButtonAsLeftView();
-        useHomeButtonAsRightView();
         // The extras must hold a HelpType under HelpTypeParamName. setContentView has to run
         // before initUI, because every init method looks up views by id in that layout.
         helpType = (HelpType) getIntent().getExtras().get(HelpTypeParamName);
         setContentView(helpType.getLayoutid());
+        setTitle(R.string.help_title);
+        useBackButtonAsLeftView();
+        useHomeButtonAsRightView();
         initUI();
     }
 

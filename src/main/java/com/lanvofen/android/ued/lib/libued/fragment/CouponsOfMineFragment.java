@@ -235,12 +235,12 @@ public class CouponsOfMineFragment extends BaseFragmenet implements OnItemClickL
 			// is merged.
 			if (pullDirection == DIRECTION_PULL_BOTTOM_TO_TOP) {
 				getDataFromBottomToTop(newData);
-				maxPage += 1;
-			} else if (pullDirection == DIRECTION_PULL_TOP_TO_BOTTOM) {
-				getDataFromTopToBottom(newData);
 				if (maxPage == 0) {
 					maxPage = 1;
 				}
+			} else if (pullDirection == DIRECTION_PULL_TOP_TO_BOTTOM) {
+				getDataFromTopToBottom(newData);
+				maxPage += 1;
 			} else {
 				getDataFromTopToBottom(newData);
 				if (maxPage == 0) {

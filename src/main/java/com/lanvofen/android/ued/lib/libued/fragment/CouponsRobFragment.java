@@ -91,6 +91,9 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 			// count from the server's clock instead of the device's.
 			final Date serviceDate = DatetimeUtils.getDatetime(data.servertime, "yyyy-MM-dd HH:mm:ss");
 			UedApp.getInstance().serverTime = serviceDate.getTime();
+			if (!isResumed()) {
+				return; // a paused list starts no countdown: nothing would stop it, and it would hold up every later AsyncTask
+			}
 			//每秒刷新列表以更新倒计时
 			countdownTask = new CountdownTask();
 			countdownTask.execute();
