@@ -44,11 +44,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Promotions to grab, grabbing a coupon, my coupons and about coupons, through their screens. */
-public class CouponJobsTest extends AppTestBase {
+public class CouponJobsTest extends ScreenTestBase {
 
     private final List<Integer> replies = new ArrayList<>();
-    /** The screens a test opened, and those of them still in front. */
-    private static final List<ActivityController<?>> opened = new ArrayList<>(), resumed = new ArrayList<>();
 
     public void onEvent(HttpEvent e) {
         replies.add(e.cmdID);
@@ -59,47 +57,9 @@ public class CouponJobsTest extends AppTestBase {
         EventBus.getDefault().register(this);
     }
 
-    /**
-     * Closes every screen a test opened (none may stay on the event bus), then waits for the
-     * AsyncTasks they queued to end: all of them share one thread, and a countdown never ends.
-     */
     @After
-    public void close() {
+    public void stopListening() {
         EventBus.getDefault().unregister(this);
-        for (ActivityController<?> c : opened) {
-            (resumed.contains(c) ? c.pause() : c).stop().destroy();
-        }
-        opened.clear();
-        resumed.clear();
-        AtomicBoolean free = new AtomicBoolean();
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> free.set(true));
-        waitFor(free::get);
-    }
-
-    static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        resumed.add(c);
-        return c;
-    }
-
-    /** The texts a view shows, in order. */
-    static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('|');
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
-    static String screen(Activity a) {
-        return texts(a.getWindow().getDecorView());
     }
 
     /** Drags the list down from its top, or up from its end, and lets go. */
@@ -165,18 +125,6 @@ public class CouponJobsTest extends AppTestBase {
         waitFor(() -> screen(rob).contains("恭喜您，抢到一张优惠券！|查看我的优惠券|"));
         rob.findViewById(R.id.coupons_rob_result_deal).performClick();
         return open(CouponsActivity_.class, shadowOf(rob).getNextStartedActivity());
-    }
-
-    /** Opens the money screen as started: its tab and the page that tab shows. */
-    private static String shownMoneyPage(Intent intent) {
-        ContentActivity_ content = open(ContentActivity_.class, intent).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Fragment tab = content.getSupportFragmentManager().findFragmentByTag("home_fragment_" + intent.getIntExtra("type_choose", -1));
-        String shown = tab.getClass().getSimpleName();
-        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
-            shown += f.isVisible() ? "/" + f.getClass().getSimpleName() : "";
-        }
-        return shown;
     }
 
     @Test
