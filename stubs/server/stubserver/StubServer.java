@@ -624,8 +624,11 @@ public class StubServer {
         if (type == 2) {
             return deposited(m) >= amount;
         }
-        if (type == 4 || type == 5) {
-            return type == 4 ? m.ismobile : !m.cards.isEmpty();
+        if (type == 4) {
+            return m.ismobile;
+        }
+        if (type == 5) {
+            return !m.cards.isEmpty();
         }
         if (type == 3) {
             double stake = 0;

@@ -5,21 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.lanvofen.android.ued.lib.libued.activity.ContentActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.CouponsActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.ModifyPhoneActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.RobCouponsActivity_;
@@ -33,12 +29,10 @@ import de.greenrobot.event.EventBus;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -120,7 +114,7 @@ public class CouponJobsTest extends ScreenTestBase {
     /** Grabs the started promotion (row 1) on its screen and follows "查看我的优惠券": the coupons screen that opens. */
     private ActivityController<CouponsActivity_> grabAndLookAtMine(ActivityController<CouponsActivity_> c) {
         RobCouponsActivity_ rob = openPromotion(c, 1);
-        waitFor(() -> screen(rob).matches(".*新会员红包\\|彩金\\|18\\|元\\|开抢时间：.*\\|还有\\d+张\\|.*"));
+        waitFor(() -> screen(rob).matches(".*新会员红包\\|彩金\\|18\\|元\\|开抢时间：.*\\|还有[1-9]\\d*张\\|.*"));
         rob.findViewById(R.id.coupons_rob_submit).performClick();
         waitFor(() -> screen(rob).contains("恭喜您，抢到一张优惠券！|查看我的优惠券|"));
         rob.findViewById(R.id.coupons_rob_result_deal).performClick();
@@ -137,10 +131,11 @@ public class CouponJobsTest extends ScreenTestBase {
         waitFor(() -> !texts(row(c, 2)).equals(waiting));
 
         PullToRefreshListView list = list(c);
+        int loaded = count(2023);
         pull(list, false);
-        waitFor(() -> count(2023) == 2 && !list.isRefreshing());
+        waitFor(() -> count(2023) == loaded + 1 && !list.isRefreshing());
         pull(list, true);
-        waitFor(() -> count(2023) == 3 && !list.isRefreshing());
+        waitFor(() -> count(2023) == loaded + 2 && !list.isRefreshing());
     }
 
     @Test
@@ -185,8 +180,8 @@ public class CouponJobsTest extends ScreenTestBase {
     @Test
     public void aListReplyReachingTheListUnderAnotherScreenLeavesLaterCountdownsRunning() {
         ActivityController<CouponsActivity_> mine = grabAndLookAtMine(openCoupons("again", 0));
-        waitFor(() -> count(2023) == 2);
         mine.get().findViewById(R.id.coupons_type_1).performClick();
+        waitFor(() -> list(mine).getRefreshableView().getAdapter().getCount() > 2);
         TextView hours = openPromotion(mine, 2).findViewById(R.id.rob_time_2);
         waitFor(() -> hours.getText().toString().equals("23"));
     }
