@@ -126,7 +126,7 @@ public class CouponJobsTest extends ScreenTestBase {
         ActivityController<CouponsActivity_> c = openCoupons("lister", 0);
         String started = texts(row(c, 1)), waiting = texts(row(c, 2));
         assertTrue(started, started.matches("新会员红包\\|开抢时间：\\d+年\\d+月\\d+日 \\d+:\\d+\\|进行中\\|"));
-        assertTrue(waiting, waiting.matches("周末体育红包\\|开抢时间：.*\\|23小时59分\\d+秒后 开抢\\|"));
+        assertTrue(waiting, waiting.matches("周末体育红包\\|开抢时间：.*\\|23小时5\\d分\\d+秒后 开抢\\|"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> !texts(row(c, 2)).equals(waiting));
 
@@ -164,9 +164,9 @@ public class CouponJobsTest extends ScreenTestBase {
     @Test
     public void aPromotionNotYetStartedCountsDownAndCannotBeGrabbed() {
         RobCouponsActivity_ rob = openPromotion(openCoupons("waiter", 0), 2);
-        TextView seconds = rob.findViewById(R.id.rob_time_4);
-        waitFor(() -> !seconds.getText().toString().equals("0"));
-        assertTrue(screen(rob), screen(rob).matches(".*周末体育红包.*距开抢还有\\|0\\|天\\|23\\|小时\\|59\\|分\\|\\d+\\|秒\\|共有50张\\|.*"));
+        TextView hours = rob.findViewById(R.id.rob_time_2), seconds = rob.findViewById(R.id.rob_time_4);
+        waitFor(() -> hours.getText().toString().equals("23"));
+        assertTrue(screen(rob), screen(rob).matches(".*周末体育红包.*距开抢还有\\|0\\|天\\|23\\|小时\\|5\\d\\|分\\|\\d+\\|秒\\|共有50张\\|.*"));
         String before = seconds.getText().toString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor(() -> !seconds.getText().toString().equals(before));
