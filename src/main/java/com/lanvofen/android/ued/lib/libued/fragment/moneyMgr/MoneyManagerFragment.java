@@ -82,6 +82,8 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
      * 刷新按钮
      */
     private ImageButton refreshBtn;
+    /** The request in flight: both containers hear every 10003/2018 reply, each takes only its own. */
+    private BaseData sent;
 
 
     private MoneyManageViewManager viewManager;
@@ -142,7 +144,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
             // The tag set in setContent is also the wallet code sent to the server and later
             // matched to find the view for the reply.
             memberWalletData.walletcode = (String) textViewArrayList.get(curData).getTag();
-            HTTPClient.getClient().request(memberWalletData);
+            HTTPClient.getClient().request(sent = memberWalletData);
             // Starts the rotation only on the first request of a run. It is cleared only in
             // afterAllData, so later requests leave it spinning.
             if (refreshBtn.getAnimation() == null){
@@ -160,6 +162,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
      * @param httpData
      */
     public void httpEventHandler(int cmdID, BaseData httpData) {
+        if (httpData != sent) return;
         //如果请求的是member wallet
         if (cmdID == 10003) {
             //curData 加1操作要比handler延时处理的速度快，以免出现由于延时过长导致前后数据错乱
@@ -209,6 +212,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
      * @param event
      */
     public void errorEventHandler(ErrorEvent event){
+        if (event.baseData != sent) return;
         //接口超时或网络失败
         if(event.cmdID == 10003) {
             // Requests are serial, so curData still points at the wallet that failed and must be
@@ -339,7 +343,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
             data.setType(1);
             data.setPageindex(1);
             data.setPagesize(100);
-            HTTPClient.getClient().request(data);
+            HTTPClient.getClient().request(sent = data);
         }
     }
     /**

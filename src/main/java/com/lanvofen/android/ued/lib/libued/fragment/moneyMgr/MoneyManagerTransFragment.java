@@ -72,6 +72,8 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
     private boolean updating = false;
 
     private ImageButton refreshBtn;
+    /** The request in flight: both containers hear every 10003/2018 reply, each takes only its own. */
+    private BaseData sent;
     private BaseMoneyManageViewManager viewManager;
 
     /**
@@ -129,7 +131,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
         // The tag is the wallet code sent to the server and later matched to find the view for the
         // reply.
         memberWalletData.walletcode = (String) textViewArrayList.get(curData).getTag();
-        HTTPClient.getClient().request(memberWalletData);
+        HTTPClient.getClient().request(sent = memberWalletData);
         // Starts the rotation only once per run. Only afterAllData clears it.
         if (refreshBtn.getAnimation() == null) {
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_animation);
@@ -143,6 +145,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
      * @param httpData
      */
     public void httpEventHandler(int cmdID, BaseData httpData) {
+        if (httpData != sent) return;
         if (cmdID == 10003) {
             //curData 加1操作要比handler延时处理的速度快，以免出现由于延时过长导致前后数据错乱
             curData++;
@@ -188,6 +191,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
      * @param event
      */
     public void errorEventHandler(ErrorEvent event){
+        if (event.baseData != sent) return;
         //接口超时或网络失败
         if(event.cmdID == 10003) {
             // Requests are serial, so curData still indexes the failed wallet and must be read
@@ -306,7 +310,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
             data.setType(1);
             data.setPageindex(1);
             data.setPagesize(100);
-            HTTPClient.getClient().request(data);
+            HTTPClient.getClient().request(sent = data);
         }
     }
     /**
