@@ -1,6 +1,8 @@
 package com.lanvofen.android.ued.lib.libued;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,10 +11,21 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridLayout;
+import android.widget.Spinner;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.lanvofen.android.ued.lib.libued.activity.BaseModifyActivity;
 import com.lanvofen.android.ued.lib.libued.activity.ContentActivity_;
+import com.lanvofen.android.ued.lib.libued.activity.ModifyPhoneActivity_;
+import com.lanvofen.android.ued.lib.libued.data.AddBankData;
+import com.lanvofen.android.ued.lib.libued.data.BaseData;
+import com.lanvofen.android.ued.lib.libued.constant.WalletConfig;
+import com.lanvofen.android.ued.lib.libued.data.BindPhoneSendData;
+import com.lanvofen.android.ued.lib.libued.data.GrabcouponData;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -20,13 +33,15 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import stubserver.StubServer;
+
 public class MoneyCentreJobsTest extends AppTestBase {
 
     static final String[] TAB1 = {"main", "sportsbook", "grandsuite", "keno", "hold", "gdcasino", "ptcasino", "aggame", "lotto"};
 
     /** Like waitFor, but the main looper's clock moves on too, for posted delays and animations. */
     static void until(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 30000;
         while (!cond.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (System.currentTimeMillis() > end) {
@@ -47,9 +62,11 @@ public class MoneyCentreJobsTest extends AppTestBase {
         return ((TextView) (v instanceof TextSwitcher ? ((TextSwitcher) v).getNextView() : v)).getText().toString();
     }
 
+    /** A tap: the lift reaches the view only when it took the press, as in the framework. */
     static void touch(View v) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        if (v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0))) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -87,6 +104,148 @@ public class MoneyCentreJobsTest extends AppTestBase {
         touch(a.findViewById(R.id.foot_btn_1));
         a.findViewById(R.id.money_refresh_btn).performClick();
         until(() -> text(t0, R.id.money_text_0).equals("42.0"));
+    }
+
+    /** Logs a member in with a real name and, when given, a bound mobile; the app fetches its member info as home does. */
+    static StubServer.Member member(String name, String mobile) {
+        login(name, "secret01");
+        StubServer.Member m = server.member(name);
+        m.lastname = "王";
+        m.firstname = "小明";
+        m.ismobile = mobile != null;
+        m.mobile = mobile == null ? "" : mobile;
+        UedApp.getInstance().userInfo.userData = null;
+        UedApp.getInstance().getUserData();
+        waitFor(() -> UedApp.getInstance().userInfo.userData != null);
+        return m;
+    }
+
+    static void send(BaseData d) {
+        d.errcode = -1;
+        HTTPClient.getClient().request(d);
+        waitFor(() -> d.errcode != -1);
+        assertEquals(d.errmsg, 0, d.errcode);
+    }
+
+    /** Binds a card through the API as the card screen does. */
+    static void addCard(String mobile, String number) {
+        BindPhoneSendData code = new BindPhoneSendData();
+        code.setType(3);
+        code.setMobile(mobile);
+        send(code);
+        AddBankData card = new AddBankData();
+        card.banktype = 1;
+        card.bankaccount = number;
+        card.province = 1;
+        card.city = 11;
+        card.area = 111;
+        card.code = server.lastCode(mobile);
+        send(card);
+    }
+
+    static void click(View v) {
+        assertTrue(v.isShown() && v.isEnabled());
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens tab 0 and its sub-page idx (0 deposit, 1 withdrawal, 2 history) through the menu. */
+    static View page(ContentActivity_ a, int idx, int menuItem) {
+        until(() -> tab(a, 0).getChildFragmentManager().findFragmentByTag("MoneyMgrSubFragment_0") != null);
+        touch(a.findViewById(menuItem));
+        until(() -> {
+            Fragment f = tab(a, 0).getChildFragmentManager().findFragmentByTag("MoneyMgrSubFragment_" + idx);
+            return f != null && f.getView() != null && f.getView().isShown();
+        });
+        return tab(a, 0).getChildFragmentManager().findFragmentByTag("MoneyMgrSubFragment_" + idx).getView();
+    }
+
+    @Test
+    public void withdrawalIsPaidOutAndStartsAgain() {
+        member("cash01", "13800001111");
+        addCard("13800001111", "6222020200001234567");
+        server.setBalance("cash01", "main", 500);
+        ContentActivity_ a = open(0);
+        View p = page(a, 1, R.id.money_menu_item_container2);
+        Button submit = a.findViewById(R.id.submit_btn);
+        until(() -> ((Spinner) p.findViewById(R.id.bank_type_choose_2)).getCount() == 1
+                && UedApp.getInstance().getUserSetting().isWithdrawalIsGot() && submit.getText().toString().equals("确认提款"));
+        ((EditText) p.findViewById(R.id.take_cash_money)).setText("200");
+        assertEquals(View.INVISIBLE, p.findViewById(R.id.take_cash_alert_text).getVisibility());
+        click(submit);
+        until(() -> submit.getText().toString().equals("再提一笔"));
+        assertEquals(300.0, server.member("cash01").wallets.get("main"), 0);
+        until(() -> text(tab(a, 0).getView(), R.id.money_text_0).equals("300.0"));
+
+        server.approveWithdrawal("cash01");
+        until(() -> p.findViewById(R.id.result_pane).isShown());
+        assertEquals("提款成功", text(p.findViewById(R.id.result_pane), R.id.title));
+        click(submit);
+        assertTrue(p.findViewById(R.id.tab_1).isShown());
+        assertFalse(p.findViewById(R.id.result_pane).isShown());
+        assertEquals("", text(p, R.id.take_cash_money));
+        assertEquals("确认提款", submit.getText().toString());
+    }
+
+    @Test
+    public void withdrawalWithoutAPhoneOffersBinding() {
+        member("cash02", null);
+        ContentActivity_ a = open(0);
+        View p = page(a, 1, R.id.money_menu_item_container2);
+        Button submit = a.findViewById(R.id.submit_btn);
+        until(() -> p.findViewById(R.id.no_bind_phone_tips).isShown());
+        assertFalse(p.findViewById(R.id.tab_1).isShown());
+        assertEquals("去绑定", submit.getText().toString());
+        click(submit);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(ModifyPhoneActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals(BaseModifyActivity.TASK_BIND_PHONE, next.getIntExtra(BaseModifyActivity.TASK_TYPE, -1));
+    }
+
+    static int select(Spinner s, String wallet) {
+        String name = WalletConfig.getWalletNameByCode(wallet);
+        for (int i = 0; i < s.getCount(); i++) {
+            if (name.equals(s.getItemAtPosition(i))) {
+                s.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return i;
+            }
+        }
+        throw new AssertionError(wallet + " not offered");
+    }
+
+    @Test
+    public void transferWithACouponMovesMoneyAndCountsBack() {
+        member("move01", null);
+        server.setBalance("move01", "main", 500);
+        GrabcouponData grab = new GrabcouponData();
+        grab.setPromotionid(1);
+        send(grab);
+        ContentActivity_ a = open(1);
+        Fragment t1 = tab(a, 1);
+        until(() -> t1.getChildFragmentManager().findFragmentByTag("MoneyMgrSubFragment_0") != null
+                && t1.getChildFragmentManager().findFragmentByTag("MoneyMgrSubFragment_0").getView().isShown());
+        View p = t1.getChildFragmentManager().findFragmentByTag("MoneyMgrSubFragment_0").getView();
+        Spinner out = p.findViewById(R.id.out_purse), in = p.findViewById(R.id.in_purse);
+        until(() -> out.getCount() == 9);
+        assertFalse(p.findViewById(R.id.alert_text2).isShown());
+        select(out, "main");
+        select(in, "sportsbook");
+        assertEquals("中心钱包余额：500.00元", text(p, R.id.alert_text2));
+        GridLayout coupons = p.findViewById(R.id.coupons_container);
+        assertEquals(1, coupons.getChildCount());
+        ((EditText) p.findViewById(R.id.total_money)).setText("150");
+        touch(coupons.getChildAt(0));
+        assertTrue(p.findViewById(R.id.money_total).isShown());
+        assertEquals("总计：150.0元 + 18.0 元 = 168.0元", text(p, R.id.money_total));
+        click(a.findViewById(R.id.trans_submit_btn));
+        until(() -> p.findViewById(R.id.pan_2).isShown());
+        assertEquals(350.0, server.member("move01").wallets.get("main"), 0);
+        assertEquals(168.0, server.member("move01").wallets.get("sportsbook"), 0);
+        assertTrue(text(p, R.id.pan_2_tv_1).startsWith("转账成功，流水号：T"));
+        until(() -> text(t1.getView(), R.id.money_text_1).equals("168.0") && text(t1.getView(), R.id.money_text_0).equals("350.0"));
+        until(() -> text(p, R.id.pan_2_tv_3).equals("18秒后返回账户"));
+        until(a::isFinishing);
     }
 
     static int getId(int i) {

@@ -199,6 +199,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData){
+        if (cmdID == 2026) return; // the bind bonus reply carries nothing for this page
         setSubmitBtn(true);
         usedCoupons();
         parentFragment.refreshData();// 通知父界面刷新数据
@@ -213,7 +214,6 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
         backToHomeTV.setText(getString(R.string.money_subpan_3_word_8,timerCount)); // 计时器赋值
         pan_2.setVisibility(View.VISIBLE);
         pan_1.setVisibility(View.GONE);
-        ((MoneyManagerFragment)getParentFragment()).refreshData();
         // 启动计时器
         timerCounter();
         // 从其他应用登录时，转账成功后返回调用方
@@ -248,7 +248,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
     	setSubmitBtn(true);
     	// Errors for command 2026 only re-enable submit here. They are not passed to the base
     	// handler.
-    	if(e.baseData.errcode!=2026){
+    	if(e.cmdID!=2026){
 			super.errorEventHandler(e);
 		}
 	}
@@ -698,7 +698,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
     // 设置转出转入钱包余额提示
     private void showWalletMoney(){
         String name = (String)outPurse.getSelectedItem();
-        if(name != null && !name.equals("请选择银行")){
+        if(name != null && !name.equals("请选择钱包")){
             // This is the only place maxChangeMoney is set. The incoming balance below is display
             // only.
             maxChangeMoney = UedApp.getInstance().userInfo.getWallet(WalletConfig.getCodeByWalletName(name));
@@ -709,7 +709,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
             alertText2.setVisibility(View.INVISIBLE);
         }
         name = (String)inPurse.getSelectedItem();
-        if(name != null && !name.equals("请选择银行")){
+        if(name != null && !name.equals("请选择钱包")){
             Double money = UedApp.getInstance().userInfo.getWallet(WalletConfig.getCodeByWalletName(name));
             alertText3.setVisibility(View.VISIBLE);
             String html = "<font color='#41bc85'>"+getString(R.string.money_subpan_3_word_10,name,money)+"</font>";
