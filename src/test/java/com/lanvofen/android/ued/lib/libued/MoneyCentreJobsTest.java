@@ -14,24 +14,34 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridLayout;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.lanvofen.android.ued.lib.libued.activity.BaseModifyActivity;
 import com.lanvofen.android.ued.lib.libued.activity.ContentActivity_;
+import com.lanvofen.android.ued.lib.libued.activity.DealInfoDetailActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.ModifyPhoneActivity_;
 import com.lanvofen.android.ued.lib.libued.data.AddBankData;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.constant.WalletConfig;
 import com.lanvofen.android.ued.lib.libued.data.BindPhoneSendData;
+import com.lanvofen.android.ued.lib.libued.data.CouponsData;
+import com.lanvofen.android.ued.lib.libued.data.DepositData;
 import com.lanvofen.android.ued.lib.libued.data.GrabcouponData;
+import com.lanvofen.android.ued.lib.libued.data.HistoryData.TradeInfo;
+import com.lanvofen.android.ued.lib.libued.data.MemberBanklistData;
+import com.lanvofen.android.ued.lib.libued.data.TransferData;
+import com.lanvofen.android.ued.lib.libued.data.WithDrawalData;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -96,7 +106,7 @@ public class MoneyCentreJobsTest extends AppTestBase {
         until(() -> text(t1, R.id.money_text_8).equals(balance("lotto")) && text(t0, R.id.money_text_4).equals(balance("hold")));
         settle(200);
         for (int i = 0; i < TAB1.length; i++) {
-            assertEquals(TAB1[i], balance(TAB1[i]), text(t1, getId(i)));
+            assertEquals(TAB1[i], balance(TAB1[i]), text(t1, getId("money_text_" + i)));
         }
         assertEquals(balance("main"), text(t0, R.id.money_text_0));
 
@@ -248,7 +258,106 @@ public class MoneyCentreJobsTest extends AppTestBase {
         until(a::isFinishing);
     }
 
-    static int getId(int i) {
-        return UedApp.getInstance().getResources().getIdentifier("money_text_" + i, "id", UedApp.getInstance().getPackageName());
+    static void transfer(double amount, String dest, int coupon) {
+        TransferData t = new TransferData();
+        t.amount = amount;
+        t.source = "main";
+        t.dest = dest;
+        t.promocodeid = coupon;
+        send(t);
+    }
+
+    /** A finger drag on the list, down from the top or up from the bottom, then lifted. */
+    static void pull(View list, boolean down) {
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, x, y + (down ? 30 : -30) * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 300, MotionEvent.ACTION_UP, x, y + (down ? 600 : -600), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void historyPagesFiltersAndOpensEachKindOfDeal() throws Exception {
+        member("hist01", "13800002222");
+        addCard("13800002222", "6222020200007654321");
+        server.setBalance("hist01", "main", 1000);
+        DepositData deposit = new DepositData();
+        deposit.amount = 300;
+        deposit.banktype = 1;
+        send(deposit);
+        server.approveDeposit("hist01");
+        WithDrawalData w = new WithDrawalData();
+        w.amount = 200;
+        MemberBanklistData cards = new MemberBanklistData();
+        send(cards);
+        w.bankaccid = cards.banklist.get(0).bankid;
+        send(w);
+        GrabcouponData grab = new GrabcouponData();
+        grab.setPromotionid(1);
+        send(grab);
+        CouponsData coupons = new CouponsData();
+        coupons.setType(1);
+        coupons.setPagesize(10);
+        coupons.setPageindex(1);
+        HTTPClient.getClient().request(coupons);
+        waitFor(() -> coupons.getList() != null);
+        transfer(100, "sportsbook", coupons.getList().get(0).getId());
+        for (int i = 0; i < 9; i++) {
+            transfer(1, "keno", 0);
+        }
+        ContentActivity_ a = open(0);
+        View p = page(a, 2, R.id.money_menu_item_container4);
+        PullToRefreshListView ptr = p.findViewById(R.id.deal_info_list);
+        ListView lv = ptr.getRefreshableView();
+        until(() -> lv.getAdapter().getCount() == 10 + 2);
+        assertEquals("有10条新记录", toast());
+        pull(ptr, false);
+        until(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+        pull(ptr, false);
+        until(() -> lv.getAdapter().getCount() == 13 + 2);
+        assertEquals("新加载3条记录", toast());
+
+        Spinner type = p.findViewById(R.id.type_spinner);
+        type.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1 + 2, lv.getAdapter().getCount());
+        assertEquals(2, ((TradeInfo) lv.getAdapter().getItem(1)).trantype);
+        type.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] shows = {"", "安全存款", "6222020200007654321", "中心钱包", "新会员红包"};
+        int[] field = {0, R.id.deposit_type, R.id.bank_num, R.id.out_purse_tv, R.id.reson};
+        for (int kind = 1; kind <= 4; kind++) {
+            int pos = 1;
+            while (((TradeInfo) lv.getAdapter().getItem(pos)).trantype != kind) {
+                pos++;
+            }
+            TradeInfo t = (TradeInfo) lv.getAdapter().getItem(pos);
+            lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
+            Intent next = shadowOf(a).getNextStartedActivity();
+            DealInfoDetailActivity_ d = Robolectric.buildActivity(DealInfoDetailActivity_.class, next).setup().get();
+            View panel = d.findViewById(getId("extend_" + kind));
+            assertTrue(panel.isShown());
+            assertEquals(t.transferno, text(panel, R.id.book_num));
+            assertEquals(shows[kind], text(panel, field[kind]));
+            click(panel.findViewById(getId("money_detail_back" + kind)));
+            assertTrue(d.isFinishing());
+        }
+
+        Thread.sleep(1100);
+        transfer(1, "lotto", 0);
+        pull(ptr, true);
+        until(() -> toast().equals("有1条新记录"));
+        assertEquals(10 + 2, lv.getAdapter().getCount());
+        assertEquals("lotto", ((TradeInfo) lv.getAdapter().getItem(1)).dest);
+    }
+
+    static int getId(String name) {
+        return UedApp.getInstance().getResources().getIdentifier(name, "id", UedApp.getInstance().getPackageName());
     }
 }
