@@ -39,6 +39,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,17 @@ import stubserver.StubServer;
 public class MoneyCentreJobsTest extends AppTestBase {
 
     static final String[] TAB1 = {"main", "sportsbook", "grandsuite", "keno", "hold", "gdcasino", "ptcasino", "aggame", "lotto"};
+
+    /** Spinners report a selection after layout, as on a device (Robolectric's default reports it at once, even from an empty list). */
+    @BeforeClass
+    public static void realSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void defaultSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     /** Like waitFor, but the main looper's clock moves on too, for posted delays and animations. */
     static void until(BooleanSupplier cond) {
@@ -63,6 +76,12 @@ public class MoneyCentreJobsTest extends AppTestBase {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
+        }
+    }
+
+    static void step() {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
@@ -217,7 +236,7 @@ public class MoneyCentreJobsTest extends AppTestBase {
         for (int i = 0; i < s.getCount(); i++) {
             if (name.equals(s.getItemAtPosition(i))) {
                 s.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                step();
                 return i;
             }
         }
@@ -325,11 +344,11 @@ public class MoneyCentreJobsTest extends AppTestBase {
 
         Spinner type = p.findViewById(R.id.type_spinner);
         type.setSelection(2);
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
         assertEquals(1 + 2, lv.getAdapter().getCount());
         assertEquals(2, ((TradeInfo) lv.getAdapter().getItem(1)).trantype);
         type.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        step();
         String[] shows = {"", "安全存款", "6222020200007654321", "中心钱包", "新会员红包"};
         int[] field = {0, R.id.deposit_type, R.id.bank_num, R.id.out_purse_tv, R.id.reson};
         for (int kind = 1; kind <= 4; kind++) {
