@@ -1247,7 +1247,10 @@ public class StubServer {
                 return ok("referenceno", t.txid);
             }
             case "/api/paybindbonus.ashx":
-                if (m.ismobile && !m.bonusPaid) {
+                if (!m.ismobile) {
+                    throw new Fail(40031);
+                }
+                if (!m.bonusPaid) {
                     m.bonusPaid = true;
                     add(m, "main", Seed.BIND_BONUS);
                     Tran t = tran(m, 4, Seed.BIND_BONUS);

@@ -27,10 +27,10 @@ import com.lanvofen.android.ued.lib.libued.activity.ContentActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.ModifyUserActivity_;
 import com.lanvofen.android.ued.lib.libued.data.MemberBanklistData;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,7 +60,7 @@ public class BankCardJobsTest extends AppTestBase {
         until(() -> UedApp.getInstance().getUserSetting().isWithdrawalIsGot() && p.findViewById(R.id.mgrBankBtn).isShown());
         click(p.findViewById(R.id.mgrBankBtn));
         Intent next = shadowOf(a).getNextStartedActivity();
-        AddMgrBankCardActivity_ c = Robolectric.buildActivity(AddMgrBankCardActivity_.class, next).setup().get();
+        AddMgrBankCardActivity_ c = MoneyCentreJobsTest.build(AddMgrBankCardActivity_.class, next);
         View f = c.getFragment(0).getView();
         until(() -> ((Spinner) f.findViewById(R.id.bank_choose)).getCount() == 8
                 && ((Spinner) f.findViewById(R.id.area_choose)).getCount() > 0);
@@ -88,6 +88,11 @@ public class BankCardJobsTest extends AppTestBase {
         MemberBanklistData list = new MemberBanklistData();
         MoneyCentreJobsTest.send(list);
         return list.banklist.size();
+    }
+
+    @After
+    public void destroyScreens() {
+        new MoneyCentreJobsTest().destroyScreens();
     }
 
     @Test
@@ -123,6 +128,22 @@ public class BankCardJobsTest extends AppTestBase {
         click(row.findViewById(R.id.trushbin));
         until(() -> list.getChildCount() == 0);
         assertEquals("删除成功!", hud());
+        assertEquals(0, cardsOnServer());
+    }
+
+    @Test
+    public void addCardRefusesAWrongLengthNumberAndAWrongCode() {
+        AddMgrBankCardActivity_ c = cards("card03", "13800006666", true);
+        View f = c.getFragment(0).getView();
+        EditText number = f.findViewById(R.id.bank_account_num);
+        number.setText("622700001");
+        ((EditText) f.findViewById(R.id.check_num_ed)).setText("12345");
+        click(f.findViewById(R.id.addBankBtn));
+        assertEquals("请输入正确的银行卡号", ShadowToast.getTextOfLatestToast());
+        number.setText("6227000012345679");
+        click(f.findViewById(R.id.addBankBtn));
+        until(() -> hud().equals("验证码有误"));
+        assertEquals("", number.getText().toString());
         assertEquals(0, cardsOnServer());
     }
 

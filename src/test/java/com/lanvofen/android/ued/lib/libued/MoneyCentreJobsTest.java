@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,12 +38,17 @@ import com.lanvofen.android.ued.lib.libued.data.WithDrawalData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -99,9 +105,25 @@ public class MoneyCentreJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static final List<ActivityController<?>> BUILT = new ArrayList<>();
+
+    static <T extends Activity> T build(Class<T> c, Intent i) {
+        ActivityController<T> a = Robolectric.buildActivity(c, i);
+        BUILT.add(a);
+        return a.setup().get();
+    }
+
+    /** Screens of a finished test leave the event bus and stop their timers. */
+    @After
+    public void destroyScreens() {
+        for (int i = BUILT.size() - 1; i >= 0; i--) {
+            BUILT.get(i).pause().stop().destroy();
+        }
+        BUILT.clear();
+    }
+
     static ContentActivity_ open(int tab) {
-        Intent i = new Intent(UedApp.getInstance(), ContentActivity_.class).putExtra("type_choose", tab);
-        return Robolectric.buildActivity(ContentActivity_.class, i).setup().get();
+        return build(ContentActivity_.class, new Intent(UedApp.getInstance(), ContentActivity_.class).putExtra("type_choose", tab));
     }
 
     static Fragment tab(ContentActivity_ a, int idx) {
@@ -277,6 +299,63 @@ public class MoneyCentreJobsTest extends AppTestBase {
         until(a::isFinishing);
     }
 
+    @Test
+    public void withdrawalKeepsToLimitsAndBalanceAndShowsARefusal() {
+        member("cash03", "13800005555");
+        addCard("13800005555", "6222020200005555555");
+        server.setBalance("cash03", "main", 60000);
+        ContentActivity_ a = open(0);
+        View p = page(a, 1, R.id.money_menu_item_container2);
+        Button submit = a.findViewById(R.id.submit_btn);
+        until(() -> ((Spinner) p.findViewById(R.id.bank_type_choose_2)).getCount() == 1
+                && UedApp.getInstance().getUserSetting().isWithdrawalIsGot() && submit.getText().toString().equals("确认提款"));
+        EditText amount = p.findViewById(R.id.take_cash_money);
+        String[][] refused = {{"50", "单笔提款金额不能小于100.0"}, {"60000.5", "中心钱包余额不足"}, {"50001", "单笔提款金额不能超过50000.0"}};
+        for (String[] r : refused) {
+            amount.setText(r[0]);
+            assertEquals(r[1], text(p, R.id.take_cash_alert_text));
+            assertFalse(submit.isEnabled());
+        }
+        amount.setText("2000");
+        click(submit);
+        until(() -> submit.getText().toString().equals("再提一笔"));
+        server.rejectWithdrawal("cash03", "银行卡信息有误");
+        until(() -> p.findViewById(R.id.result_pane).isShown());
+        assertEquals("提款失败", text(p.findViewById(R.id.result_pane), R.id.title));
+        assertEquals("银行卡信息有误", text(p, R.id.reason_tv));
+        assertEquals(60000.0, server.member("cash03").wallets.get("main"), 0);
+    }
+
+    @Test
+    public void transferRefusesOverdraftsAndAgFractionsAndKeepsBonusRefusalsQuiet() {
+        member("move02", null);
+        server.setBalance("move02", "main", 100);
+        ContentActivity_ a = open(1);
+        Fragment t1 = tab(a, 1);
+        until(() -> t1.getChildFragmentManager().findFragmentByTag("MoneyMgrSubFragment_0") != null
+                && t1.getChildFragmentManager().findFragmentByTag("MoneyMgrSubFragment_0").getView().isShown());
+        View p = t1.getChildFragmentManager().findFragmentByTag("MoneyMgrSubFragment_0").getView();
+        Spinner out = p.findViewById(R.id.out_purse), in = p.findViewById(R.id.in_purse);
+        until(() -> out.getCount() == 9);
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        select(out, "main");
+        select(in, "aggame");
+        EditText amount = p.findViewById(R.id.total_money);
+        View submit = a.findViewById(R.id.trans_submit_btn);
+        amount.setText("100.5");
+        click(submit);
+        assertEquals("余额不足", text(p, R.id.alert_text1));
+        amount.setText("10.5");
+        click(submit);
+        assertTrue(p.findViewById(R.id.alert_text4).isShown());
+        amount.setText("");
+        click(submit);
+        assertEquals("请输入金额", text(p, R.id.alert_text1));
+        settle(300);
+        assertFalse(p.findViewById(R.id.pan_2).isShown());
+        assertEquals(100.0, server.member("move02").wallets.get("main"), 0);
+    }
+
     static void transfer(double amount, String dest, int coupon) {
         TransferData t = new TransferData();
         t.amount = amount;
@@ -359,7 +438,7 @@ public class MoneyCentreJobsTest extends AppTestBase {
             TradeInfo t = (TradeInfo) lv.getAdapter().getItem(pos);
             lv.performItemClick(lv.getAdapter().getView(pos, null, lv), pos, pos);
             Intent next = shadowOf(a).getNextStartedActivity();
-            DealInfoDetailActivity_ d = Robolectric.buildActivity(DealInfoDetailActivity_.class, next).setup().get();
+            DealInfoDetailActivity_ d = build(DealInfoDetailActivity_.class, next);
             View panel = d.findViewById(getId("extend_" + kind));
             assertTrue(panel.isShown());
             assertEquals(t.transferno, text(panel, R.id.book_num));
