@@ -156,5 +156,11 @@ public class BankCardJobsTest extends AppTestBase {
         Intent next = shadowOf(c).getNextStartedActivity();
         assertEquals(ModifyUserActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(BaseModifyActivity.TASK_MODIFY_USERINFO, next.getIntExtra(BaseModifyActivity.TASK_TYPE, -1));
+
+        server.member("card02").lastname = "李";
+        MoneyCentreJobsTest.BUILT.get(MoneyCentreJobsTest.BUILT.size() - 1).pause().resume();
+        until(() -> text(f, R.id.bank_user_name).equals("李"));
+        click(f.findViewById(R.id.bank_user_name));
+        assertEquals(null, shadowOf(c).getNextStartedActivity());
     }
 }

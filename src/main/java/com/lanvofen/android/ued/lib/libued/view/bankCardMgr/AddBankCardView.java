@@ -397,8 +397,8 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
             timeCount();
         }
 
-        else if(cmdID == 2030) {
-            bankUserName.setText(UedApp.getInstance().getUserSetting().getRealname());
+        else if(cmdID == 2008) {
+            bankUserName.setText(UedApp.getInstance().userInfo.getUserData().getRealname());
         }
         else if(cmdID == 10014) {
 
