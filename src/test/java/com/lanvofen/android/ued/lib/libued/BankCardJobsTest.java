@@ -1,10 +1,10 @@
 package com.lanvofen.android.ued.lib.libued;
 
+import static com.lanvofen.android.ued.lib.libued.MoneyCentreJobsTest.choose;
 import static com.lanvofen.android.ued.lib.libued.MoneyCentreJobsTest.click;
 import static com.lanvofen.android.ued.lib.libued.MoneyCentreJobsTest.member;
 import static com.lanvofen.android.ued.lib.libued.MoneyCentreJobsTest.open;
 import static com.lanvofen.android.ued.lib.libued.MoneyCentreJobsTest.page;
-import static com.lanvofen.android.ued.lib.libued.MoneyCentreJobsTest.step;
 import static com.lanvofen.android.ued.lib.libued.MoneyCentreJobsTest.text;
 import static com.lanvofen.android.ued.lib.libued.MoneyCentreJobsTest.until;
 import static org.junit.Assert.assertEquals;
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
+/** The bank-card screens as the withdrawal page opens them, then their checks. */
 public class BankCardJobsTest extends AppTestBase {
 
     @BeforeClass
@@ -46,6 +47,11 @@ public class BankCardJobsTest extends AppTestBase {
     @AfterClass
     public static void defaultSpinners() {
         MoneyCentreJobsTest.defaultSpinners();
+    }
+
+    @After
+    public void destroyScreens() {
+        MoneyCentreJobsTest.destroyBuilt();
     }
 
     /** The card screen as the withdrawal page opens it. */
@@ -67,18 +73,6 @@ public class BankCardJobsTest extends AppTestBase {
         return c;
     }
 
-    static void choose(View f, int spinner, String name) {
-        Spinner s = f.findViewById(spinner);
-        for (int i = 0; i < s.getCount(); i++) {
-            if (((TextView) s.getAdapter().getView(i, null, s).findViewById(R.id.choose_item)).getText().toString().equals(name)) {
-                s.setSelection(i);
-                step();
-                return;
-            }
-        }
-        throw new AssertionError(name + " not offered");
-    }
-
     static String hud() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.tv_progress_hud)).getText().toString() : "";
@@ -88,11 +82,6 @@ public class BankCardJobsTest extends AppTestBase {
         MemberBanklistData list = new MemberBanklistData();
         MoneyCentreJobsTest.send(list);
         return list.banklist.size();
-    }
-
-    @After
-    public void destroyScreens() {
-        new MoneyCentreJobsTest().destroyScreens();
     }
 
     @Test
