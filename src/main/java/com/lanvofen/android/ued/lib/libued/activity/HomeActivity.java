@@ -849,7 +849,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         @Override
         public void destroyItem(ViewGroup container, int position,
                                 Object object) {
-            container.removeView(picViewArray.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override

@@ -69,6 +69,7 @@ public class Scheme {
             BaseData.MEMBERNAME = userName;
 
             UedApp.getInstance().loginByOther = true;
+            UedApp.getInstance().getUserData();
 
             login = true;
         }

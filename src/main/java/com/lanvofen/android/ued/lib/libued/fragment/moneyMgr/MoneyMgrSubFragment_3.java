@@ -213,7 +213,6 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
         backToHomeTV.setText(getString(R.string.money_subpan_3_word_8,timerCount)); // 计时器赋值
         pan_2.setVisibility(View.VISIBLE);
         pan_1.setVisibility(View.GONE);
-        ((MoneyManagerFragment)getParentFragment()).refreshData();
         // 启动计时器
         timerCounter();
         // 从其他应用登录时，转账成功后返回调用方
