@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.lanvofen.android.ued.lib.libued.activity.HomeActivity_;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.fragment.ConfirmFragment;
 import com.lanvofen.android.ued.lib.libued.service.PollingRequestService;
 import com.lanvofen.android.ued.lib.libued.view.Footer;
@@ -33,16 +34,21 @@ abstract class CoreJobs extends AppTestBase {
 
     /**
      * A fresh process has a fresh event bus: screens, services and the app object of earlier tests
-     * stay subscribed to the old one (Robolectric keeps statics), so each test gets a new bus and footer.
+     * stay subscribed to the old one (Robolectric keeps statics), so each test gets a new bus and footer,
+     * once their requests still in flight have answered on the old one, and the server's address.
      */
     @Before
     public void freshBus() throws Exception {
+        settle(300);
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
         Field footer = Footer.class.getDeclaredField("footer");
         footer.setAccessible(true);
         footer.set(null, null);
+        // a request of an earlier test that failed late may have moved the app to a mirror address
+        HTTPConstant.BASE_URL = server.getBaseUrl();
+        HTTPConstant.UPDATE_URL = server.getUpdateUrl();
     }
 
     /** Stops the pollers: their timer threads would outlive the test. */

@@ -199,6 +199,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData){
+        if (cmdID != 10011) return; // only the transfer reply; 2026 (bind bonus) is listened to for its errors
         setSubmitBtn(true);
         usedCoupons();
         parentFragment.refreshData();// 通知父界面刷新数据
