@@ -202,16 +202,20 @@ public class AppWideJobsTest extends CoreJobs {
         assertTrue(on(settings, R.id.setting_4));
         Intent lockIntent = next();
         LockPatternActivity lock = Robolectric.buildActivity(LockPatternActivity.class, lockIntent).setup().get();
-        clickText(lock, "取消");
+        lock.onBackPressed();
         shadowOf(settings).receiveResult(lockIntent, shadowOf(lock).getResultCode(), null);
         assertFalse(on(settings, R.id.setting_4));
         assertTrue(settings.isFinishing());
     }
 
-    private static void clickText(Activity activity, String text) {
-        java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+    @Test
+    public void createdPatternKeepsTheSwitchOn() {
+        login("switch04", "secret01");
+        ActivityController<SettingActivity_> c = Robolectric.buildActivity(SettingActivity_.class).setup();
+        toggle(c.get(), R.id.setting_4).performClick();
+        shadowOf(c.get()).receiveResult(next(), Activity.RESULT_OK, null);
+        c.pause().stop().destroy();
+        assertTrue(on(Robolectric.buildActivity(SettingActivity_.class).setup().get(), R.id.setting_4));
     }
 
     @Test
