@@ -44,11 +44,13 @@ public abstract class AppTestBase {
 
     /**
      * The app's addresses point at the server (a failed request moves them to a mirror). Screens
-     * left open by an earlier test stay registered on the bus: each test starts with a new bus,
-     * and with no footer, the singleton that registers on it once.
+     * left open by an earlier test stay registered on the bus: once their requests in flight have
+     * answered, each test starts with a new bus, and with no footer, the singleton that registers
+     * on it once.
      */
     @Before
     public void freshAppState() throws Exception {
+        settle(300);
         HTTPConstant.BASE_URL = server.getBaseUrl();
         HTTPConstant.UPDATE_URL = server.getUpdateUrl();
         for (Field field : new Field[] {EventBus.class.getDeclaredField("defaultInstance"), Footer.class.getDeclaredField("footer")}) {
