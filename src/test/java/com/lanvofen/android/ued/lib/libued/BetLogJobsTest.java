@@ -169,7 +169,7 @@ public class BetLogJobsTest extends AppTestBase {
     BetLogTotalActivity_ product(int position) {
         BetLogActivity_ log = open(BetLogActivity_.class, null);
         ListView list = list(log, R.id.bet_info_list);
-        waitFor(() -> rows(list).size() == 1);
+        settle(1000); // each spinner's first selection asks once: all answered, in any order
         pick(log, R.id.start_month, 29);
         assertEquals(ALL_PRODUCTS, rows(list));
         list.performItemClick(null, position, 0);

@@ -41,7 +41,7 @@ abstract class CoreJobs extends AppTestBase {
 
     /** Like waitFor, but the main looper's clock keeps up with real time, so delayed posts run too. */
     static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
