@@ -1,13 +1,11 @@
 package com.lanvofen.android.ued.lib.libued.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanvofen.android.ued.lib.libued.R;
-import com.lanvofen.android.ued.lib.libued.activity.HelpDetailActivity;
 import com.lanvofen.android.ued.lib.libued.activity.HelpDetailActivity.HelpType;
 
 /**
@@ -21,19 +19,8 @@ public class HelpDepositWithDrawalFragment extends BaseFragmenet {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_help_deposit_withdrawal, container, false);
-        setHelpLink(view.findViewById(R.id.help_deposit_withdrawal_1), HelpType.DespositeWithDrawal_1);
-        setHelpLink(view.findViewById(R.id.help_deposit_withdrawal_2), HelpType.DespositeWithDrawal_2);
+        HelpCenterFragment.setHelpLink(this, view.findViewById(R.id.help_deposit_withdrawal_1), HelpType.DespositeWithDrawal_1);
+        HelpCenterFragment.setHelpLink(this, view.findViewById(R.id.help_deposit_withdrawal_2), HelpType.DespositeWithDrawal_2);
         return view;
-    }
-
-    private void setHelpLink(View view, final HelpType helpType) {
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getActivity(), HelpDetailActivity.class);
-                intent.putExtra(HelpDetailActivity.HelpTypeParamName, helpType);
-                startActivity(intent);
-            }
-        });
     }
 }
