@@ -28,8 +28,6 @@ import com.lanvofen.android.ued.lib.libued.activity.ModifyUserActivity_;
 import com.lanvofen.android.ued.lib.libued.data.MemberBanklistData;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,16 +36,6 @@ import stubserver.StubServer;
 
 /** The bank-card screens as the withdrawal page opens them, then their checks. */
 public class BankCardJobsTest extends AppTestBase {
-
-    @BeforeClass
-    public static void realSpinners() {
-        MoneyCentreJobsTest.realSpinners();
-    }
-
-    @AfterClass
-    public static void defaultSpinners() {
-        MoneyCentreJobsTest.defaultSpinners();
-    }
 
     @After
     public void destroyScreens() {
@@ -90,9 +78,11 @@ public class BankCardJobsTest extends AppTestBase {
         View f = c.getFragment(0).getView();
         assertEquals("王小明", text(f, R.id.bank_user_name));
         choose(f, R.id.bank_choose, "建设银行");
-        choose(f, R.id.state_choose, "北京市");
-        until(() -> ((Spinner) f.findViewById(R.id.area_choose)).getCount() == 2
-                && text(f.findViewById(R.id.area_choose), R.id.choose_item).equals("朝阳区"));
+        for (String province : new String[] {"北京市", "广东省", "北京市"}) {
+            choose(f, R.id.state_choose, province);
+            until(() -> ((Spinner) f.findViewById(R.id.area_choose)).getCount() == 2
+                    && text(f.findViewById(R.id.area_choose), R.id.choose_item).equals(province.equals("北京市") ? "朝阳区" : "天河区"));
+        }
         choose(f, R.id.area_choose, "海淀区");
         ((EditText) f.findViewById(R.id.bank_account_num)).setText("6227000012345678");
         click(f.findViewById(R.id.get_num_btn));

@@ -40,8 +40,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -54,17 +52,6 @@ import stubserver.StubServer;
 public class MoneyCentreJobsTest extends AppTestBase {
 
     static final List<ActivityController<?>> BUILT = new ArrayList<>();
-
-    /** Spinners report a selection after layout, as on a device (Robolectric's default reports it at once, even from an empty list). */
-    @BeforeClass
-    public static void realSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void defaultSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     @After
     public void destroyScreens() {

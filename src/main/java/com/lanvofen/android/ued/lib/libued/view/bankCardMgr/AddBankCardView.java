@@ -348,6 +348,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
                         requestDistrictData("city", item.id);
                     } else {
                         setDistrictAdapter(cityListAdapter, list);
+                        citySelector.setAdapter(cityListAdapter); // selects the first city anew, so its areas load
                     }
                 }
             } else if (parent == citySelector) {
