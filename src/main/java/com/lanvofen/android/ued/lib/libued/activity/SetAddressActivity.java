@@ -165,6 +165,7 @@ public class SetAddressActivity extends BaseModifyActivity implements AdapterVie
 					requestDistrictData("city", item.id);
 				} else {
 					setDistrictAdapter(cityListAdapter, list);
+					citySpn.setAdapter(cityListAdapter); // selects the first city anew, so its areas load
 				}
 			}
 		} else if (parent == citySpn) {

@@ -121,14 +121,16 @@ public class PersonalCentreJobsTest extends AccountScreens {
         waitFor(() -> sa.streetSpn.getSelectedItem() != null);
         sa.provinceSpn.setSelection(1);
         waitFor(() -> sa.streetSpn.getCount() == 2 && "朝阳区".equals(((DistricInfo) sa.streetSpn.getSelectedItem()).name));
+        sa.provinceSpn.setSelection(0);
+        waitFor(() -> "天河区".equals(((DistricInfo) sa.streetSpn.getSelectedItem()).name));
         type(sa.usernameModifyEdtTxt, "王五");
         type(sa.mobileModifyEdtTxt, "13700000001");
         type(sa.addressModifyEdtTxt, "建国路2号");
         tap(sa.modifyGoBtn);
         finishInto(pc, sa);
-        assertEquals("北京市北京市朝阳区建国路2号", text(pc.addressTextView));
+        assertEquals("广东省广州市天河区建国路2号", text(pc.addressTextView));
         Member m = server.member("addr01");
-        assertEquals("王五13700000001北京市北京市朝阳区建国路2号", m.consignee + m.dmobile + m.address);
+        assertEquals("王五13700000001广东省广州市天河区建国路2号", m.consignee + m.dmobile + m.address);
     }
 
     @Test
