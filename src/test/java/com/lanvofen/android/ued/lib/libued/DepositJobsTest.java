@@ -295,6 +295,17 @@ public class DepositJobsTest extends AppTestBase {
     }
 
     @Test
+    public void backAfterTypingAnAmountLeavesQuietly() {
+        open("dep12");
+        act.findViewById(R.id.recharge_money).requestFocus();
+        amount("CCB", "50");
+        act.onBackPressed();
+        assertTrue(act.isFinishing());
+        leave();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void alipayBanksUseTheirOwnLimits() {
         open("dep10");
         tab(1, 6);

@@ -292,6 +292,7 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
      */
     @Override
     protected void textViewlossFocus() {
+        if (moneyText == null) return; // the page's views are gone: it is being left
         DecimalFormat df = new DecimalFormat("0.00");
         df.setRoundingMode(RoundingMode.DOWN);
         String s = df.format(curMoney);
