@@ -40,7 +40,8 @@ public class StubServer {
     /** A member of the site. Tests may read and set its fields. */
     public static class Member {
         public String name, password, email = "", mobile = "", firstname = "", lastname = "", birthday = "";
-        public String consignee = "", dmobile = "", address = "", lastlogin = "";
+        /** lastlogin: the login before the current one, which memberinfo reports; thislogin: the current one. */
+        public String consignee = "", dmobile = "", address = "", lastlogin = "", thislogin = "";
         public int gender;
         public boolean isemail, ismobile, locked, bonusPaid;
         public final Map<String, Double> wallets = new LinkedHashMap<>();
@@ -760,7 +761,7 @@ public class StubServer {
                 }
                 Member m = addMember(name, p.get("password"));
                 m.email = email;
-                m.lastlogin = time(now);
+                m.thislogin = time(now);
                 return ok("access_token", login(m), "expires_in", EXPIRES_IN);
             }
             case "/api/login.ashx": {
@@ -791,7 +792,8 @@ public class StubServer {
                     loc.addProperty(pl[0], base + pl[1]);
                 }
                 String token = login(m);
-                m.lastlogin = time(now);
+                m.lastlogin = m.thislogin;
+                m.thislogin = time(now);
                 return ok("access_token", token, "expires_in", EXPIRES_IN, "plocations", loc);
             }
             case "/api/sendresetpwdemailcode.ashx":
@@ -1123,7 +1125,9 @@ public class StubServer {
                 boolean quick = path.equals("/api/deposit.ashx");
                 double amount = num(p, "amount");
                 int mode = quick ? integer(p, "mode", 4) : 3;
-                Object[] a = quick ? account(0, integer(p, "banktype", 0)) : account(integer(p, "bankaccid", 0), 0);
+                // A quick deposit is sent across banks to the site's 民生银行 account, or to its 支付宝 one.
+                Object[] a = quick ? account(0, "ALIPAY".equals(bank(integer(p, "banktype", 0))[1]) ? 8 : 6)
+                        : account(integer(p, "bankaccid", 0), 0);
                 if (mode == 1) {
                     limits(amount, Seed.MIN_ALIPAY, Seed.MAX_ALIPAY);
                 } else {

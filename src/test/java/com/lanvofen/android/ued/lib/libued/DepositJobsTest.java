@@ -196,11 +196,12 @@ public class DepositJobsTest extends AppTestBase {
     public void quickDepositShowsTheCardAndFollowsStaff() {
         open("dep04");
         tab(1, 6);
-        amount("CMSB", "200");
+        amount("ICBC", "200");
         submit().performClick();
         until(() -> shows(R.id.bank_card_info) && "前往充值".contentEquals(submit().getText()));
         assertEquals("北京市瑞丰科技有限公司", text(R.id.bank_card_name));
         assertEquals("6226 2201 1234 5678 ", text(R.id.bank_card_num));
+        assertEquals("民生银行北京海淀支行", text(R.id.bank_card_addr));
         assertTrue(server.approveDeposit("dep04"));
         until(() -> shows(R.id.recharge_result_pan));
         assertEquals("充值成功！", result(R.id.title));

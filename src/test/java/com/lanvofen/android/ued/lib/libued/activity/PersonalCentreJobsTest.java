@@ -46,7 +46,7 @@ public class PersonalCentreJobsTest extends AccountScreens {
         waitFor(() -> grab.errcode == 0);
 
         PersonalCenterActivity_ pc = centre();
-        assertEquals("centre01 " + m.lastlogin + " 张三 女 1990-5-7 13900000001 centre01@mail.example " + m.address + " "
+        assertEquals("centre01  张三 女 1990-5-7 13900000001 centre01@mail.example " + m.address + " "
                 + pc.getString(R.string.personal_center_word_15, 1), texts(pc.usernameTextView, pc.lastLoginTextView,
                 pc.realNameTextView, pc.sexTextView, pc.birthdayTextView, pc.phoneTextView, pc.emailTextView,
                 pc.addressTextView, pc.couponsCountTxt));
