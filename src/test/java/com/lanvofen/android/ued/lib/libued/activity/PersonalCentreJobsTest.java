@@ -46,7 +46,7 @@ public class PersonalCentreJobsTest extends AccountScreens {
         waitFor(() -> grab.errcode == 0);
 
         PersonalCenterActivity_ pc = centre();
-        assertEquals("centre01 " + m.lastlogin + " 张三 女 1990-5-7 13900000001 centre01@mail.example " + m.address + " "
+        assertEquals("centre01  张三 女 1990-5-7 13900000001 centre01@mail.example " + m.address + " "
                 + pc.getString(R.string.personal_center_word_15, 1), texts(pc.usernameTextView, pc.lastLoginTextView,
                 pc.realNameTextView, pc.sexTextView, pc.birthdayTextView, pc.phoneTextView, pc.emailTextView,
                 pc.addressTextView, pc.couponsCountTxt));
@@ -121,14 +121,16 @@ public class PersonalCentreJobsTest extends AccountScreens {
         waitFor(() -> sa.streetSpn.getSelectedItem() != null);
         sa.provinceSpn.setSelection(1);
         waitFor(() -> sa.streetSpn.getCount() == 2 && "朝阳区".equals(((DistricInfo) sa.streetSpn.getSelectedItem()).name));
+        sa.provinceSpn.setSelection(0);
+        waitFor(() -> "天河区".equals(((DistricInfo) sa.streetSpn.getSelectedItem()).name));
         type(sa.usernameModifyEdtTxt, "王五");
         type(sa.mobileModifyEdtTxt, "13700000001");
         type(sa.addressModifyEdtTxt, "建国路2号");
         tap(sa.modifyGoBtn);
         finishInto(pc, sa);
-        assertEquals("北京市北京市朝阳区建国路2号", text(pc.addressTextView));
+        assertEquals("广东省广州市天河区建国路2号", text(pc.addressTextView));
         Member m = server.member("addr01");
-        assertEquals("王五13700000001北京市北京市朝阳区建国路2号", m.consignee + m.dmobile + m.address);
+        assertEquals("王五13700000001广东省广州市天河区建国路2号", m.consignee + m.dmobile + m.address);
     }
 
     @Test
