@@ -71,7 +71,8 @@ public class DepositJobsTest extends AppTestBase {
         }
         page = Robolectric.buildActivity(ContentActivity_.class, new Intent().putExtra("type_choose", 0)).setup();
         act = page.get();
-        until(() -> act.findViewById(R.id.bank_type_choose) != null && spinner().getCount() == 6);
+        until(() -> act.findViewById(R.id.bank_type_choose) != null && spinner().getCount() == 6
+                && UedApp.getInstance().getUserSetting().isThirdpayIsGot());
     }
 
     private void leave() {
@@ -109,7 +110,8 @@ public class DepositJobsTest extends AppTestBase {
     private void tab(int i, int banks) {
         View title = act.findViewById(R.id.radio_bar).findViewById(i == 1 ? R.id.title_1 : R.id.title_2);
         title.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
-        until(() -> shows(R.id.sub_pan_main_content) && spinner().getCount() == banks);
+        until(() -> shows(R.id.sub_pan_main_content) && spinner().getCount() == banks
+                && UedApp.getInstance().getUserSetting().isDepositeIsGot());
     }
 
     private void amount(String bank, String amount) {

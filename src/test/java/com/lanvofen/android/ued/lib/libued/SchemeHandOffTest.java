@@ -99,7 +99,8 @@ public class SchemeHandOffTest extends CoreJobs {
     public void depositLinkAnswersOnceThePaymentArrives() throws Exception {
         ContentActivity_ content = Robolectric.buildActivity(ContentActivity_.class, link("deposit", token("handoff05"))).setup().get();
         Spinner bank = content.findViewById(R.id.bank_type_choose);
-        await(() -> bank.getCount() > 1 && content.findViewById(R.id.recharge_money).isShown());
+        await(() -> bank.getCount() > 1 && content.findViewById(R.id.recharge_money).isShown()
+                && UedApp.getInstance().getUserSetting().isThirdpayIsGot());
         bank.setSelection(1);
         field(content, R.id.recharge_money).setText("100");
         content.findViewById(R.id.submit_btn).performClick();
@@ -138,7 +139,8 @@ public class SchemeHandOffTest extends CoreJobs {
         // the member's profile (bound mobile) is in before the page opens
         waitFor(() -> UedApp.getInstance().userInfo.getUserData().isIsmobile());
         Spinner bank = content.findViewById(R.id.bank_type_choose_2);
-        await(() -> bank.getCount() == 1 && content.findViewById(R.id.take_cash_money).isShown());
+        await(() -> bank.getCount() == 1 && content.findViewById(R.id.take_cash_money).isShown()
+                && UedApp.getInstance().getUserSetting().isWithdrawalIsGot());
         field(content, R.id.take_cash_money).setText("100");
         content.findViewById(R.id.submit_btn).performClick();
         await(() -> server.member("handoff06").wallets.get("main") == 400);
