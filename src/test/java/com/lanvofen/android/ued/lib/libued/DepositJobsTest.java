@@ -130,7 +130,7 @@ public class DepositJobsTest extends AppTestBase {
     }
 
     /** Submits the form of the payment page at url, as the member does in the browser. */
-    private static String pay(String url) throws Exception {
+    static String pay(String url) throws Exception {
         settle(1000);
         String page = read((HttpURLConnection) new URL(url).openConnection());
         assertTrue(page, page.contains("第三方支付"));

@@ -105,9 +105,8 @@ public class SchemeHandOffTest extends CoreJobs {
         field(content, R.id.recharge_money).setText("100");
         content.findViewById(R.id.submit_btn).performClick();
         String payPage = nextStarted().getDataString();
-        // the member pays on the third-party page the app opened, once the app has noted the last deposit before it
-        settle(1000);
-        new java.net.URL(payPage.replace("/pay/third?", "/pay/third/pay?")).openStream().close();
+        // the member pays on the third-party page the app opened
+        DepositJobsTest.pay(payPage);
         assertEquals(DONE + "?result=true", nextStarted().getDataString());
         assertEquals(100.0, server.member("handoff05").wallets.get("main"), 0.001);
     }
