@@ -439,4 +439,27 @@ public class MoneyCentreJobsTest extends AppTestBase {
         assertFalse(p.findViewById(R.id.pan_2).isShown());
         assertEquals(100.0, main("move02"), 0);
     }
+
+    @Test
+    public void transferKeepsTheCentsTypedAndAPlaceholderLeavesTheOtherSide() {
+        member("move03", null);
+        server.setBalance("move03", "main", 100);
+        ContentActivity_ a = open(1);
+        View p = transferPage(a);
+        Spinner out = p.findViewById(R.id.out_purse), in = p.findViewById(R.id.in_purse);
+        choose(p, R.id.out_purse, "中心钱包");
+        choose(p, R.id.in_purse, "体育");
+        choose(p, R.id.out_purse, "请选择钱包");
+        assertEquals(0, out.getSelectedItemPosition());
+        assertEquals("体育", in.getSelectedItem());
+        choose(p, R.id.out_purse, "中心钱包");
+        EditText amount = p.findViewById(R.id.total_money);
+        amount.requestFocus();
+        amount.setText("0.29");
+        amount.clearFocus();
+        assertEquals("0.29", amount.getText().toString());
+        click(a.findViewById(R.id.trans_submit_btn));
+        until(() -> p.findViewById(R.id.pan_2).isShown());
+        assertEquals(0.29, server.member("move03").wallets.get("sportsbook"), 0.001);
+    }
 }

@@ -36,6 +36,7 @@ import com.lanvofen.android.ued.lib.libued.util.SubscriberAdapter;
 import com.lanvofen.android.ued.lib.libued.view.ProgressHUD;
 import com.lanvofen.android.ued.lib.libued.widget.ViewWrapper;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -492,9 +493,9 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
                         inPurse.setSelection(1);
                     }
                 }else{
-                    // The other side is already on list 1 here. Choosing anything but main swaps
-                    // the lists and puts main on the other side.
-                    if(position!=1){
+                    // The other side is already on list 1 here. Choosing a wallet other than main
+                    // swaps the lists and puts main on the other side.
+                    if(position>1){
                         inPurseBankListIdx=0;
                         outPurseBankListIdx=1;
                         outPurseAdapter.clear();
@@ -524,7 +525,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
                         outPurse.setSelection(1);
                     }
                 }else{
-                    if(position!=1){
+                    if(position>1){
                         inPurseBankListIdx=1;
                         outPurseBankListIdx=0;
                         inPurseAdapter.clear();
@@ -788,10 +789,11 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
     @Override
     protected void textViewlossFocus() {
         DecimalFormat df = new DecimalFormat("0.00");
-        // The amount is truncated, not rounded, to two places, so 12.349 becomes "12.34". curMoney
-        // is parsed again so the value sent matches the text shown.
+        // The amount is truncated, not rounded, to two places, so 12.349 becomes "12.34". It is
+        // cut from the float's shortest decimal form, so 0.29 stays "0.29". curMoney is parsed
+        // again so the value sent matches the text shown.
         df.setRoundingMode(RoundingMode.DOWN);
-        String text = df.format(curMoney);
+        String text = df.format(new BigDecimal(Float.toString(curMoney)));
         totalMoney.setText(text);
         curMoney = Float.parseFloat(text);
     }
