@@ -336,4 +336,28 @@ public class DepositJobsTest extends AppTestBase {
         assertEquals("未收到款项", result(R.id.reason_tv));
         assertEquals("再充一笔", submit().getText().toString());
     }
+
+    @Test
+    public void aTabTouchedWhileTheBarSlidesIsIgnoredAndCanBeChosenAfter() {
+        open("dep13");
+        View bar = act.findViewById(R.id.radio_bar);
+        for (int title : new int[] {R.id.title_1, R.id.title_2}) {
+            bar.findViewById(title).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        }
+        until(() -> shows(R.id.sub_pan_main_content));
+        assertEquals(6, spinner().getCount());
+        assertEquals(((TextView) bar.findViewById(R.id.title_1)).getText(), text(R.id.float_tv));
+        tab(2, 5);
+        assertEquals(((TextView) bar.findViewById(R.id.title_2)).getText(), text(R.id.float_tv));
+    }
+
+    @Test
+    public void leavingTheAmountKeepsItsCents() {
+        open("dep15");
+        TextView money = act.findViewById(R.id.recharge_money);
+        money.requestFocus();
+        amount("ICBC", "10.29");
+        money.clearFocus();
+        assertEquals("10.29", money.getText().toString());
+    }
 }

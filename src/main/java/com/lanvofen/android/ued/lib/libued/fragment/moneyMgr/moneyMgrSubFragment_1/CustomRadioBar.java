@@ -107,9 +107,10 @@ public class CustomRadioBar implements Animator.AnimatorListener, View.OnTouchLi
      */
     private void floatTextView(int idx, Boolean needAnimate) {
         // A move requested while this animation or the background animation is running is dropped,
-        // not queued.
+        // not queued, and the selection stays where it was.
         if ((floatTVanimator != null && floatTVanimator.isRunning()) || MoneyMgrBgAnimateManger.getInstance().isRunning())
             return;
+        nextIdx = idx;
 
         CustomPoint point = points.get(idx);
 
@@ -174,8 +175,7 @@ public class CustomRadioBar implements Animator.AnimatorListener, View.OnTouchLi
      * @param idx
      */
     public void changeCheck(int idx, boolean needAnimate) {
-        nextIdx = idx;
-        floatTextView(nextIdx, needAnimate);
+        floatTextView(idx, needAnimate);
     }
 
     public void setCheckedChangeListener(OnCheckedChange onCheckedChangeListener) {
@@ -221,7 +221,6 @@ public class CustomRadioBar implements Animator.AnimatorListener, View.OnTouchLi
             // Touching the selected tab does nothing. Later events of the same gesture find
             // nextIdx already equal and are ignored.
             if (nextIdx != i) {
-                nextIdx = i;
                 floatTextView(i, true);
                 break;
             }

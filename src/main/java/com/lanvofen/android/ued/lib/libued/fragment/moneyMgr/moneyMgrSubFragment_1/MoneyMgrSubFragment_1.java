@@ -20,6 +20,7 @@ import com.lanvofen.android.ued.lib.libued.view.ProgressManager;
 import com.lanvofen.android.ued.lib.libued.viewManager.MoneyMgrBgAnimateManger;
 import com.lanvofen.android.ued.lib.libued.widget.ViewWrapper;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -287,15 +288,16 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
     }
 
     /**
-     * Truncates to two decimals, so 12.349 becomes "12.34" and 0 becomes "0.00". setText fires
-     * MoneyWatcher, which runs validata on the formatted text.
+     * Truncates to two decimals, so 12.349 becomes "12.34" and 0 becomes "0.00". It cuts the
+     * float's shortest decimal form, so 0.29 stays "0.29". setText fires MoneyWatcher, which runs
+     * validata on the formatted text.
      */
     @Override
     protected void textViewlossFocus() {
         if (moneyText == null) return; // the page's views are gone: it is being left
         DecimalFormat df = new DecimalFormat("0.00");
         df.setRoundingMode(RoundingMode.DOWN);
-        String s = df.format(curMoney);
+        String s = df.format(new BigDecimal(Float.toString(curMoney)));
         moneyText.setText(s);
     }
 
@@ -338,7 +340,8 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
 
     /**
      * Empty or unparsable text counts as 0. The alert is hidden first so that checkBtnEnable sees
-     * only this pass's result. A nonzero amount requires curDepositHandler to be set.
+     * only this pass's result. The limits are those of the type shown, whose handler becomes
+     * current only when a switch animation ends.
      */
     public void validata(CharSequence s) {
         if (s.toString().equals("")) {
@@ -350,6 +353,7 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
                 curMoney = 0;
             }
         }
+        BaseDepositHandler depositHandler = depositHandlers.get(curType);
         rechargeAlertText.setVisibility(View.INVISIBLE);
         boolean isTaobao = false;
         // ALIPAY is matched without regard to case. Those banks use minalipay/maxalipay in place
@@ -362,22 +366,25 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
             rechargeAlertText.setVisibility(View.INVISIBLE);
             progressManager.setStep(0);
         } else if (isTaobao) {
-            if (curMoney > curDepositHandler.maxalipay) {
+            if (curMoney > depositHandler.maxalipay) {
                 progressManager.setStep(0);
                 rechargeAlertText.setVisibility(View.VISIBLE);
-                rechargeAlertText.setText("单笔充值金额不能超过" + curDepositHandler.maxalipay);
-            } else if (curMoney < curDepositHandler.minalipay) {
+                rechargeAlertText.setText("单笔充值金额不能超过" + depositHandler.maxalipay);
+            } else if (curMoney < depositHandler.minalipay) {
                 progressManager.setStep(0);
                 rechargeAlertText.setVisibility(View.VISIBLE);
-                rechargeAlertText.setText("单笔充值金额不能小于" + curDepositHandler.minalipay);
+                rechargeAlertText.setText("单笔充值金额不能小于" + depositHandler.minalipay);
+            } else {
+                progressManager.setStep(totalStep - 1);
             }
-        } else if (curMoney < curDepositHandler.minRecharge) {
+        } else if (curMoney < depositHandler.minRecharge) {
             rechargeAlertText.setVisibility(View.VISIBLE);
             progressManager.setStep(0);
-            rechargeAlertText.setText("单笔充值金额不能小于" + curDepositHandler.minRecharge);
-        } else if (curMoney > curDepositHandler.maxRecharge) {
+            rechargeAlertText.setText("单笔充值金额不能小于" + depositHandler.minRecharge);
+        } else if (curMoney > depositHandler.maxRecharge) {
             rechargeAlertText.setVisibility(View.VISIBLE);
-            rechargeAlertText.setText("单笔充值金额不能超过" + curDepositHandler.maxRecharge);
+            progressManager.setStep(0);
+            rechargeAlertText.setText("单笔充值金额不能超过" + depositHandler.maxRecharge);
         } else {
             if (rechargeAlertText.getVisibility() != View.VISIBLE) {
                 // A valid amount moves progress to step 3 of 4 (totalStep - 1).
