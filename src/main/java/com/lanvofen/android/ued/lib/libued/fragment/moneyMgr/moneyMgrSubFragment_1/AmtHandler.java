@@ -273,6 +273,7 @@ public class AmtHandler extends BaseDepositHandler {
                     HTTPClient.getClient().request(tempData);
                     ProgressHUD.showStatus(fragment.getActivity(), "订单提交中", false);
                 } catch (Exception exp) {
+                    setSubmitBtn(true);
                     ProgressHUD.showSuccess(fragment.getActivity(), ResourcesUtils.getString(R.string.commit_fail), true);
                 }
                 break;

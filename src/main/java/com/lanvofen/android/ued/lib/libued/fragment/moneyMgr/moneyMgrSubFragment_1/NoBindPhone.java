@@ -91,7 +91,9 @@ public class NoBindPhone {
                             params.topMargin = tmp1;
                             view.setLayoutParams(params);
 
-                            view.setVisibility(View.VISIBLE);
+                            // Shown unless hidePan ran in the meantime.
+                            if (view.getVisibility() == View.INVISIBLE)
+                                view.setVisibility(View.VISIBLE);
 
                             init = true;
                         }

@@ -133,7 +133,7 @@ public class QuickHandler extends BaseDepositHandler {
 		if (data.isOver != 1) {
 			// Seconds since noteData saved the state. Example: saved with 900 s left and reopened
 			// 300 s later gives 600 s remaining.
-			int gap = (int) (Calendar.getInstance().getTime().getTime() - data.lastTime) / 1000;
+			int gap = (int) ((Calendar.getInstance().getTime().getTime() - data.lastTime) / 1000);
 			lastWaitingTime = data.waitingTime;
 			url=data.url;
 			this.data = new DepositData();

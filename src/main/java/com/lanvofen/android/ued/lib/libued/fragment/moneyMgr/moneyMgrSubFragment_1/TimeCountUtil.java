@@ -71,20 +71,20 @@ public class TimeCountUtil {
         return flag;
     }
 
-    private Timer timer;
-    private Boolean pause;
+    private volatile Timer timer;
+    private volatile Boolean pause;
     public void startCountTime() {
         // The null check keeps repeated calls from starting a second timer.
         if (timer == null) {
             pause = false;
-            timer = new Timer();
+            final Timer current = timer = new Timer();
             // Delay 0 and period 1000, so the first tick fires immediately and then once a second.
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     // While paused, the timer thread sleeps in one-second steps, which holds back
-                    // further ticks.
-                    while (pause)
+                    // further ticks. A stop ends the wait, and the tick is not sent.
+                    while (pause && timer == current)
                     {
                         try
                         {
@@ -95,7 +95,8 @@ public class TimeCountUtil {
                             e.printStackTrace();
                         }
                     }
-                    handler.sendMessage(new Message());
+                    if (timer == current)
+                        handler.sendMessage(new Message());
                 }
             }, 0, 1000);
         }
