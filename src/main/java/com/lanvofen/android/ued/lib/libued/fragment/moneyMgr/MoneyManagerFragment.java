@@ -84,6 +84,8 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
     private ImageButton refreshBtn;
     /** The request in flight: both containers hear every 10003/2018 reply, each takes only its own. */
     private BaseData sent;
+    /** Shows each wallet reply after a short delay; its pending callbacks end with the page. */
+    private Handler handler = new Handler();
 
 
     private MoneyManageViewManager viewManager;
@@ -109,6 +111,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         viewManager.destroy();
     }
     /**
@@ -171,7 +174,6 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
             // still updates the right wallet.
             final MemberWalletData memberWalletData = (MemberWalletData) httpData;
             //在将返回的数据赋值到界面之前需要有一定延时。以免数据显示刷新过快
-            Handler handler = new Handler();
             // Each successful wallet waits 500 ms before it is shown and before the next request
             // goes out. With two wallets the coupon request starts at least 1 s into the run.
             handler.postDelayed(new Runnable() {
@@ -179,6 +181,8 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
                     try{
                         memberWalletDataBack(memberWalletData.walletcode, memberWalletData.balance);
                     }catch (Exception e){
+                        // e.g. a reply without a balance: the wallet shows as failed and the chain goes on
+                        memberWalletDataBack(memberWalletData.walletcode, AppConstant.WALLET_FAILURE);
                     }
                 }
             }, 500);

@@ -74,6 +74,8 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
     private ImageButton refreshBtn;
     /** The request in flight: both containers hear every 10003/2018 reply, each takes only its own. */
     private BaseData sent;
+    /** Shows each wallet reply after a short delay; its pending callbacks end with the page. */
+    private Handler handler = new Handler();
     private BaseMoneyManageViewManager viewManager;
 
     /**
@@ -97,6 +99,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         viewManager.destroy();
     }
 
@@ -151,7 +154,6 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
             curData++;
             // The reply's walletcode, not curData, selects the view the delayed callback updates.
             final MemberWalletData memberWalletData = (MemberWalletData) httpData;
-            Handler handler = new Handler();
             // Nine successful wallets add at least 9 × 500 ms = 4.5 s of delay before the coupon
             // request.
             handler.postDelayed(new Runnable() {
@@ -159,7 +161,8 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
                     try {
                         memberWalletDataBack(memberWalletData.walletcode, memberWalletData.balance);
                     } catch (Exception e) {
-                        return;
+                        // e.g. a reply without a balance: the wallet shows as failed and the chain goes on
+                        memberWalletDataBack(memberWalletData.walletcode, AppConstant.WALLET_FAILURE);
                     }
                 }
             }, 500);

@@ -157,6 +157,8 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
                         HTTPClient.getClient().request(dataToCommit);
                         ProgressHUD.showStatus(mContext, "订单提交中..", false);
                     } catch (Exception e) {
+                        setSubmitBtn(true);
+                        progressManager.setStep(0);
                         ProgressHUD.showSuccess(mContext, ResourcesUtils.getString(R.string.commit_fail), true);
                     }
                     return;
@@ -294,6 +296,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
             // A failed status poll shows pane 0 with the error text and stops polling.
             resultPan.showPane(0, "", errorEvent.getErrMsg());
             stopCheckStatus();
+            handleWaitinPanAima(false);
         }
 
     }
