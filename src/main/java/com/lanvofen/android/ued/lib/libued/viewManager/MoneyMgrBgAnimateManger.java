@@ -6,11 +6,13 @@ import android.view.animation.DecelerateInterpolator;
 import com.lanvofen.android.ued.lib.libued.util.DelayUtils;
 import com.lanvofen.android.ued.lib.libued.widget.ViewWrapper;
 
+import java.util.HashMap;
+
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 
 /**
- * Resizes one panel's height, then notifies a single listener.
+ * Resizes one panel's height, then notifies the caller that started the animation.
  */
 public class MoneyMgrBgAnimateManger implements Animator.AnimatorListener, DelayUtils.DelayHandler {
     private static MoneyMgrBgAnimateManger instance;
@@ -18,6 +20,8 @@ public class MoneyMgrBgAnimateManger implements Animator.AnimatorListener, Delay
     private ViewWrapper viewWrapper;
     private int delay;
     private AnimationEndListener animationEndListener;
+    /** The caller of each animation still running, told when that animation ends. */
+    private final HashMap<Animator, AnimationEndListener> callers = new HashMap<>();
 
     /**
      * Created lazily and without synchronization; one instance is shared by every manager.
@@ -48,7 +52,7 @@ public class MoneyMgrBgAnimateManger implements Animator.AnimatorListener, Delay
      * delay is stored here, not used as the animator's start delay.
      */
     public void showAnimation(int toHeight, AnimationEndListener animationEndListener, int delay) {
-        // Replaced on each call, so only the latest caller is notified.
+        // The latest caller; an animation started here tells its own caller when it ends.
         this.animationEndListener = animationEndListener;
         this.delay = delay;
         // When the height already matches, the listener is called synchronously, before this
@@ -60,6 +64,7 @@ public class MoneyMgrBgAnimateManger implements Animator.AnimatorListener, Delay
             heightAnimator.setStartDelay(200);
             heightAnimator.setDuration(250);
             heightAnimator.addListener(this);
+            callers.put(heightAnimator, animationEndListener);
             heightAnimator.start();
         } else {
             this.animationEndListener.onAnimationEnd();
@@ -74,9 +79,9 @@ public class MoneyMgrBgAnimateManger implements Animator.AnimatorListener, Delay
     @Override
     public void onAnimationEnd(Animator animation) {
         // The listener is removed before end() so that end() does not re-enter this callback.
-        heightAnimator.removeListener(this);
-        heightAnimator.end();
-        animationEndListener.onAnimationEnd();
+        animation.removeListener(this);
+        animation.end();
+        callers.remove(animation).onAnimationEnd();
     }
 
     @Override
