@@ -25,6 +25,7 @@ import com.lanvofen.android.ued.lib.libued.activity.BetLogDetailActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.BetLogTotalActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.HomeActivity_;
 import com.lanvofen.android.ued.lib.libued.adapter.BaseBetLogAdapter;
+import com.lanvofen.android.ued.lib.libued.adapter.DateAdapter;
 import com.lanvofen.android.ued.lib.libued.business.betlog.BetKeyValuePair;
 
 import java.text.SimpleDateFormat;
@@ -174,6 +175,19 @@ public class BetLogJobsTest extends AppTestBase {
         assertEquals(ALL_PRODUCTS, rows(list));
         list.performItemClick(null, position, 0);
         return open(BetLogTotalActivity_.class, shadowOf(log).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDateRangeKeepsTheDaysFromStartToEnd() {
+        ArrayList<BetKeyValuePair> days = new ArrayList<>();
+        for (int d = 13; d <= 16; d++) {
+            days.add(new BetKeyValuePair("12月" + d + "日", "2026-12-" + d));
+        }
+        DateAdapter dates = new DateAdapter(RuntimeEnvironment.getApplication(), days);
+        dates.setDateRange("2026-12-14", "2026-12-15");
+        assertEquals(2, dates.getCount());
+        assertEquals("12月14日", ((BetKeyValuePair) dates.getItem(0)).getName());
+        assertEquals("12月15日", ((BetKeyValuePair) dates.getItem(1)).getName());
     }
 
     BetLogDetailActivity_ detail(BetLogTotalActivity_ total, int position) {

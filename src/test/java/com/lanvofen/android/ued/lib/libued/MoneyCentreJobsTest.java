@@ -23,6 +23,7 @@ import com.lanvofen.android.ued.lib.libued.activity.BaseModifyActivity;
 import com.lanvofen.android.ued.lib.libued.activity.ContentActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.DealInfoDetailActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.ModifyPhoneActivity_;
+import com.lanvofen.android.ued.lib.libued.adapter.DealInfoAdapter;
 import com.lanvofen.android.ued.lib.libued.data.AddBankData;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.BindPhoneSendData;
@@ -36,12 +37,14 @@ import com.lanvofen.android.ued.lib.libued.data.WithDrawalData;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -438,5 +441,12 @@ public class MoneyCentreJobsTest extends AppTestBase {
         settle(300);
         assertFalse(p.findViewById(R.id.pan_2).isShown());
         assertEquals(100.0, main("move02"), 0);
+    }
+
+    @Test
+    public void aDealListBuiltFromRowsOfMapsShowsNoRows() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new DealInfoAdapter(RuntimeEnvironment.getApplication(), new ArrayList<HashMap<String, Object>>()));
+        assertEquals(0, list.getCount());
     }
 }

@@ -71,14 +71,20 @@ public class DateAdapter extends BaseAdapter {
     }
 
     /**
-     * Both bounds must be found in orgData, with start at or before end. If end comes first, the
-     * list ends up empty. indexOf compares each element's equals() against the String.
+     * Both bounds are codes that must be found in orgData, with start at or before end. If end
+     * comes first, the list ends up empty.
      */
     public void setDateRange(String start, String end) {
         data.clear();
         // 根据日期区间设置列表
-        int startIdx = orgData.indexOf(start);
-        int endIdx = orgData.indexOf(end);
+        int startIdx = -1;
+        int endIdx = -1;
+        for (int i = 0; i < orgData.size(); i++) {
+            if (startIdx < 0 && orgData.get(i).getCode().equals(start))
+                startIdx = i;
+            if (endIdx < 0 && orgData.get(i).getCode().equals(end))
+                endIdx = i;
+        }
 
         // An index of -1 from a missing start bound would reach get(-1).
         for (int i = startIdx; i <= endIdx; i++) {

@@ -18,6 +18,8 @@ public class DealInfoAdapter extends CustomAdapter {
 
     public DealInfoAdapter(Context context, List<HashMap<String, Object>> data) {
         super(context, data);
+        this.list = new ArrayList<TradeInfo>();
+        this.backupList = this.list;
     }
 
     private ArrayList<TradeInfo> list;
