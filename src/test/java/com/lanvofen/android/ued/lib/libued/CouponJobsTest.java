@@ -187,6 +187,23 @@ public class CouponJobsTest extends ScreenTestBase {
     }
 
     @Test
+    public void twoPullsAnsweredTogetherLeaveLaterCountdownsRunning() {
+        ActivityController<CouponsActivity_> c = openCoupons("puller", 0);
+        PullToRefreshListView list = list(c);
+        for (Fragment f : c.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof CouponsRobFragment) {
+                CouponsRobFragment.MyPullRefreshListener pulls = ((CouponsRobFragment) f).new MyPullRefreshListener(list, null);
+                int loaded = count(2023);
+                pulls.onPullDownToRefresh(list);
+                pulls.onPullUpToRefresh(list);
+                waitFor(() -> count(2023) == loaded + 2);
+            }
+        }
+        TextView hours = openPromotion(c, 2).findViewById(R.id.rob_time_2);
+        waitFor(() -> hours.getText().toString().equals("23"));
+    }
+
+    @Test
     public void unmetConditionsLinkToDepositPhoneBindingAndWithdrawal() {
         RobCouponsActivity_ rob = openPromotion(openCoupons("newcomer", 0), 4);
         assertTrue(screen(rob), screen(rob).contains("累计存款1000元|去存款|绑定手机|去绑定手机|绑定银行卡|去取款|"));

@@ -95,6 +95,7 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 				return; // a paused list starts no countdown: nothing would stop it, and it would hold up every later AsyncTask
 			}
 			//每秒刷新列表以更新倒计时
+			stopCountdownTask();
 			countdownTask = new CountdownTask();
 			countdownTask.execute();
 		}
