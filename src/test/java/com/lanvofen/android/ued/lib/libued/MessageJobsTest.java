@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -115,13 +116,18 @@ public class MessageJobsTest extends AppTestBase {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
-    /** Swipes (scrolling the list first if needed) until the list refreshes, then waits for the reply. */
-    private static void pull(PullToRefreshListView ptr, int dy) {
+    /** Swipes (scrolling the list first if needed) until the list refreshes. */
+    private static void startPull(PullToRefreshListView ptr, int dy) {
         for (int i = 0; i < 3 && !ptr.isRefreshing(); i++) {
             settle(50);
             drag(ptr, dy);
         }
         assertTrue(ptr.isRefreshing());
+    }
+
+    /** Pulls, then waits for the reply. */
+    private static void pull(PullToRefreshListView ptr, int dy) {
+        startPull(ptr, dy);
         waitFor(() -> !ptr.isRefreshing());
     }
 
@@ -223,6 +229,29 @@ public class MessageJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aDeleteAnsweredAfterARefreshClosesItsStatusAndKeepsTheFirstPage() throws InterruptedException {
+        server.addMember("deleter02", PW);
+        for (int i = 1; i <= 15; i++) {
+            server.sendMessage("deleter02", "subject " + i, "text " + i);
+        }
+        login("deleter02", PW);
+        PullToRefreshListView inbox = open();
+        pull(inbox, -400);
+        inbox.getRefreshableView().setSelection(11);
+        tap(inbox, 10);
+        inbox.getRefreshableView().setSelection(0);
+        startPull(inbox, 400);
+        // the main looper is not run, so the refresh's reply waits there ahead of the delete's
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(20);
+        }
+        page(0).findViewById(R.id.dispose_btn).performClick();
+        settle(500);
+        assertEquals(10, rows(inbox));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void outboxListsWhatTheMemberSent() {
         server.addMember("sender01", PW);
         server.sendMessage("sender01", "来信", "收到的");
@@ -244,6 +273,13 @@ public class MessageJobsTest extends AppTestBase {
         assertEquals("存款", title(outbox, 1));
         assertEquals(1, rows(inbox));
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        controller.recreate();
+        activity = controller.get();
+        tab(R.id.msg_type_1);
+        tab(R.id.msg_type_2);
+        PullToRefreshListView again = list(1);
+        waitFor(() -> rows(again) == 2);
     }
 
     @Test

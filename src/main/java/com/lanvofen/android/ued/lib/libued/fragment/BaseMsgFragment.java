@@ -253,14 +253,14 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
                 updateMsgTip.show();
             }
         } else if (cmdID == 10022) {
-            // delPos was saved by delMessage. The row is removed only if its ID still matches the
-            // deleted ids string, so a changed list is left alone.
-            if (list.get(delPos) != null) {
+            // delPos was saved by delMessage. The row is removed only if it is still there with the
+            // deleted ids string, so a changed list is left alone; the status closes either way.
+            if (delPos < list.size() && list.get(delPos) != null) {
                 if (((DeleteMessage) bData).ids.equals(list.get(delPos).get("id") + "")) {
                     adapter.removeItem(delPos);
-                    dismiss();
                 }
             }
+            dismiss();
         }
     }
 

@@ -52,6 +52,14 @@ public class MsgManagerFragment extends BaseFragmenet implements ViewPager.OnPag
 		views[0] = new ReceiveMsgListFragment();
 		views[1] = new SendMsgListFragment();
 		views[2] = new SendMsgFragment_();
+		// After a restore the pager reuses the pages it saved (named as FragmentPagerAdapter names
+		// them), so those are the ones kept here.
+		for (int i = 0; i < views.length; i++) {
+			Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.msg_pager + ":" + i);
+			if (restored != null) {
+				views[i] = (BaseFragmenet) restored;
+			}
+		}
 		FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
