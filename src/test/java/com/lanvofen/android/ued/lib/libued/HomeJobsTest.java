@@ -200,5 +200,11 @@ public class HomeJobsTest extends CoreJobs {
         share.getView().findViewById(R.id.share_text).performClick();
         Intent send = next().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(home.getString(R.string.share_message1), send.getStringExtra(Intent.EXTRA_TEXT));
+
+        home.findViewById(FOOT[4]).performClick();
+        settle(100);
+        ((ShareFragment) home.getFragmentManager().findFragmentByTag("aaa")).getDialog().onBackPressed();
+        settle(100);
+        assertNull(home.getFragmentManager().findFragmentByTag("aaa"));
     }
 }
