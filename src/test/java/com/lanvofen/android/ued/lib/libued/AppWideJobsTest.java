@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,11 +23,16 @@ import com.lanvofen.android.ued.lib.libued.activity.HomeActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.LoginActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.SettingActivity_;
 import com.lanvofen.android.ued.lib.libued.fragment.ConfirmFragment;
+import com.lanvofen.android.ued.lib.libued.view.ProgressHUD;
+import com.lanvofen.android.ued.lib.libued.view.PupUpInputPan;
+
+import java.lang.ref.WeakReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class AppWideJobsTest extends CoreJobs {
@@ -224,5 +230,35 @@ public class AppWideJobsTest extends CoreJobs {
         settings.findViewById(R.id.setting_5).performClick();
         AboutActivity_ about = Robolectric.buildActivity(AboutActivity_.class, next()).setup().get();
         assertEquals("1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+    }
+
+    @Test
+    public void inputPanelTakesALoneSignAsZeroAndCloses() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        float[] got = {-1};
+        PupUpInputPan.showPan(screen, true, null, value -> got[0] = value);
+        PupUpInputPan pan = (PupUpInputPan) ShadowDialog.getLatestDialog();
+        pan.textView.setText("-");
+        pan.btn.performClick();
+        assertEquals(0, got[0], 0);
+        assertFalse(pan.isShowing());
+    }
+
+    @Test
+    public void aScreenThatShowedAPanelAndAStatusIsLetGo() throws InterruptedException {
+        ActivityController<Activity> c = Robolectric.buildActivity(Activity.class).setup();
+        PupUpInputPan.showPan(c.get(), true, null, value -> { });
+        ShadowDialog.getLatestDialog().dismiss();
+        ProgressHUD.showStatus(c.get(), "加载中", true).dismiss();
+        WeakReference<Activity> screen = new WeakReference<>(c.get());
+        c.pause().stop().destroy();
+        c = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.reset();
+        for (int i = 0; i < 100 && screen.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull(screen.get());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.util.SubscriberAdapter;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -27,7 +28,8 @@ import rx.Subscription;
  */
 public class ProgressHUD extends Dialog {
 
-    private static WeakHashMap<Context, ProgressHUD> cache = new WeakHashMap<>();
+    // Dialogs are held weakly too: each holds its Context, which would otherwise keep its key.
+    private static WeakHashMap<Context, WeakReference<ProgressHUD>> cache = new WeakHashMap<>();
 
     private ProgressBar progressBar;
 
@@ -98,6 +100,7 @@ public class ProgressHUD extends Dialog {
     public void setDrawable(int drawableId) {
         if (imageView != null) {
             if (drawableId > 0) {
+                imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(drawableId);
             } else {
                 imageView.setVisibility(View.GONE);
@@ -110,6 +113,7 @@ public class ProgressHUD extends Dialog {
             if (-1 == progress) {
                 progressBar.setVisibility(View.GONE);
             } else {
+                progressBar.setVisibility(View.VISIBLE);
                 progressBar.setProgress(progress);
             }
         }
@@ -263,10 +267,10 @@ public class ProgressHUD extends Dialog {
      */
     public static ProgressHUD createIfNeed(Context context, boolean cancellable, int drawableId,
             int progress) {
-        ProgressHUD progressHUD = cache.get(context);
+        ProgressHUD progressHUD = cache.get(context) == null ? null : cache.get(context).get();
         if (progressHUD == null) {
             progressHUD = new ProgressHUD(context, R.style.ProgressHUD, drawableId, progress);
-            cache.put(context, progressHUD);
+            cache.put(context, new WeakReference<ProgressHUD>(progressHUD));
         }
         progressHUD.setCancelable(cancellable);
         return progressHUD;
@@ -277,7 +281,7 @@ public class ProgressHUD extends Dialog {
      * dismissing throws, e.g. once the window is already gone.
      */
     public static void destroyIfNeed(Context context) {
-        ProgressHUD progressHUD = cache.get(context);
+        ProgressHUD progressHUD = cache.get(context) == null ? null : cache.get(context).get();
         if (progressHUD != null) {
             cache.remove(context);
             try {

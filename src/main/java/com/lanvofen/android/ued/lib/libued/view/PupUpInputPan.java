@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import com.lanvofen.android.ued.lib.libued.R;
 
+import java.lang.ref.WeakReference;
 import java.util.WeakHashMap;
 
 /**
@@ -24,7 +25,8 @@ public class PupUpInputPan extends Dialog {
     private CfmListener cfmListener;
     public EditText textView;
     public Button btn;
-    private static WeakHashMap<Context, PupUpInputPan> hashMap = new WeakHashMap<>();
+    // The panel is held weakly too: it holds its caller Context, which would otherwise keep the key.
+    private static WeakHashMap<Context, WeakReference<PupUpInputPan>> hashMap = new WeakHashMap<>();
 
     public interface CfmListener {
         public abstract void callBack(float value);
@@ -51,14 +53,19 @@ public class PupUpInputPan extends Dialog {
             @Override
             public void onClick(View v) {
 
-                // Empty input counts as 0; other text goes through Float.parseFloat, which throws
-                // for non-numeric text before the callback and dismiss run.
+                // Empty input counts as 0, and so does text that is not yet a number, such as a
+                // lone sign or point.
                 String text = textView.getText().toString();
                 float value;
                 if (text.equals(""))
                     value = 0;
-                else
-                    value = Float.parseFloat(text);
+                else {
+                    try {
+                        value = Float.parseFloat(text);
+                    } catch (NumberFormatException e) {
+                        value = 0;
+                    }
+                }
 
                 cfmListener.callBack(value);
                 dismiss();
@@ -100,18 +107,18 @@ public class PupUpInputPan extends Dialog {
 
     /**
      * The dialog is cached per caller Context, so cancelable and both listeners from the first
-     * call are kept for every later call with that Context.
+     * call are kept for later calls with that Context until the closed dialog is collected.
      */
     public static void showPan(Context context, boolean cancelable,
             DialogInterface.OnCancelListener cancelListener, CfmListener cfmListener) {
-        PupUpInputPan pan = hashMap.get(context);
+        PupUpInputPan pan = hashMap.get(context) == null ? null : hashMap.get(context).get();
 
         if (pan == null) {
             Context tmpContext = new ContextThemeWrapper(context,
                     R.style.PupUpInputPan);
             pan = new PupUpInputPan(tmpContext, cancelable, cancelListener,
                     cfmListener);
-            hashMap.put(context, pan);
+            hashMap.put(context, new WeakReference<PupUpInputPan>(pan));
 
         }
         pan.show();
