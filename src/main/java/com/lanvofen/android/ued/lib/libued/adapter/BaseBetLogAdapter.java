@@ -76,10 +76,9 @@ public class BaseBetLogAdapter extends BaseAdapter
     
     public void setData(ArrayList<BetLogItem> data)
     {
-        if (this.data != null)
+        if (this.data != null && this.data != data)
         {
-            // The old list is emptied before the swap, so passing the list already held leaves the
-            // adapter empty.
+            // The old list is emptied before the swap; the list already held is kept as it is.
             this.data.clear();
         }
         this.data = data;

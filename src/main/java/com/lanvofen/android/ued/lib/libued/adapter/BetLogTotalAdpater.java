@@ -12,6 +12,7 @@ import com.lanvofen.android.ued.lib.libued.business.betlog.BetKeyValuePair;
 import com.lanvofen.android.ued.lib.libued.business.betlog.BetLogItem;
 import com.lanvofen.android.ued.lib.libued.util.DatetimeUtils;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -63,7 +64,7 @@ public class BetLogTotalAdpater extends BaseBetLogAdapter
             List<BetKeyValuePair> pairList = data.getDataTotalList();
             
             // Only a list of exactly four pairs fills the row, one pair per column; null or any
-            // other size leaves the row's views as they were.
+            // other size leaves the columns empty.
             if (pairList != null && pairList.size() == 4)
             {
                 // Gravity is set on every bind because views are reused; the last column is
@@ -76,14 +77,20 @@ public class BetLogTotalAdpater extends BaseBetLogAdapter
                 setValueByType(tv2,pairList.get(1));
                 setValueByType(tv3,pairList.get(2));
                 setValueByType(tv4,pairList.get(3));
-                
-                if (position % 2 == 0)
-                {
-                    item_bg.getBackground().setLevel(1);
-                } else
-                {
-                    item_bg.getBackground().setLevel(2);
-                }
+            } else
+            {
+                tv1.setText("");
+                tv2.setText("");
+                tv3.setText("");
+                tv4.setText("");
+            }
+            
+            if (position % 2 == 0)
+            {
+                item_bg.getBackground().setLevel(1);
+            } else
+            {
+                item_bg.getBackground().setLevel(2);
             }
         }
         
@@ -91,20 +98,21 @@ public class BetLogTotalAdpater extends BaseBetLogAdapter
          * 根据type设置显示的值
          */
         public void setValueByType(TextView textView,BetKeyValuePair pair ) {
-            // "money" values are parsed to float and printed again, so "-3.50" shows as a red
-            // -3.5; a value that does not parse shows as a plain 0.0.
+            // "money" values are parsed to double and printed again in plain notation, so "-3.50"
+            // shows as a red -3.5; a value that does not parse shows as a plain 0.0.
             if (pair.getCode().equals("money"))
             {
                 String str = "";
                 try
                 {
-                    float price = Float.parseFloat(pair.getName());
+                    double price = Double.parseDouble(pair.getName());
+                    String shown = BigDecimal.valueOf(price).toPlainString();
                     if (price < 0)
                     {
-                        str = "<font color='#ee3a3a'>" + price + "</font>";
+                        str = "<font color='#ee3a3a'>" + shown + "</font>";
                     } else
                     {
-                        str = "<font color='#0bc066'>" + price + "</font>";
+                        str = "<font color='#0bc066'>" + shown + "</font>";
                     }
                     textView.setText(Html.fromHtml(str));
                 } catch (NumberFormatException e)

@@ -45,9 +45,8 @@ public class CouponsOfMineAdapter extends CustomAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		// setFlags replaces all of the paint's flags with underline alone, and it runs on every
-		// bind, reused views included.
-		viewHolder.detailTxt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		// Underline is added to the paint's other flags, on every bind, reused views included.
+		viewHolder.detailTxt.getPaint().setFlags(viewHolder.detailTxt.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 		
 		// The item needs "promotionname", "stake", "deposit", "money" and "status", plus
 		// "validtime" for status 1; a missing key throws on toString().
