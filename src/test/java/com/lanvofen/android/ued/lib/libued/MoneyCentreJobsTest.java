@@ -23,6 +23,7 @@ import com.lanvofen.android.ued.lib.libued.activity.BaseModifyActivity;
 import com.lanvofen.android.ued.lib.libued.activity.ContentActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.DealInfoDetailActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.ModifyPhoneActivity_;
+import com.lanvofen.android.ued.lib.libued.adapter.DealInfoAdapter;
 import com.lanvofen.android.ued.lib.libued.data.AddBankData;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.BindPhoneSendData;
@@ -36,12 +37,14 @@ import com.lanvofen.android.ued.lib.libued.data.WithDrawalData;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -461,5 +464,12 @@ public class MoneyCentreJobsTest extends AppTestBase {
         click(a.findViewById(R.id.trans_submit_btn));
         until(() -> p.findViewById(R.id.pan_2).isShown());
         assertEquals(0.29, server.member("move03").wallets.get("sportsbook"), 0.001);
+    }
+
+    @Test
+    public void aDealListBuiltFromRowsOfMapsShowsNoRows() {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        list.setAdapter(new DealInfoAdapter(RuntimeEnvironment.getApplication(), new ArrayList<HashMap<String, Object>>()));
+        assertEquals(0, list.getCount());
     }
 }
