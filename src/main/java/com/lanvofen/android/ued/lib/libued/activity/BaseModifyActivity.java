@@ -39,7 +39,7 @@ public class BaseModifyActivity extends BaseActivity {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
         if(imm.isActive())
         {
-            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
     /**
@@ -59,7 +59,7 @@ public class BaseModifyActivity extends BaseActivity {
     /**
      * Only a running countdown is stopped. Clearing switchIsOpen ends the loop at its next check,
      * and cancel(true) interrupts the sleep. A cancelled AsyncTask skips onPostExecute, so
-     * isReadSeconding and the button are not reset here.
+     * onCancelled resets isReadSeconding and the button instead.
      */
     protected void stopPreReadSecondController(){
         if(readSecondController!=null && (readSecondController.getStatus() == AsyncTask.Status.RUNNING)) {
@@ -94,11 +94,15 @@ public class BaseModifyActivity extends BaseActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected void onPreExecute() {
             button.setClickable(false);
             isReadSeconding=true;
-            int start=this.readSecond;
             this.switchIsOpen=true;
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            int start=this.readSecond;
             // The count includes zero. With readSecond 60 it publishes 60, 59 … 0, which is 61
             // updates about one second apart, before onPostExecute shows end_tip.
             while (start>-1 && switchIsOpen){
@@ -126,6 +130,11 @@ public class BaseModifyActivity extends BaseActivity {
             button.setClickable(true);
             button.setEnabled(true);
             button.setText(end_tip);
+        }
+
+        @Override
+        protected void onCancelled(Void aVoid) {
+            onPostExecute(aVoid);
         }
     }
 

@@ -228,7 +228,7 @@ public class BindUserinfoActivity extends BaseActivity {
     void clickGotoNext(){
         String validateCodeUserInput = validateCodeEditText.getText().toString();
         if(validateValidateCode(validateCodeUserInput)){
-            gotoThirdWorkflow();
+            sendValidateCode();
             inputError2.setVisibility(View.INVISIBLE);
         }else{
             inputError2.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class BindUserinfoActivity extends BaseActivity {
         super.onPause();
     }
 
-    boolean isReadSeconding = false;
+    volatile boolean isReadSeconding = false;
     @Click(resName = "bind_reget_validate_code")
     void regetValidateCode(){
         // Presses are ignored while the countdown is running.
@@ -458,8 +458,12 @@ public class BindUserinfoActivity extends BaseActivity {
 
     class ReadSecondController extends AsyncTask<Void, Integer, Void> {
         @Override
-        protected Void doInBackground(Void... params) {
+        protected void onPreExecute() {
             isReadSeconding = true;
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
             // The loop counts from 60 down to 0, giving 61 updates about one second apart, and
             // stops early once isReadSeconding is false.
             for(int i=60;i>-1 && isReadSeconding;i--){

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -13,6 +14,8 @@ import com.lanvofen.android.ued.lib.libued.UedApp;
 import com.lanvofen.android.ued.lib.libued.constant.ErrMsgConfig;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer.Member;
 
@@ -140,7 +143,23 @@ public class BindJobsTest extends AccountScreens {
     }
 
     @Test
-    public void theSpareBindScreenOpensAndSendsACodeWhenStarted() {
+    public void aPauseDuringTheCountdownLeavesTheCodeButtonUsable() {
+        PersonalCenterActivity_ pc = centre("bind08", "", "");
+        tap(pc.bindPhoneBtn);
+        ActivityController<ModifyPhoneActivity_> c = Robolectric.buildActivity(ModifyPhoneActivity_.class,
+                shadowOf(pc).getNextStartedActivity()).setup();
+        ModifyPhoneActivity_ mp = c.get();
+        type(mp.newAddressEditText, "13600000008");
+        tap(mp.getNewValidateCodeBtn);
+        waitForHud(SENT);
+        assertFalse(mp.getNewValidateCodeBtn.isClickable());
+        c.pause().resume();
+        waitFor(mp.getNewValidateCodeBtn::isClickable);
+        c.pause().stop().destroy();
+    }
+
+    @Test
+    public void theSpareBindScreenBindsOnlyWithTheCodeSent() {
         centre("bind07", "", "");
         BindUserinfoActivity_ b = open(BindUserinfoActivity_.class, new Intent()
                 .putExtra(BindUserinfoActivity.BIND_TYPE, BindUserinfoActivity.BindType.BIND_EMAIL));
@@ -149,6 +168,13 @@ public class BindJobsTest extends AccountScreens {
         tap(b.getValidateCodeBtn);
         waitFor(() -> shown(b.bindWorkflow2));
         assertEquals("bind07@mail.example", text(b.phoneOrEmailTextView));
-        assertTrue(server.lastCode("bind07@mail.example") != null);
+        type(b.validateCodeEditText, "00000");
+        tap(b.gotoNextBtn);
+        waitForHud(ErrMsgConfig.getErrMst(40004));
+        assertTrue(shown(b.bindWorkflow2));
+        type(b.validateCodeEditText, server.lastCode("bind07@mail.example"));
+        tap(b.gotoNextBtn);
+        waitFor(() -> shown(b.bindWorkflow3));
+        assertTrue(server.member("bind07").isemail);
     }
 }
