@@ -165,14 +165,78 @@ public class BetLogJobsTest extends AppTestBase {
         assertEquals(12, rows(list).size());
     }
 
+    @Test
+    public void aFailedFirstPageStillLetsASpinnerReload() {
+        login("betfan", "secret1");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        BetLogTotalActivity_ sport = product(2, () -> shadowOf(cm).setActiveNetworkInfo(null));
+        settle(300);
+        shadowOf(cm).setActiveNetworkInfo(net);
+        ListView list = list(sport, R.id.bet_info_list_2);
+        assertEquals(0, rows(list).size());
+        ((Spinner) sport.findViewById(R.id.end_month)).setSelection(9);
+        waitFor(() -> rows(list).size() == 8);
+    }
+
+    @Test
+    public void aSpinnerChoiceWhileLoadingShowsOnlyTheNewRange() {
+        BetLogTotalActivity_ sport = sportFirstPage("betfan");
+        ListView list = list(sport, R.id.bet_info_list_2);
+        synchronized (server) {
+            // end at 10 days ago, then while that loads start at 15 days ago: the bets 11, 13 and 15 days ago
+            ((Spinner) sport.findViewById(R.id.end_month)).setSelection(9);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((Spinner) sport.findViewById(R.id.start_month)).setSelection(14);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        settle(300);
+        assertEquals(3, rows(list).size());
+        assertEquals("足球 0.5 90.0 81.0", rows(list).get(0));
+    }
+
+    @Test
+    public void aPullWhileAPageLoadsDoesNotSkipTheNextPage() {
+        BetLogTotalActivity_ sport = sportFirstPage("betpage");
+        ListView list = list(sport, R.id.bet_info_list_2);
+        for (int day = 3; day < 13; day++) {
+            server.addBet("betpage", 2, day, 12, 10, 5);
+        }
+        synchronized (server) {
+            // an hour choice reloads page 1, and a pull comes in while it loads
+            ((Spinner) sport.findViewById(R.id.end_month_time)).setSelection(23);
+            shadowOf(Looper.getMainLooper()).idle();
+            sport.onRefresh(sport.findViewById(R.id.bet_info_list_2));
+        }
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(10, rows(list).size());
+        pull(sport, R.id.bet_info_list_2, -1);
+        assertEquals(20, rows(list).size());
+    }
+
+    /** The member's sports bets, once their first page of 10 is shown. */
+    BetLogTotalActivity_ sportFirstPage(String member) {
+        login(member, "secret1");
+        BetLogTotalActivity_ sport = product(2);
+        waitFor(() -> rows(list(sport, R.id.bet_info_list_2)).size() == 10);
+        return sport;
+    }
+
     /** The summary over the last 30 days, then a tap on its row at the given list position. */
     BetLogTotalActivity_ product(int position) {
+        return product(position, () -> { });
+    }
+
+    /** As product(position), with the given step taken just before the product's screen opens. */
+    BetLogTotalActivity_ product(int position, Runnable beforeOpen) {
         BetLogActivity_ log = open(BetLogActivity_.class, null);
         ListView list = list(log, R.id.bet_info_list);
         settle(1000); // each spinner's first selection asks once: all answered, in any order
         pick(log, R.id.start_month, 29);
         assertEquals(ALL_PRODUCTS, rows(list));
         list.performItemClick(null, position, 0);
+        beforeOpen.run();
         return open(BetLogTotalActivity_.class, shadowOf(log).getNextStartedActivity());
     }
 

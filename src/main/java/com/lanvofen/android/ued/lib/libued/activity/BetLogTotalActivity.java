@@ -263,8 +263,10 @@ public class BetLogTotalActivity extends BaseActivity implements
 	@Override
 	public void onRefresh(PullToRefreshBase refreshView) {
 		// The page number is raised before the request, so each pull from the end asks for the
-		// next page.
-		currentMaxPage++;
+		// next page. A pull while a request is loading is dropped and leaves it as it is.
+		if (!isLoading) {
+			currentMaxPage++;
+		}
 		// 向上增加第几页
 		refershData(currentMaxPage,originData.getProductId());
 	}
@@ -273,6 +275,8 @@ public class BetLogTotalActivity extends BaseActivity implements
 	int defaultPageCount = 10;
 	boolean isLoading = false;
 	boolean initialComplete = false;
+	/** The latest request sent: replies to any earlier one are ignored. */
+	BetLogData lastRequest;
 
 	/**
 	 * @param whichPage 要获取第几页
@@ -285,7 +289,8 @@ public class BetLogTotalActivity extends BaseActivity implements
 	 */
 	private void refershData(int whichPage, int pageCount,int productID) {
 		// Only one request is in flight at a time. A call made while loading is dropped, and the
-		// flag is cleared again by the response, error and exception handlers.
+		// flag is cleared again by the response, error and exception handlers, or by a new
+		// spinner choice.
 		if (!isLoading) {
 			BetLogData data = new BetLogData();
 			String[] datetime = getDatetime();
@@ -297,6 +302,7 @@ public class BetLogTotalActivity extends BaseActivity implements
 			Log.d("data.starttime   ", data.starttime);
 			Log.d("data.endtime   ", data.endtime);
 			isLoading = true;
+			lastRequest = data;
 			HTTPClient.getClient().request(data);
 		}
 	}
@@ -332,12 +338,15 @@ public class BetLogTotalActivity extends BaseActivity implements
 	@Override
 	public void httpEventHandler(int cmdID, BaseData baseData) {
 		super.httpEventHandler(cmdID, baseData);
+		if (baseData != lastRequest) {
+			return;
+		}
 		dismiss();
 		isLoading = false;
 		BetLogData data= (BetLogData)baseData;
 		// Each response is appended, so pages accumulate in the order they arrive.
 		betLogAdpater.addData(data.dataList);
-		// Spinner listeners are attached only after the first response. The default selections
+		// Spinner listeners are attached only after the first reply or failure. The default selections
 		// made in setSpinner therefore never fire onItemSelected, which would clear the list and
 		// request page 1 again.
 		if (!initialComplete) {
@@ -351,10 +360,14 @@ public class BetLogTotalActivity extends BaseActivity implements
 	@Override
 	public void errorEventHandler(ErrorEvent event) {
 		super.errorEventHandler(event);
+		if (event.baseData != lastRequest) {
+			return;
+		}
 		listView.onRefreshComplete();
 		showError("读取数据出错，请重试",true);
 		isLoading = false;
 		currentMaxPage--;// the failed page is asked again on the next pull
+		setSpinnerListener();
 		initialComplete = true;
 		listView.onRefreshComplete();
 	}
@@ -366,6 +379,7 @@ public class BetLogTotalActivity extends BaseActivity implements
 		showError("读取数据出错，请重试",true);
 		isLoading = false;
 		currentMaxPage--;// the failed page is asked again on the next pull
+		setSpinnerListener();
 		initialComplete = true;
 		listView.onRefreshComplete();
 	}
@@ -392,9 +406,10 @@ public class BetLogTotalActivity extends BaseActivity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// A new date or hour choice restarts paging at page 1 and empties the list before the new
-		// results are appended.
+		// results are appended. A request still loading is superseded: its reply is ignored.
 		currentMaxPage = firstPage;
 		betLogAdpater.clearData();//清除查询出来的数据，以便接收新的数据。
+		isLoading = false;
 		refershData(firstPage,originData.getProductId());
 		showStatus("加载中,请稍等",true);
 	}
