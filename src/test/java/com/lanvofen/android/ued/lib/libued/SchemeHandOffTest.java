@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -17,6 +19,7 @@ import com.lanvofen.android.ued.lib.libued.activity.SignActivity_;
 import com.lanvofen.android.ued.lib.libued.data.AddBankData;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.BindPhoneSendData;
+import com.lanvofen.android.ued.lib.libued.view.Footer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -163,5 +166,17 @@ public class SchemeHandOffTest extends CoreJobs {
         content.findViewById(R.id.trans_submit_btn).performClick();
         assertEquals(DONE + "?result=true", nextStarted().getDataString());
         assertEquals(400.0, server.member("handoff07").wallets.get("main"), 0.001);
+    }
+
+    @Test
+    public void anotherFooterTabReplacesTheTransferPageALinkOpened() {
+        server.addMember("handoff08", "secret01");
+        ContentActivity_ content = Robolectric.buildActivity(ContentActivity_.class, link("transfer", token("handoff08"))).setup().get();
+        View transferTab = content.findViewById(Footer.getFooter().idArr[1]);
+        assertFalse(transferTab.isEnabled());
+        content.findViewById(Footer.getFooter().idArr[0]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        settle(300);
+        assertTrue(content.getSupportFragmentManager().findFragmentByTag("home_fragment_1").isHidden());
+        assertTrue(transferTab.isEnabled());
     }
 }

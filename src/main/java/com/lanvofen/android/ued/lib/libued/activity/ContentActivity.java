@@ -66,7 +66,7 @@ public class ContentActivity extends BaseFragmentActivity implements View.OnTouc
 	/**
 	 * 用于存储软键盘的高度
 	 */
-	private int keyboardHeight = 0;
+	private int keyboardHeight = -1;
 
 	private boolean useResult;
 	
@@ -109,6 +109,7 @@ public class ContentActivity extends BaseFragmentActivity implements View.OnTouc
 			//转账
 			if(targetString.contains(ResourcesUtils.getString(R.string.scheme_transfer))){
 				showFragment(1);
+				lastIdx = 1;
 				return;
 			}
 
@@ -368,7 +369,7 @@ public class ContentActivity extends BaseFragmentActivity implements View.OnTouc
 		// and the footer is hidden.
 		int heightDiff = rootView.getRootView().getHeight()
 				- rootView.getHeight();
-		if (keyboardHeight == 0) {
+		if (keyboardHeight == -1) {
 			keyboardHeight = heightDiff;
 		}
 		if (heightDiff <= keyboardHeight) {
