@@ -357,6 +357,6 @@ public class ModifyUserActivity extends BaseActivity {
 	
 	public void closeInputKeyboard(){
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
-		.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+		.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
+import android.view.inputmethod.InputMethodManager;
 
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
@@ -87,6 +89,7 @@ public class PersonalCentreJobsTest extends AccountScreens {
         mu.sexGroup.check(R.id.modify_user_sex_2);
         mu.yearSpin.setSelection(9);
         waitFor(mu.monthSpin::isEnabled);
+        assertFalse(shadowOf((InputMethodManager) mu.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         mu.monthSpin.setSelection(2);
         waitFor(mu.daySpin::isEnabled);
         mu.daySpin.setSelection(29);
