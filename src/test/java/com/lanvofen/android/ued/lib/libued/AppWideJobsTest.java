@@ -161,10 +161,14 @@ public class AppWideJobsTest extends CoreJobs {
     }
 
     @Test
-    public void settingsRowSixFindsANewerVersion() {
+    public void settingsRowSixFindsANewerVersionDownloadedOnlyOnConsent() {
         SettingActivity_ settings = Robolectric.buildActivity(SettingActivity_.class).setup().get();
         server.setVersion(2, "2.0", "", 0);
         try {
+            settings.findViewById(R.id.setting_6).performClick();
+            waitFor(() -> dialog(settings) != null);
+            dialog(settings).cancelBtn.performClick();
+            assertNull(next());
             settings.findViewById(R.id.setting_6).performClick();
             waitFor(() -> dialog(settings) != null);
             dialog(settings).sureBtn.performClick();

@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void confirm(boolean isConfirm, int callbackType, String[] param) {
 		super.confirm(isConfirm, callbackType, param);
-		if (callbackType == 20142) {
+		if (callbackType == 20142 && isConfirm) {
 			UpdateUtils updateUtils = new UpdateUtils();
 			updateUtils.download(param[0]);
 		}
