@@ -17,13 +17,18 @@ import android.widget.TextView;
 import com.lanvofen.android.ued.lib.libued.activity.ContentActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.HomeActivity;
 import com.lanvofen.android.ued.lib.libued.activity.HomeActivity_;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+import com.lanvofen.android.ued.lib.libued.event.HttpEvent;
 import com.lanvofen.android.ued.lib.libued.fragment.ConfirmFragment;
 import com.lanvofen.android.ued.lib.libued.fragment.popup.ShareFragment;
+
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Seed;
 
@@ -84,6 +89,33 @@ public class HomeJobsTest extends CoreJobs {
         assertEquals(blue, d.sureBtn.getCurrentTextColor());
         assertEquals(blue, d.cancelBtn.getCurrentTextColor());
         assertTrue(d.isAdded());
+    }
+
+    /** Counts the announcement replies the bus delivers. */
+    public static class AnnouncementReplies {
+        int count;
+
+        public void onEvent(HttpEvent event) {
+            if (event.cmdID == HTTPConstant.CMD_ANNOUNCEMENT) {
+                count++;
+            }
+        }
+    }
+
+    @Test
+    public void announcementsStopBeingFetchedOnceHomeIsDestroyed() throws Exception {
+        ActivityController<HomeActivity_> c = Robolectric.buildActivity(HomeActivity_.class);
+        Field period = HomeActivity.class.getDeclaredField("announcementPeriod");
+        period.setAccessible(true);
+        period.set(c.get(), 100L); // every 0.1 s instead of every 5 minutes
+        c.setup();
+        settle(500);
+        c.pause().stop().destroy();
+        settle(300);
+        AnnouncementReplies replies = new AnnouncementReplies();
+        EventBus.getDefault().register(replies);
+        settle(500);
+        assertEquals(0, replies.count);
     }
 
     @Test

@@ -68,6 +68,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 @EActivity(resName = "activity_home")
 public class HomeActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, ConfirmFragment.IConfirmDialog {
@@ -211,20 +212,21 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Fetches announcements once now and then every announcementPeriod (5 min = 300000 ms). Ticks
-     * are delivered on the main thread.
+     * are delivered on the main thread until the activity is destroyed.
      */
     private void getAnnouncement() {
 
         HTTPClient.getClient().request(new AnnouncementData());
-        Observable.interval(announcementPeriod, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+        announcementSubscriptions.add(Observable.interval(announcementPeriod, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 HTTPClient.getClient().request(new AnnouncementData());
             }
-        });
+        }));
     }
 
     private long announcementPeriod = 1000 * 60 * 5;
+    private final CompositeSubscription announcementSubscriptions = new CompositeSubscription();
 
     private void checkIpBlock() {
         HTTPClient.getClient().request(new CheckallowaccessData());
@@ -493,6 +495,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        announcementSubscriptions.unsubscribe();
         // The popup is dismissed so its window does not outlive the activity.
         if (userPopupWindow != null && userPopupWindow.isShowing()) {
             userPopupWindow.dismiss();
@@ -1058,7 +1061,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 case 33: {//PT老虎机
 
                     if (gotoLoginIfNotLogin()) {
-                        currentMenuTip = menuTips[3];
+                        currentMenuTip = menuTips2[2];
                         ConfirmBuilder ptAppDialog = new ConfirmBuilder();
                         ConfirmBuilderParam param = ptAppDialog.initConfirmParam(getFragmentManager());
                         param.setInfoColor(color);
