@@ -130,8 +130,10 @@ public class BlogActivity extends BaseFragmentActivity
 				// the end of the tab strip.
 				if (scrollBar.getScrollX() < 6) {
 					blogArrowLeft.setVisibility(View.GONE);
+					blogArrowRight.setVisibility(View.VISIBLE);
 				} else if (scrollBar.getScrollX() + scrollBar.getWidth() > radioWidth - 6) {
 					blogArrowRight.setVisibility(View.GONE);
+					blogArrowLeft.setVisibility(View.VISIBLE);
 				} else{
 					blogArrowRight.setVisibility(View.VISIBLE);
 					blogArrowLeft.setVisibility(View.VISIBLE);

@@ -81,7 +81,7 @@ public class RobCouponsActivity extends BaseActivity {
     @ViewById(resName = "rob_time_4")
     TextView robTime4Txt;
     /**
-     * This stays 0 until the first 2025 reply, so ROB_COUPONS first shows a count of 0.
+     * Taken from the extras at start, then from each 2025 reply.
      */
     int currentCouponsCounts = 0;
     int robCouponsTime = 0;
@@ -107,6 +107,7 @@ public class RobCouponsActivity extends BaseActivity {
         initTitle();
 
         robCouponsTime = originData.seconds;
+        currentCouponsCounts = originData.remains;
         // The first stage comes from the extras. Only ROB_COUPONS sends an immediate remains
         // query; WAITING relies on the countdown.
         judeStage(originData.remains);
@@ -294,7 +295,6 @@ public class RobCouponsActivity extends BaseActivity {
             conditionWay1Txt.setClickable(false);
         else {
             conditionWay1Txt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-            conditionWay3Txt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         }
         if (conditions[1].isvalid)
             conditionWay2Txt.setClickable(false);
@@ -302,6 +302,8 @@ public class RobCouponsActivity extends BaseActivity {
             conditionWay2Txt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         if (conditions[2].isvalid)
             conditionWay3Txt.setClickable(false);
+        else
+            conditionWay3Txt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
     }
 
