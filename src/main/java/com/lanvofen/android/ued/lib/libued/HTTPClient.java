@@ -165,7 +165,9 @@ public class HTTPClient {
                             // mirror that was just chosen.
                             HTTPConstant.BASE_URL = strArray[times];
                             times++;
+                            // The retry sends its own message, success or failure.
                             getData();
+                            return;
                         }
                     } else if (data.cmdID == 2014 || data.cmdID == 20142) {
                         String[] strArray = ResourcesUtils.getStringArray(R.array.app_download_urls);
@@ -174,6 +176,7 @@ public class HTTPClient {
                             HTTPConstant.UPDATE_URL = strArray[versionTimes];
                             versionTimes++;
                             getData();
+                            return;
                         }
                     }
                     msg.what = -1;

@@ -2,11 +2,20 @@ package com.lanvofen.android.ued.lib.libued;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.lanvofen.android.ued.lib.libued.constant.ErrMsgConfig;
+import com.lanvofen.android.ued.lib.libued.data.AnnouncementData;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
+import com.lanvofen.android.ued.lib.libued.data.BetLogData;
+import com.lanvofen.android.ued.lib.libued.data.HistoryData;
 import com.lanvofen.android.ued.lib.libued.data.LoginData;
 import com.lanvofen.android.ued.lib.libued.data.RegistData;
+import com.lanvofen.android.ued.lib.libued.data.UserData;
+import com.lanvofen.android.ued.lib.libued.event.AppExceptionEvent;
 import com.lanvofen.android.ued.lib.libued.event.ErrorEvent;
 import com.lanvofen.android.ued.lib.libued.event.HttpEvent;
 
@@ -28,6 +37,10 @@ public class HTTPClientTest extends AppTestBase {
     }
 
     public void onEvent(ErrorEvent e) {
+        events.add(e);
+    }
+
+    public void onEvent(AppExceptionEvent e) {
         events.add(e);
     }
 
@@ -77,5 +90,14 @@ public class HTTPClientTest extends AppTestBase {
         ErrorEvent error = (ErrorEvent) send(login);
         assertEquals(10001, error.cmdID);
         assertEquals(ErrMsgConfig.getErrMst(40001), error.getErrMsg().split("#")[0]);
+    }
+
+    @Test
+    public void anAddressAndItsMirrorBothFailingEndInOneFailure() {
+        AnnouncementData data = new AnnouncementData();
+        data.baseUrl = "http://127.0.0.1:1";
+        assertTrue(send(data) instanceof AppExceptionEvent);
+        settle(500);
+        assertEquals(1, events.size());
     }
 }
