@@ -396,7 +396,7 @@ public class StubServer {
                 try {
                     v = URLDecoder.decode(v, "UTF-8");
                 } catch (Exception e) {
-                    // raw value, as the app sends it
+                    // not percent-encoded: kept as sent
                 }
                 p.put(kv.substring(0, eq), v);
             }

@@ -100,4 +100,14 @@ public class HTTPClientTest extends AppTestBase {
         settle(500);
         assertEquals(1, events.size());
     }
+
+    @Test
+    public void aChineseMemberNameReachesTheGetRequests() {
+        server.addMember("张三丰", "secret03");
+        LoginData login = new LoginData();
+        login.setMenberName("张三丰");
+        login.password = "secret03";
+        send(login);
+        assertEquals(2008, ((HttpEvent) send(new UserData())).cmdID);
+    }
 }

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import android.net.Uri;
+
 import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 
 import java.io.Serializable;
@@ -100,13 +102,13 @@ public class BaseData implements Serializable {
 		}
 
 		HashMap<String, String> params = getRequestParams();
-		// Every pair is prefixed with '&'. HashMap order is unspecified, so parameter order can
-		// change between calls.
+		// Every pair is prefixed with '&' and its value URL-encoded. HashMap order is unspecified,
+		// so parameter order can change between calls.
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			url.append("&");
 			url.append(entry.getKey());
 			url.append("=");
-			url.append(entry.getValue());
+			url.append(Uri.encode(entry.getValue()));
 		}
 		// Removes the '&' that follows '?' before the first pair, e.g. "/api/x.ashx?&a=1" becomes
 		// "/api/x.ashx?a=1".
