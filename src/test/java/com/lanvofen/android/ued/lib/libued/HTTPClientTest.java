@@ -110,4 +110,16 @@ public class HTTPClientTest extends AppTestBase {
         send(login);
         assertEquals(2008, ((HttpEvent) send(new UserData())).cmdID);
     }
+
+    @Test
+    public void repliesThatCannotBeReadEndInAnError() {
+        AnnouncementData page = new AnnouncementData();
+        page.subUrl = "/maintenance";
+        ErrorEvent error = (ErrorEvent) send(page);
+        assertEquals(ErrMsgConfig.getErrMst(41002), error.getErrMsg());
+
+        BetLogData noList = new BetLogData();
+        noList.setBackData("{\"errcode\":0,\"errmsg\":\"ok\"}");
+        assertNotEquals(0, noList.errcode);
+    }
 }

@@ -136,9 +136,12 @@ public class BaseData implements Serializable {
 	 */
 	public void setBackData(String blobs) {
 		try {
-			// Text that is not valid JSON is dropped, and all fields stay as they were.
 			JSONObject jsonObject = new JSONObject(blobs);
 			setBackData(jsonObject);
+		} catch (JSONException e) {
+			// Text that is not valid JSON, such as an error page or a cut-off body, fails the
+			// request.
+			errcode = 41002;
 		} catch (Exception e) {
 		}
 	}
@@ -154,8 +157,11 @@ public class BaseData implements Serializable {
 			// If errmsg is missing, analyzeBackData is not reached even when errcode is 0.
 			errmsg = jsonObject.getString("errmsg");
 			if (errcode == 0) {
-				// Subclasses that override analyzeBackData only run on success.
+				// Subclasses that override analyzeBackData only run on success. A success reply
+				// that lacks what they read fails the request: the code stays 41002 if they throw.
+				errcode = 41002;
 				analyzeBackData(jsonObject);
+				errcode = 0;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

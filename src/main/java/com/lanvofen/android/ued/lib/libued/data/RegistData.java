@@ -66,11 +66,17 @@ public class RegistData extends BaseData {
                     ACCESS_TOKEN = reader.nextString();
                 } else if (tagname.equals("expires_in")) {
                     EXPIRES_IN = Integer.parseInt(reader.nextString());
+                } else {
+                    reader.skipValue();
                 }
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A reply that cannot be read, such as an error page, fails the request.
+            if (errcode == 0) {
+                errcode = 41002;
+            }
         }
     }
 
