@@ -122,4 +122,19 @@ public class HTTPClientTest extends AppTestBase {
         noList.setBackData("{\"errcode\":0,\"errmsg\":\"ok\"}");
         assertNotEquals(0, noList.errcode);
     }
+
+    @Test
+    public void repliesFillOnlyWhatTheyCarry() {
+        new RegistData().setBackData("{\"errcode\":0,\"errmsg\":\"ok\",\"membername\":\"newbie03\",\"access_token\":\"t03\",\"expires_in\":7200}");
+        assertEquals("t03", BaseData.ACCESS_TOKEN);
+
+        HistoryData history = new HistoryData();
+        history.setBackData("{\"errcode\":0,\"errmsg\":\"ok\",\"tranlist\":[]}");
+        assertNull(history.realname);
+
+        UserData loaded = new UserData();
+        loaded.setBackData("{\"errcode\":0,\"errmsg\":\"ok\",\"mobile\":\"13800000000\"}");
+        new UserData().setBackData("{\"errcode\":41001,\"errmsg\":\"busy\"}");
+        assertSame(loaded, UedApp.getInstance().userInfo.userData);
+    }
 }

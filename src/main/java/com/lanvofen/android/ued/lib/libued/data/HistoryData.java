@@ -113,7 +113,7 @@ public class HistoryData extends BaseData {
         super.setBackData(jsonObject);
         if (errcode == 0) {
             try {
-                realname = jsonObject.getString("tranlist");
+                realname = jsonObject.optString("realname", realname);
                 JSONArray trans= jsonObject.getJSONArray("tranlist");
                 tranlist = new ArrayList<TradeInfo>(trans.length());
                 for(int i =0 ;i< trans.length();i++){

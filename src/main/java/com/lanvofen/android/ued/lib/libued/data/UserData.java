@@ -5,8 +5,8 @@ import com.lanvofen.android.ued.lib.libued.UedApp;
 import org.json.JSONObject;
 
 /**
- * Member profile and limits from memberinfo, sent as GET. Every parse also becomes the app-wide
- * current user.
+ * Member profile and limits from memberinfo, sent as GET. Every successful parse also becomes the
+ * app-wide current user.
  */
 public class UserData extends BaseData implements Cloneable {
     private int coupons;
@@ -52,9 +52,10 @@ public class UserData extends BaseData implements Cloneable {
         // Unlike the settings classes, no target object is passed here.
         super.toBean(jsonObject, UserData.class);
 
-        // This runs whatever errcode is, so even an error response replaces the userData stored in
-        // UedApp with this object.
-        UedApp.getInstance().userInfo.userData = this;
+        // Only a successful reply replaces the userData stored in UedApp with this object.
+        if (errcode == 0) {
+            UedApp.getInstance().userInfo.userData = this;
+        }
     }
 
     public int getCoupons() {
