@@ -21,7 +21,9 @@ import com.lanvofen.android.ued.lib.libued.activity.AboutActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.HomeActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.LoginActivity_;
 import com.lanvofen.android.ued.lib.libued.activity.SettingActivity_;
+import com.lanvofen.android.ued.lib.libued.data.MsgReceiveListData;
 import com.lanvofen.android.ued.lib.libued.fragment.ConfirmFragment;
+import com.lanvofen.android.ued.lib.libued.service.RollingRequestMsg;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -76,6 +78,14 @@ public class AppWideJobsTest extends CoreJobs {
         assertEquals("您有1条未读站内信", n.tickerText.toString());
         Intent inbox = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(2, inbox.getIntExtra("type_choose", -1));
+    }
+
+    @Test
+    public void anInboxEmptiedBeforeItsPageArrivesRaisesNoNotification() {
+        MsgReceiveListData page = new MsgReceiveListData();
+        page.setBackData("{\"errcode\":0,\"errmsg\":\"ok\",\"list\":[]}");
+        new RollingRequestMsg().httpEventHandler(100181, page);
+        assertEquals(0, shadowOf(notifications()).size());
     }
 
     /** The launcher of a logged-in member, polled once after the server changed the member. */

@@ -88,6 +88,11 @@ public class RollingRequestMsg implements PollingRequestService.RollingRequestHa
 
     private void showNotification(MsgReceiveListData baseData)
     {
+        // The inbox can be emptied elsewhere between the unread count and this page.
+        if (baseData.list.isEmpty())
+        {
+            return;
+        }
         MessageData data = baseData.list.get(0);
         ContentActivity_.FORCE_CHANGE_TAB = 2;
         Intent intent = new Intent(UedApp.getInstance(), ContentActivity_.class);
