@@ -76,9 +76,9 @@ public class ExPropertyChangeSupport extends PropertyChangeSupport {
 				boolean isProxy = listener instanceof PropertyChangeListenerProxy;
 				if (isProxy) {
 					PropertyChangeListenerProxy proxy = (PropertyChangeListenerProxy) listener;
-					// The property names must be the same String object (==), not just equal text.
-					// An event with a null name reaches only plain listeners.
-					if (objectEqual(proxy.getPropertyName(), propertyName)) {
+					// The property names must be equal text. An event with a null name reaches only
+					// plain listeners.
+					if (propertyName != null && propertyName.equals(proxy.getPropertyName())) {
 						listener = proxy.getListener();
 					} else {
 						isLoop = false;
