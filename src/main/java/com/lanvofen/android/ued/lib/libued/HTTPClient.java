@@ -41,7 +41,7 @@ public class HTTPClient {
 
     public static final int TIMEOUT_SOCKET = 15000;
     public static final int TIMEOUT_CONNECTION = 20000;
-    public final static String UTF_8 = "UTF_8";
+    public final static String UTF_8 = "UTF-8";
     public static final int RETRY_TIME = 2;
     private static HTTPClient client = new HTTPClient();
 

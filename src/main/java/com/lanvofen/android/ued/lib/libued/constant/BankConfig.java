@@ -43,7 +43,7 @@ public class BankConfig
         hashMap.put("HZBANK", "杭州银行");
         
         hashMap.put("BOC", "中国银行");// 中国银行 中行
-        hashMap.put("CEB", "广大银行");// 光大银行
+        hashMap.put("CEB", "光大银行");// 光大银行
         hashMap.put("CIB", "兴业银行");// 兴业银行
         hashMap.put("ALIPAY", "支付宝");// 支付宝
         hashMap.put("EGB", "恒丰银行");// 恒丰银行

@@ -1,5 +1,6 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -37,8 +38,8 @@ public class AmtDepositData extends BaseData {
 	@Override
 	public HashMap<String, String> getRequestParams() {
 		HashMap<String, String> params = super.getRequestParams();
-		// amount is a float, so it is sent in Java float text, e.g. 100 becomes "100.0".
-		params.put("amount", amount + "");
+		// amount is a float, sent in plain float text, e.g. 100 becomes "100.0" and 1.0E7 "10000000".
+		params.put("amount", new BigDecimal(Float.toString(amount)).toPlainString());
 		params.put("bankaccid", bankaccid + "");
 		return params;
 	}

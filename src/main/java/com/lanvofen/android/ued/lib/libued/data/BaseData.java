@@ -126,7 +126,7 @@ public class BaseData implements Serializable {
 		Part p[] = new Part[params.size()];
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			p[i++] = new StringPart(entry.getKey(), entry.getValue(),
-					"UTF_8");
+					"UTF-8");
 		}
 		return p;
 	}

@@ -1,5 +1,6 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -25,8 +26,8 @@ public class DepositData extends BaseData {
         HashMap<String, String> params = super.getRequestParams();
         params.put("mode", Integer.toString(mode));
         // Float.toString always adds a decimal point, so 100 is sent as "100.0"; amounts of 10^7
-        // or more use exponent form, e.g. "1.0E7".
-        params.put("amount", Float.toString(amount));
+        // or more are written out plainly, e.g. "10000000" rather than "1.0E7".
+        params.put("amount", new BigDecimal(Float.toString(amount)).toPlainString());
         params.put("banktype", Integer.toString(banktype));
 
         return params;

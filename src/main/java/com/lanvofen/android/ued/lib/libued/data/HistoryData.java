@@ -42,7 +42,7 @@ public class HistoryData extends BaseData {
         // day 5 give "-3-5".
         endtime= y+"-" +(++m)+"-" +d;
 
-        calendar.set(Calendar.HOUR,23);
+        calendar.set(Calendar.HOUR_OF_DAY,23);
         calendar.set(Calendar.MINUTE,59);
         calendar.set(Calendar.SECOND,59);
         long current= calendar.getTimeInMillis()/1000;
@@ -52,7 +52,7 @@ public class HistoryData extends BaseData {
         calendar.clear();
         calendar.setTimeInMillis(1000*before);
 
-        calendar.set(Calendar.HOUR,0);
+        calendar.set(Calendar.HOUR_OF_DAY,0);
         calendar.set(Calendar.MINUTE,0);
         calendar.set(Calendar.SECOND,0);
 

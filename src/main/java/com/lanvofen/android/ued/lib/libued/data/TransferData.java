@@ -1,5 +1,6 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -21,8 +22,8 @@ public class TransferData extends BaseData {
     public HashMap<String, String> getRequestParams() {
         HashMap<String, String> requestParams = super.getRequestParams();
 
-        // amount is sent as Double.toString text, e.g. 100 becomes "100.0".
-        requestParams.put("amount", amount + "");
+        // amount is sent in plain double text, e.g. 100 becomes "100.0" and 1.0E7 "10000000".
+        requestParams.put("amount", BigDecimal.valueOf(amount).toPlainString());
         requestParams.put("source", source);
         requestParams.put("dest", dest);
 

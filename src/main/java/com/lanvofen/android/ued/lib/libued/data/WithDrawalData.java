@@ -1,5 +1,6 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -24,8 +25,8 @@ public class WithDrawalData extends BaseData {
     public HashMap<String, String> getRequestParams() {
         HashMap<String, String> requestParams = super.getRequestParams();
 
-        // amount is a float, so it is sent as Float.toString text, e.g. 100 becomes "100.0".
-        requestParams.put("amount", amount+"");
+        // amount is a float, sent in plain float text, e.g. 100 becomes "100.0" and 1.0E7 "10000000".
+        requestParams.put("amount", new BigDecimal(Float.toString(amount)).toPlainString());
         requestParams.put("bankaccid", bankaccid+"");
 
         return requestParams;

@@ -139,7 +139,7 @@ public class CallbackParser {
             // 尝试定位整个required的参数。
             List<String> missingParams = missingParameters(urlParams, handler.getRequiredParameters());
             if (missingParams.size() > 0) {
-                String msg = "Missing parameters " + Joiner.on('m').join(missingParams);
+                String msg = "Missing parameters " + Joiner.on(", ").join(missingParams);
                 callErrorCallback(urlXParams, 0, msg);
             } else {
                 // 所有需要的参数都存在，执行操作
