@@ -229,6 +229,14 @@ public class CouponJobsTest extends ScreenTestBase {
     }
 
     @Test
+    public void myCouponsAfterTheSessionExpiredAsksForLoginAgain() {
+        login("lapsed", "secret01");
+        server.expireToken("lapsed");
+        open(CouponsActivity_.class, new Intent().putExtra("TASK_TYPE", 80));
+        waitFor(() -> !UedApp.getInstance().userInfo.hasLogin);
+    }
+
+    @Test
     public void aboutCouponsIsTheThirdPage() {
         ActivityController<CouponsActivity_> c = openCoupons("reader", 0);
         c.get().findViewById(R.id.coupons_type_3).performClick();

@@ -82,6 +82,8 @@ public class CouponsData extends BaseData {
 	
 	@Override
 	public void setBackData(JSONObject jsonObject) {
+		// errcode first, so a failed reply (such as an expired session) is not taken for a page.
+		super.setBackData(jsonObject);
 		try {
 			// If "list" is missing, the exception comes before the assignment below, and the list
 			// keeps its previous value.
@@ -91,8 +93,6 @@ public class CouponsData extends BaseData {
 			//不可能出现数组越界的情况，因为如果数组长度为0，直接进不了此循环
 			toBean(jsonObject, CouponsData.class);
 			
-			// errcode is not set by this parse. Callers can check only the list and the paging
-			// fields.
 			for (int i=0; i<listArray.length(); i++) {
 				// CouponsDetail is an inner class, so each instance is tied to this CouponsData
 				// object.
