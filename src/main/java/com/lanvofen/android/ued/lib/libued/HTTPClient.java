@@ -41,7 +41,7 @@ public class HTTPClient {
 
     public static final int TIMEOUT_SOCKET = 15000;
     public static final int TIMEOUT_CONNECTION = 20000;
-    public final static String UTF_8 = "UTF_8";
+    public final static String UTF_8 = "UTF-8";
     public static final int RETRY_TIME = 2;
     private static HTTPClient client = new HTTPClient();
 
@@ -165,7 +165,9 @@ public class HTTPClient {
                             // mirror that was just chosen.
                             HTTPConstant.BASE_URL = strArray[times];
                             times++;
+                            // The retry sends its own message, success or failure.
                             getData();
+                            return;
                         }
                     } else if (data.cmdID == 2014 || data.cmdID == 20142) {
                         String[] strArray = ResourcesUtils.getStringArray(R.array.app_download_urls);
@@ -174,6 +176,7 @@ public class HTTPClient {
                             HTTPConstant.UPDATE_URL = strArray[versionTimes];
                             versionTimes++;
                             getData();
+                            return;
                         }
                     }
                     msg.what = -1;

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import android.net.Uri;
+
 import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 
 import java.io.Serializable;
@@ -100,13 +102,13 @@ public class BaseData implements Serializable {
 		}
 
 		HashMap<String, String> params = getRequestParams();
-		// Every pair is prefixed with '&'. HashMap order is unspecified, so parameter order can
-		// change between calls.
+		// Every pair is prefixed with '&' and its value URL-encoded. HashMap order is unspecified,
+		// so parameter order can change between calls.
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			url.append("&");
 			url.append(entry.getKey());
 			url.append("=");
-			url.append(entry.getValue());
+			url.append(Uri.encode(entry.getValue()));
 		}
 		// Removes the '&' that follows '?' before the first pair, e.g. "/api/x.ashx?&a=1" becomes
 		// "/api/x.ashx?a=1".
@@ -124,7 +126,7 @@ public class BaseData implements Serializable {
 		Part p[] = new Part[params.size()];
 		for (Map.Entry<String, String> entry : params.entrySet()) {
 			p[i++] = new StringPart(entry.getKey(), entry.getValue(),
-					"UTF_8");
+					"UTF-8");
 		}
 		return p;
 	}
@@ -134,9 +136,12 @@ public class BaseData implements Serializable {
 	 */
 	public void setBackData(String blobs) {
 		try {
-			// Text that is not valid JSON is dropped, and all fields stay as they were.
 			JSONObject jsonObject = new JSONObject(blobs);
 			setBackData(jsonObject);
+		} catch (JSONException e) {
+			// Text that is not valid JSON, such as an error page or a cut-off body, fails the
+			// request.
+			errcode = 41002;
 		} catch (Exception e) {
 		}
 	}
@@ -152,8 +157,11 @@ public class BaseData implements Serializable {
 			// If errmsg is missing, analyzeBackData is not reached even when errcode is 0.
 			errmsg = jsonObject.getString("errmsg");
 			if (errcode == 0) {
-				// Subclasses that override analyzeBackData only run on success.
+				// Subclasses that override analyzeBackData only run on success. A success reply
+				// that lacks what they read fails the request: the code stays 41002 if they throw.
+				errcode = 41002;
 				analyzeBackData(jsonObject);
+				errcode = 0;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
