@@ -256,15 +256,16 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 	}
 	
 	/**
-	 * Publishes a tick once a second until running is cleared. InterruptedException is swallowed,
-	 * so running=false is what ends the loop.
+	 * Publishes a tick once a second until running is cleared or the task is cancelled.
+	 * InterruptedException is swallowed; a cancel that comes before running is set still ends the
+	 * loop.
 	 */
 	public class CountdownTask extends AsyncTask<Void, Integer, Void> {
 		public boolean running = true;
 		@Override
 		protected Void doInBackground(Void... params) {
 			running = true;
-			while(running){
+			while(running && !isCancelled()){
 				publishProgress(1);
 				try {
 					Thread.sleep(1000);
