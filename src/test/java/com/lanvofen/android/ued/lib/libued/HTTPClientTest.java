@@ -103,11 +103,7 @@ public class HTTPClientTest extends AppTestBase {
 
     @Test
     public void aChineseMemberNameReachesTheGetRequests() {
-        server.addMember("张三丰", "secret03");
-        LoginData login = new LoginData();
-        login.setMenberName("张三丰");
-        login.password = "secret03";
-        send(login);
+        login("张三丰", "secret03");
         assertEquals(2008, ((HttpEvent) send(new UserData())).cmdID);
     }
 
