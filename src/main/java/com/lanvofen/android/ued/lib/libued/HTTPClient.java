@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
 import com.lanvofen.android.ued.lib.libued.constant.ErrMsgConfig;
 import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
@@ -65,14 +66,14 @@ public class HTTPClient {
 
     private GetMethod getHttpGet(BaseData data) {
         GetMethod httpGet = new GetMethod(data.getStringUrl());
-        httpGet.getParams().setSoTimeout(15000);
+        httpGet.getParams().setSoTimeout(TIMEOUT_SOCKET);
         httpGet.setRequestHeader("Connection", "Keep-Alive");
         return httpGet;
     }
 
     private PostMethod getHttpPost(BaseData data) {
         PostMethod httpPost = new PostMethod(data.getUrl());
-        httpPost.getParams().setSoTimeout(15000);
+        httpPost.getParams().setSoTimeout(TIMEOUT_SOCKET);
         httpPost.setRequestHeader("Connection", "Keep-Alive");
         return httpPost;
     }
@@ -88,7 +89,7 @@ public class HTTPClient {
         // A login-only command with tokenPass set is not sent; only the login popup event is
         // posted.
         if(data.needLogin && UedApp.getInstance().userInfo.tokenPass){
-            EventBus.getDefault().post(new PopupEvent(1434653315, null));
+            EventBus.getDefault().post(new PopupEvent(AppConstant.EVENT_TOKEN_PASS, null));
             return;
         }
         // The Handler binds to the calling thread's Looper, so request must run on a thread that
@@ -108,7 +109,7 @@ public class HTTPClient {
                         // that code.
                         if (data.errcode == 40023) {//登录过期
                             UedApp.getInstance().logout();
-                            EventBus.getDefault().post(new PopupEvent(1434653315, null));
+                            EventBus.getDefault().post(new PopupEvent(AppConstant.EVENT_TOKEN_PASS, null));
                         } else if(data.errcode == 40001){
                             // String concatenation turns a null errmsg into the text "null" rather
                             // than failing.
@@ -150,14 +151,14 @@ public class HTTPClient {
                     msg.obj = backData;
                     // For command 2022 a body without "errmsg" is treated as a 404 so it enters
                     // the mirror fallback below.
-                    if (data.cmdID == 2022) {
+                    if (data.cmdID == HTTPConstant.CMD_BANNER) {
                         if (!backData.contains("errmsg")) {
                             throw AppException.http(HttpStatus.SC_NOT_FOUND);
                         }
                     }
                 } catch (AppException e) {
                     /*****************************镜像更换url*******************************/
-                    if (data.cmdID != 2014 && data.cmdID != 20142) {
+                    if (data.cmdID != HTTPConstant.CMD_GET_VERSION && data.cmdID != HTTPConstant.CMD_GET_VERSION_2) {
                         String[] strArray = ResourcesUtils.getStringArray(R.array.api_urls);
                         if (times < strArray.length && (e.getCode() == HttpStatus.SC_NOT_FOUND || e.getCode() == HttpStatus.SC_MOVED_TEMPORARILY)) {
                             data.baseUrl = strArray[times];
@@ -169,7 +170,7 @@ public class HTTPClient {
                             getData();
                             return;
                         }
-                    } else if (data.cmdID == 2014 || data.cmdID == 20142) {
+                    } else if (data.cmdID == HTTPConstant.CMD_GET_VERSION || data.cmdID == HTTPConstant.CMD_GET_VERSION_2) {
                         String[] strArray = ResourcesUtils.getStringArray(R.array.app_download_urls);
                         if (versionTimes < strArray.length && (e.getCode() == HttpStatus.SC_NOT_FOUND || e.getCode() == HttpStatus.SC_MOVED_TEMPORARILY || e.getCode() == HttpStatus.SC_FORBIDDEN)) {
                             data.baseUrl = strArray[versionTimes];
@@ -266,7 +267,7 @@ public class HTTPClient {
                     } else if (statusCode == HttpStatus.SC_NOT_FOUND) {
                         // 404 gets its own branch so the code is passed on unchanged for the
                         // caller's mirror check.
-                        throw AppException.http(404);
+                        throw AppException.http(HttpStatus.SC_NOT_FOUND);
                     } else {
                         throw AppException.http(statusCode);
                     }
@@ -372,7 +373,7 @@ public class HTTPClient {
      */
     private static GetMethod getHttpGet(String url, String cookie, String userAgent) {
         GetMethod httpGet = new GetMethod(url);
-        httpGet.getParams().setSoTimeout(15000);
+        httpGet.getParams().setSoTimeout(TIMEOUT_SOCKET);
         httpGet.setRequestHeader("Connection", "close");
         httpGet.setRequestHeader("Cookie", cookie);
         httpGet.setRequestHeader("User-Agent", userAgent);

@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.telephony.TelephonyManager;
 
 import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.BaseSettingData;
 import com.lanvofen.android.ued.lib.libued.data.DistrictData;
@@ -152,8 +153,8 @@ public class UedApp extends Application implements Application.ActivityLifecycle
 
     /** the start-up version reply (2014) becomes the version update popup */
     public void onEvent(HttpEvent event) {
-        if (event.cmdID == 2014) {
-            EventBus.getDefault().post(new PopupEvent(1000011254, event.getData()));
+        if (event.cmdID == HTTPConstant.CMD_GET_VERSION) {
+            EventBus.getDefault().post(new PopupEvent(AppConstant.EVENT_NEW_VERSION, event.getData()));
         }
     }
 
