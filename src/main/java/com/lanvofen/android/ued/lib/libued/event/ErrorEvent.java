@@ -1,5 +1,6 @@
 package com.lanvofen.android.ued.lib.libued.event;
 
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 
 public class ErrorEvent extends BaseEvent{
@@ -13,7 +14,7 @@ public class ErrorEvent extends BaseEvent{
 	
 	public ErrorEvent(String errMsg){
 		this.errMsg = errMsg;
-		type = "error_event";
+		type = AppConstant.ERROR_EVENT;
 	}
 	
 	public String getErrMsg(){

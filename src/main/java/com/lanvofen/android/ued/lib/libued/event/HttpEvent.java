@@ -1,5 +1,6 @@
 package com.lanvofen.android.ued.lib.libued.event;
 
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 
 /**
@@ -18,7 +19,7 @@ public class HttpEvent extends BaseEvent {
      * cmdID is taken from data, so data must not be null here.
      */
     public HttpEvent(BaseData data){
-        type = "http_event";
+        type = AppConstant.HTTP_EVENT;
         baseData = data;
         cmdID = data.cmdID;
     }
