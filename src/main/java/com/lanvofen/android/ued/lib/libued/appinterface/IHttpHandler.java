@@ -18,7 +18,7 @@ public interface IHttpHandler
     /**
      * eventId says which request the data answers, so one implementer can handle several requests.
      */
-    public void httpEventHandler(int eventId, BaseData httpEvent);
+    public void httpEventHandler(int eventId, BaseData data);
     
     public void errorEventHandler(ErrorEvent errorEvent);
 
