@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -25,8 +27,8 @@ public class AddBankData extends BaseData {
 	public AddBankData() {
 		super();
 		
-		cmdID = 10014;
-		subUrl = "/api/addbank.ashx";
+		cmdID = HTTPConstant.CMD_ADD_BANK;
+		subUrl = HTTPConstant.ADD_BANK_URL;
 		sendType = "POST";
 	}
 	

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -11,8 +13,8 @@ public class AmtBankListData extends ThirdPayBanklistData {
 	public AmtBankListData() {
 		super();
 		
-		cmdID = 10005;
-		subUrl = "/api/atmbanklist.ashx";
+		cmdID = HTTPConstant.CMD_ATM_BANKLIST;
+		subUrl = HTTPConstant.ATM_BANKLIST_URL;
 	}
 	
 	

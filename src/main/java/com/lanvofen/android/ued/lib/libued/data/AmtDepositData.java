@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.math.BigDecimal;
 import java.util.HashMap;
 
@@ -31,8 +33,8 @@ public class AmtDepositData extends BaseData {
 	public AmtDepositData() {
 		super();
 		
-		cmdID = 10007;
-		subUrl = "/api/depositbybankaccid.ashx";
+		cmdID = HTTPConstant.CMD_AMT_DEPOSIT;
+		subUrl = HTTPConstant.ATM_DEPOSIT_URL;
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -27,8 +29,8 @@ public class BankAccountData extends BaseData {
 	public BankAccountData() {
 		super();
 		
-		cmdID = 10008;
-		subUrl = "/api/bankaccount.ashx";
+		cmdID = HTTPConstant.CMD_BANKACCOUNT;
+		subUrl = HTTPConstant.BANKACCOUNT_URL;
 		sendType = "GET";
 	}
 

@@ -1,6 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
 import com.lanvofen.android.ued.lib.libued.business.betlog.BetLogItem;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,8 +32,8 @@ public class BetLogData extends BaseData {
 		pageindex = 1;
 		pagesize = 10;
 		
-		subUrl = "/api/bethistory.ashx";
-		cmdID = 10026;
+		subUrl = HTTPConstant.BET_LOG_URL;
+		cmdID = HTTPConstant.CMD_BET_LOG;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -16,8 +18,8 @@ public class BindPhoneSendData extends BaseData {
 	private int type;
 	
 	public BindPhoneSendData() {
-		cmdID = 2002;
-		subUrl = "/api/sendmobilecode.ashx";
+		cmdID = HTTPConstant.CMD_BIND_PHONE_SEND;
+		subUrl = HTTPConstant.BIND_PHONE_SEND_URL;
 		// type defaults to 1 and is always sent with the mobile number.
 		type = 1;
 	}

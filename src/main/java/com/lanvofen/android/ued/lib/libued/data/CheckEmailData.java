@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -14,8 +16,8 @@ public class CheckEmailData extends BaseData{
 	private boolean isexist;
 	
 	public CheckEmailData() {
-		subUrl = "/api/checkemail.ashx";
-		cmdID = 2020;
+		subUrl = HTTPConstant.CHECK_EMAIL_URL;
+		cmdID = HTTPConstant.CMD_CHECK_EMAIL;
 	}
 	
 	@Override

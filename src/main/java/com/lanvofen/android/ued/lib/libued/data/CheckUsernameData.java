@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -14,8 +16,8 @@ public class CheckUsernameData extends BaseData {
 	private boolean isexist;
 	
 	public CheckUsernameData() {
-		subUrl = "/api/checkmembername.ashx";
-		cmdID = 2021;
+		subUrl = HTTPConstant.CHECK_USERNAME_URL;
+		cmdID = HTTPConstant.CMD_CHECK_USERNAME;
 	}
 	
 	@Override

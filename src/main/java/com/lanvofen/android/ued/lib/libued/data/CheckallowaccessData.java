@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import org.json.JSONObject;
 
 public class CheckallowaccessData extends BaseData {
@@ -10,8 +12,8 @@ public class CheckallowaccessData extends BaseData {
 	public CheckallowaccessData() {
 		super();
 		
-		cmdID = 10023;
-		subUrl = "/api/checkallowaccess.ashx";
+		cmdID = HTTPConstant.CMD_CHECKALLOWACCESS;
+		subUrl = HTTPConstant.CHECKALLOWACCESS_URL;
 		
 		// This request is marked as usable before login.
 		needLogin = false;

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -11,8 +13,8 @@ public class CouponremainsData extends BaseData {
 	private int promotionid;
 
 	public CouponremainsData() {
-		subUrl = "/api/couponremains.ashx";
-		cmdID = 2025;
+		subUrl = HTTPConstant.COUPONREMAINS_URL;
+		cmdID = HTTPConstant.CMD_COUPONREMAINS;
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,8 +56,8 @@ public class CouponsData extends BaseData {
 		this.pageindex = pageindex;
 		this.type = type;
 		
-		cmdID = 2018;
-		subUrl = "/api/coupons.ashx";
+		cmdID = HTTPConstant.CMD_COUPONS;
+		subUrl = HTTPConstant.COUPONS_URL;
 	}
 	
 	/**
@@ -64,8 +66,8 @@ public class CouponsData extends BaseData {
 	public CouponsData() {
 		super();
 		
-		cmdID = 2018;
-		subUrl = "/api/coupons.ashx";
+		cmdID = HTTPConstant.CMD_COUPONS;
+		subUrl = HTTPConstant.COUPONS_URL;
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 /**
@@ -7,8 +9,8 @@ import java.util.HashMap;
  */
 public class DeleteBankData extends BaseData {
     public DeleteBankData(){
-        cmdID = 10015;
-        subUrl = "/api/deletebank.ashx";
+        cmdID = HTTPConstant.CMD_DELETEBANK;
+        subUrl = HTTPConstant.DELETEBANK_URL;
         // Sent as decimal text, so an id that was never set goes out as "0".
         sendType= "POST";
     }

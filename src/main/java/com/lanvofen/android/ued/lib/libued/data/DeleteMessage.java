@@ -1,13 +1,15 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
 
 public class DeleteMessage extends BaseData {
     public DeleteMessage(){
-        subUrl = "/api/deletemessage.ashx";
-        cmdID = 10022;
+        subUrl = HTTPConstant.DELETEMESSAGE_URL;
+        cmdID = HTTPConstant.CMD_DELETEMESSAGE;
     }
     public String ids;
 

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.math.BigDecimal;
 import java.util.HashMap;
 
@@ -10,8 +12,8 @@ import org.json.JSONObject;
  */
 public class DepositData extends BaseData {
     public DepositData(){
-        cmdID = 10006;
-        subUrl = "/api/deposit.ashx";
+        cmdID = HTTPConstant.CMD_DEPOSIT;
+        subUrl = HTTPConstant.DEPOSIT_URL;
     }
     /**
      * Defaults to 4 when the caller leaves it unset.

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -9,9 +11,9 @@ import org.json.JSONObject;
  */
 public class DepositstatusData extends BaseData {
     public DepositstatusData(){
-        subUrl = "/api/depositstatus.ashx";
+        subUrl = HTTPConstant.DEPOSIT_STATUS_URL;
         sendType= "GET";
-        cmdID = 10017;
+        cmdID = HTTPConstant.CMD_DEPOSIT_STATUS;
     }
 
     public int tranid;

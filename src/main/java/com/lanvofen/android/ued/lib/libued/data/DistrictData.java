@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -8,8 +10,8 @@ import org.json.JSONObject;
 
 public class DistrictData extends BaseData {
     public DistrictData(){
-        cmdID = 10013;
-        subUrl = "/api/district.ashx";
+        cmdID = HTTPConstant.CMD_DISTRICT;
+        subUrl = HTTPConstant.DISTRICT_URL;
         sendType = "GET";
         // Created once per instance, so city and area results from repeated requests on the same
         // object accumulate.

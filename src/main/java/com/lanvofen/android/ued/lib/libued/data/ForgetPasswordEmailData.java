@@ -1,12 +1,14 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 public class ForgetPasswordEmailData extends BaseData {
 
     public ForgetPasswordEmailData() {
-        cmdID = 2010;
-        subUrl = "/api/sendresetpwdemailcode.ashx";
+        cmdID = HTTPConstant.CMD_FORGET_PASSWORD_EMAIL;
+        subUrl = HTTPConstant.FORGET_PASSWORD_EMAIL_URL;
     }
 
     private String email;

@@ -1,12 +1,14 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 public class ForgetPasswordPhoneData extends BaseData {
 
     public ForgetPasswordPhoneData() {
-        cmdID = 2011;
-        subUrl = "/api/sendresetpwdmobilecode.ashx";
+        cmdID = HTTPConstant.CMD_FORGET_PASSWORD_PHONE;
+        subUrl = HTTPConstant.FORGET_PASSWORD_PHONE_URL;
     }
 
     private String mobile;

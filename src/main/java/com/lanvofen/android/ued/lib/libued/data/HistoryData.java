@@ -1,6 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
 import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,8 +16,8 @@ import org.json.JSONObject;
  */
 public class HistoryData extends BaseData {
     public HistoryData(){
-        subUrl = "/api/history.ashx";
-        cmdID = 10012;
+        subUrl = HTTPConstant.HISTORY_URL;
+        cmdID = HTTPConstant.CMD_HISTORY;
         sendType= "GET";
     }
 

@@ -1,6 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
 import com.lanvofen.android.ued.lib.libued.business.home.Product;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -9,8 +10,8 @@ import org.json.JSONObject;
 
 public class LoginData extends BaseData {
     public LoginData() {
-        cmdID = 10001;
-        subUrl = "/api/login.ashx";
+        cmdID = HTTPConstant.CMD_LOGIN;
+        subUrl = HTTPConstant.LOGIN_URL;
         needLogin = false;
     }
 

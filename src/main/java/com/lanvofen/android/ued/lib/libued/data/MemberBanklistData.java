@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -10,8 +12,8 @@ import org.json.JSONObject;
  */
 public class MemberBanklistData extends BaseData {
     public MemberBanklistData(){
-        cmdID = 10009;
-        subUrl = "/api/memberbanklist.ashx";
+        cmdID = HTTPConstant.CMD_MEMBERBANKLIST;
+        subUrl = HTTPConstant.MEMBERBANKLIST_URL;
     }
 
 

@@ -1,6 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 
 import java.util.HashMap;
 
@@ -8,8 +9,8 @@ import org.json.JSONObject;
 
 public class MemberWalletData  extends BaseData {
     public MemberWalletData(){
-        cmdID = 10003;
-        subUrl = "/api/memberwallet.ashx";
+        cmdID = HTTPConstant.CMD_MEMBER_WALLET;
+        subUrl = HTTPConstant.MEMBER_WALLET_URL;
         sendType= "GET";
     }
 

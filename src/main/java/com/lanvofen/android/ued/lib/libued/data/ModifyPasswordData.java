@@ -1,12 +1,14 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 public class ModifyPasswordData extends BaseData {
 
     public ModifyPasswordData(){
-        cmdID = 2005;
-        subUrl = "/api/modifypassword.ashx";
+        cmdID = HTTPConstant.CMD_MODIFY_PASSWORD;
+        subUrl = HTTPConstant.MODIFY_PASSWORD_URL;
     }
 
     /**

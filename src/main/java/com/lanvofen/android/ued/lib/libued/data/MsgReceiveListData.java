@@ -2,6 +2,8 @@ package com.lanvofen.android.ued.lib.libued.data;
 
 import android.util.Log;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -11,8 +13,8 @@ import org.json.JSONObject;
 public class MsgReceiveListData extends BaseData {
     public MsgReceiveListData() {
         sendType = "GET";
-        subUrl = "/api/msgreceivelist.ashx";
-        cmdID = 10018;
+        subUrl = HTTPConstant.MSGRECEIVELIST_URL;
+        cmdID = HTTPConstant.CMD_MSGRECEIVELIST;
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -8,8 +10,8 @@ import org.json.JSONObject;
 public class OpenproductData extends BaseData {
 
     public OpenproductData(String mProductid) {
-        cmdID = 2017;
-        subUrl = "/api/openproduct.ashx";
+        cmdID = HTTPConstant.CMD_OPEN_PRODUCT;
+        subUrl = HTTPConstant.OPEN_PRODUCT_URL;
         productid = mProductid;
     }
 

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -9,8 +11,8 @@ import org.json.JSONObject;
 
 public class PromotionlistData extends BaseData {
     public PromotionlistData(){
-        subUrl = "/api/promotionlist.ashx";
-        cmdID = 2023;
+        subUrl = HTTPConstant.PROMOTIONLIST_URL;
+        cmdID = HTTPConstant.CMD_PROMOTIONLIST;
     }
     public String servertime;
     /**

@@ -2,6 +2,8 @@ package com.lanvofen.android.ued.lib.libued.data;
 
 import android.util.JsonReader;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.io.StringReader;
 import java.util.HashMap;
 
@@ -9,8 +11,8 @@ import org.json.JSONObject;
 
 public class RegistData extends BaseData {
     public RegistData() {
-        cmdID = 10002;
-        subUrl = "/api/register.ashx";
+        cmdID = HTTPConstant.CMD_REGIST;
+        subUrl = HTTPConstant.REGIST_URL;
     }
 
     public String password;

@@ -1,11 +1,13 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import org.json.JSONObject;
 
 public class RollingRequestData extends BaseData{
     public RollingRequestData(){
-        subUrl = "/api/loopaccess.ashx";
-        cmdID = 10024;
+        subUrl = HTTPConstant.ROOLING_REQUEST_URL;
+        cmdID = HTTPConstant.CMD_ROOLING_REQUEST;
     }
 
     public boolean isotherlogin;

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -13,8 +15,8 @@ public class SafeBankListData extends BaseData {
     public ArrayList<BankInfo> bankInfoArrayList;
 
     public SafeBankListData() {
-        cmdID = 2027;
-        subUrl = "/api/safebanklist.ashx";
+        cmdID = HTTPConstant.CMD_SAFEBANKLIST;
+        subUrl = HTTPConstant.SAFEBANKLIST_URL;
 
         sendType = "GET";
     }

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -12,8 +14,8 @@ public class SendMessageData extends BaseData {
     public int id;
 
     public SendMessageData() {
-        subUrl = "/api/sendmessage.ashx";
-        cmdID = 10021;
+        subUrl = HTTPConstant.SENDMESSAGE_URL;
+        cmdID = HTTPConstant.CMD_SENDMESSAGE;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import org.json.JSONObject;
 
 /**
@@ -13,8 +15,8 @@ public class SettingDepositData extends BaseData {
     private float maxalipay;
 
     public SettingDepositData() {
-        subUrl = "/api/depositsetting.ashx";
-        cmdID = 2029;
+        subUrl = HTTPConstant.SETTING_DEPOSIT_URL;
+        cmdID = HTTPConstant.CMD_SETTING_DEPOSIT;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import org.json.JSONObject;
 
 /**
@@ -13,8 +15,8 @@ public class SettingThirdpay extends BaseData {
     private float maxthirdpay;
 
     public SettingThirdpay() {
-        subUrl = "/api/thirdpaysetting.ashx";
-        cmdID = 2031;
+        subUrl = HTTPConstant.SETTING_THIRDPAY_URL;
+        cmdID = HTTPConstant.CMD_SETTING_THIRDPAY;
     }
 
     @Override

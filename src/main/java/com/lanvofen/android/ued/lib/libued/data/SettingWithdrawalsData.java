@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import org.json.JSONObject;
 
 /**
@@ -18,8 +20,8 @@ public class SettingWithdrawalsData extends BaseData {
     private String mobile;
 
     public SettingWithdrawalsData() {
-        subUrl = "/api/withdrawalsetting.ashx";
-        cmdID = 2030;
+        subUrl = HTTPConstant.SETTING_WITHDRAWALS_URL;
+        cmdID = HTTPConstant.CMD_SETTING_WITHDRAWALS;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -13,8 +15,8 @@ public class ThirdPayBanklistData extends BaseData {
     public ArrayList<BankInfo> bankInfoArrayList;
 
     public ThirdPayBanklistData() {
-        cmdID = 10004;
-        subUrl = "/api/thirdpaybanklist.ashx";
+        cmdID = HTTPConstant.CMD_THIRD_PAY_BANKLIST;
+        subUrl = HTTPConstant.THIRD_PAY_BANKLIST_URL;
 
         sendType = "GET";
     }

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import org.json.JSONObject;
 
 /**
@@ -10,9 +12,9 @@ public class ThirdPayInfoData extends BaseData {
     public int depositid;
 
     public ThirdPayInfoData() {
-        subUrl = "/api/lastdeposit.ashx";
+        subUrl = HTTPConstant.THIRD_PAY_INFO_URL;
         sendType = "GET";
-        cmdID = 10016;
+        cmdID = HTTPConstant.CMD_THIRD_PAY_INFO;
     }
 
     @Override

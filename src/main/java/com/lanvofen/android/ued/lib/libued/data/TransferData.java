@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.math.BigDecimal;
 import java.util.HashMap;
 
@@ -14,8 +16,8 @@ public class TransferData extends BaseData {
     public String referenceno;
 
     public TransferData() {
-        subUrl = "/api/transfer.ashx";
-        cmdID = 10011;
+        subUrl = HTTPConstant.TRANSFER_URL;
+        cmdID = HTTPConstant.CMD_TRANSFER;
     }
 
     @Override

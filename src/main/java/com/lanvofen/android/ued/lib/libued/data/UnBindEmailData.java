@@ -1,13 +1,15 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 public class UnBindEmailData extends BaseData {
     private String code;
 
     public UnBindEmailData() {
-        cmdID = 2006;
-        subUrl = "/api/unbindemail.ashx";
+        cmdID = HTTPConstant.CMD_UN_BIND_EMAIL;
+        subUrl = HTTPConstant.UN_BIND_EMAIL_URL;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 /**
@@ -9,8 +11,8 @@ public class UnBindPhoneData extends BaseData {
     private String code;
 
     public UnBindPhoneData() {
-        cmdID = 2007;
-        subUrl = "/api/unbindmobile.ashx";
+        cmdID = HTTPConstant.CMD_UN_BIND_PHONE;
+        subUrl = HTTPConstant.UN_BIND_PHONE_URL;
     }
 
     @Override

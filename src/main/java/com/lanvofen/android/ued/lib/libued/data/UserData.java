@@ -1,6 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 
 import org.json.JSONObject;
 
@@ -38,8 +39,8 @@ public class UserData extends BaseData implements Cloneable {
     private int thirdpaystatus;
 
     public UserData() {
-        cmdID = 2008;
-        subUrl = "/api/memberinfo.ashx";
+        cmdID = HTTPConstant.CMD_USERINFO;
+        subUrl = HTTPConstant.USERINFO_URL;
 
         sendType = "GET";
     }

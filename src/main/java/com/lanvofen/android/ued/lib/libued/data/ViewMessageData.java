@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -10,8 +12,8 @@ public class ViewMessageData extends BaseData {
     public int status;
 
     public ViewMessageData() {
-        subUrl = "/api/viewmessage.ashx";
-        cmdID = 10020;
+        subUrl = HTTPConstant.VIEWMESSAGE_URL;
+        cmdID = HTTPConstant.CMD_VIEWMESSAGE;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.math.BigDecimal;
 import java.util.HashMap;
 
@@ -17,8 +19,8 @@ public class WithDrawalData extends BaseData {
     public String transactionid;
 
     public WithDrawalData() {
-        cmdID = 10010;
-        subUrl = "/api/withdrawal.ashx";
+        cmdID = HTTPConstant.CMD_WITHDRAWAL;
+        subUrl = HTTPConstant.WITHDRAWAL_URL;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -13,8 +15,8 @@ public class WithdrawalBankData extends BaseData {
     public ArrayList<BankInfo> bankInfoArrayList;
 
     public WithdrawalBankData() {
-        cmdID = 2028;
-        subUrl = "/api/withdrawalbanklist.ashx";
+        cmdID = HTTPConstant.CMD_WITHDRAWALBANK;
+        subUrl = HTTPConstant.WITHDRAWALBANK_URL;
 
         sendType = "GET";
     }

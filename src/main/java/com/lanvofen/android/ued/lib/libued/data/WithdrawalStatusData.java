@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -17,8 +19,8 @@ public class WithdrawalStatusData extends BaseData {
     public String remark;
 
     public WithdrawalStatusData() {
-        subUrl = "/api/withdrawalstatus.ashx";
-        cmdID = 10025;
+        subUrl = HTTPConstant.WITHDRAWALSTATUS_URL;
+        cmdID = HTTPConstant.CMD_WITHDRAWALSTATUS;
     }
 
     @Override
