@@ -33,12 +33,12 @@ public class AmtBankListData extends ThirdPayBanklistData {
 				BankInfo bankInfo = null;
 				JSONArray jsonArray = jsonObject.getJSONArray("banklist");
 				for (i = 0; i < jsonArray.length(); i++) {
-					JSONObject tmpObj = jsonArray.getJSONObject(i);
+					JSONObject bankJson = jsonArray.getJSONObject(i);
 					
 					 // Entry i of the response is paired with entry i of the list, so both must be
 					 // in the same order.
 					 bankInfo = bankInfoArrayList.get(i);
-					bankInfo.banktype = tmpObj.getInt("banktype");
+					bankInfo.banktype = bankJson.getInt("banktype");
 				}
 			}
 		} catch (Exception e) {

@@ -134,9 +134,9 @@ public class BaseData implements Serializable {
 	/*
 	 * 根据 JSONObject 格式设置请求的Data数据
 	 */
-	public void setBackData(String blobs) {
+	public void setBackData(String backData) {
 		try {
-			JSONObject jsonObject = new JSONObject(blobs);
+			JSONObject jsonObject = new JSONObject(backData);
 			setBackData(jsonObject);
 		} catch (JSONException e) {
 			// Text that is not valid JSON, such as an error page or a cut-off body, fails the

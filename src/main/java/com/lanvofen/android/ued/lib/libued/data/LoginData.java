@@ -25,8 +25,8 @@ public class LoginData extends BaseData {
         params.put("password", password);
         return params;
     }
-    public void setMenberName(String t) {
-        MEMBERNAME = t;
+    public void setMenberName(String memberName) {
+        MEMBERNAME = memberName;
     }
 
     public String getMenberName() {
@@ -49,9 +49,9 @@ public class LoginData extends BaseData {
                 JSONObject plocations = jsonObject.getJSONObject("plocations");
                 Iterator it = plocations.keys();
                 while (it.hasNext()) {
-                    String t = it.next().toString();
-                    String s = plocations.getString(t);
-                    Product.addProduct(t,s);
+                    String productName = it.next().toString();
+                    String url = plocations.getString(productName);
+                    Product.addProduct(productName,url);
                 }
             }
         } catch (Exception e) {

@@ -39,12 +39,12 @@ public class MsgReceiveListData extends BaseData {
      */
     @Override
     public void analyzeBackData(JSONObject jsonObject) throws Exception {
-        JSONArray logs = jsonObject.getJSONArray("list");
-        list = new ArrayList<>(logs.length());
-        for(int i=0; i<logs.length(); i++){
-            JSONObject logobj = logs.getJSONObject(i);
+        JSONArray messages = jsonObject.getJSONArray("list");
+        list = new ArrayList<>(messages.length());
+        for(int i=0; i<messages.length(); i++){
+            JSONObject messageJson = messages.getJSONObject(i);
             MessageData info= new MessageData();
-            this.toBean(logobj, MessageData.class, info);
+            this.toBean(messageJson, MessageData.class, info);
             list.add(info);
         }
         Log.d("MsgReceiveListData   list.size   ", list.size() + "");

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 public class OpenproductData extends BaseData {
 
-    public OpenproductData(String mProductid) {
+    public OpenproductData(String productId) {
         cmdID = HTTPConstant.CMD_OPEN_PRODUCT;
         subUrl = HTTPConstant.OPEN_PRODUCT_URL;
-        productid = mProductid;
+        productid = productId;
     }
 
     private String productid;

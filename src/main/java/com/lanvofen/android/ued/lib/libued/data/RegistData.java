@@ -40,8 +40,8 @@ public class RegistData extends BaseData {
         this.agentid = agentid;
     }
 
-    public void setMenberName(String t) {
-        MEMBERNAME = t;
+    public void setMenberName(String memberName) {
+        MEMBERNAME = memberName;
     }
 
     public String getMenberName() {
@@ -53,10 +53,10 @@ public class RegistData extends BaseData {
      * errcode 0 and "0" both parse. Any access_token present is stored whatever errcode says.
      */
     @Override
-    public void setBackData(String t) {
+    public void setBackData(String backData) {
 
         try {
-            JsonReader reader = new JsonReader(new StringReader(t));
+            JsonReader reader = new JsonReader(new StringReader(backData));
             reader.beginObject();
             while (reader.hasNext()) {
                 String tagname = reader.nextName();

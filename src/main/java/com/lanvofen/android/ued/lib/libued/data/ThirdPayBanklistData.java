@@ -35,17 +35,17 @@ public class ThirdPayBanklistData extends BaseData {
                 bankInfoArrayList = new ArrayList<>(jsonArray.length());
 
                 BankInfo bankInfo;
-                JSONObject tmpObj;
+                JSONObject bankJson;
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    tmpObj = jsonArray.getJSONObject(i);
+                    bankJson = jsonArray.getJSONObject(i);
 
                     bankInfo = new BankInfo();
 
                     // Only name and code are read here. banktype is not set, unlike the deposit
                     // and withdrawal bank lists.
-                    bankInfo.bankname = tmpObj.getString("bankname");
-                    bankInfo.bankcode = tmpObj.getString("bankcode");
+                    bankInfo.bankname = bankJson.getString("bankname");
+                    bankInfo.bankcode = bankJson.getString("bankcode");
 
                     bankInfoArrayList.add(bankInfo);
                 }

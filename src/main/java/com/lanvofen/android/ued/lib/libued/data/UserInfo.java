@@ -51,13 +51,13 @@ public class UserInfo {
      * 获取钱包的金额，不存在时返回 0
      */
     public Double getWallet(String name) {
-        Double tmp = walletMap.get(name);
+        Double money = walletMap.get(name);
 
         // A key stored with a null value also reads as 0.0.
-        if (tmp == null)
+        if (money == null)
             return 0.0;
 
-        return tmp;
+        return money;
     }
 
     /**

@@ -35,16 +35,16 @@ public class WithdrawalBankData extends BaseData {
                 bankInfoArrayList = new ArrayList<>(jsonArray.length());
 
                 BankInfo bankInfo;
-                JSONObject tmpObj;
+                JSONObject bankJson;
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    tmpObj = jsonArray.getJSONObject(i);
+                    bankJson = jsonArray.getJSONObject(i);
 
                     bankInfo = new BankInfo();
 
-                    bankInfo.bankname = tmpObj.getString("bankname");
-                    bankInfo.bankcode = tmpObj.getString("bankcode");
-                    bankInfo.banktype = tmpObj.getInt("banktype");
+                    bankInfo.bankname = bankJson.getString("bankname");
+                    bankInfo.bankcode = bankJson.getString("bankcode");
+                    bankInfo.banktype = bankJson.getInt("banktype");
 
                     bankInfoArrayList.add(bankInfo);
                 }
