@@ -59,7 +59,7 @@ public class BetLogData extends BaseData {
 		dataList = new ArrayList<BetLogItem>(array.length());
 		for (int i = 0; i < array.length(); i++) {
 			BetLogItem item = new BetLogItem();
-			BetLogData.this.toBean(array.getJSONObject(i), BetLogItem.class, item);
+			toBean(array.getJSONObject(i), BetLogItem.class, item);
 			item.setProductId(productid);
 			dataList.add(item);
 		}
