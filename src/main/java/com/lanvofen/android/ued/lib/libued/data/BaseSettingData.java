@@ -1,8 +1,8 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
 /**
- * Deposit, withdrawal and third-party pay limits plus account status. All fields are private and
- * are set only through the setters.
+ * Deposit, withdrawal and third-party pay limits plus account status. The limit and status fields
+ * are private and are set only through the setters.
  */
 public class BaseSettingData extends BaseData{
 	private float mindeposit;
