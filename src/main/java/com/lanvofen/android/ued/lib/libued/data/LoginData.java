@@ -1,6 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
 import com.lanvofen.android.ued.lib.libued.business.home.Product;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -9,8 +10,8 @@ import org.json.JSONObject;
 
 public class LoginData extends BaseData {
     public LoginData() {
-        cmdID = 10001;
-        subUrl = "/api/login.ashx";
+        cmdID = HTTPConstant.CMD_LOGIN;
+        subUrl = HTTPConstant.LOGIN_URL;
         needLogin = false;
     }
 
@@ -24,8 +25,8 @@ public class LoginData extends BaseData {
         params.put("password", password);
         return params;
     }
-    public void setMenberName(String t) {
-        MEMBERNAME = t;
+    public void setMenberName(String memberName) {
+        MEMBERNAME = memberName;
     }
 
     public String getMenberName() {
@@ -48,9 +49,9 @@ public class LoginData extends BaseData {
                 JSONObject plocations = jsonObject.getJSONObject("plocations");
                 Iterator it = plocations.keys();
                 while (it.hasNext()) {
-                    String t = it.next().toString();
-                    String s = plocations.getString(t);
-                    Product.addProduct(t,s);
+                    String productName = it.next().toString();
+                    String url = plocations.getString(productName);
+                    Product.addProduct(productName,url);
                 }
             }
         } catch (Exception e) {

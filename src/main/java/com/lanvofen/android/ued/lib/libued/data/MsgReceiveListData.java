@@ -2,6 +2,8 @@ package com.lanvofen.android.ued.lib.libued.data;
 
 import android.util.Log;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -11,8 +13,8 @@ import org.json.JSONObject;
 public class MsgReceiveListData extends BaseData {
     public MsgReceiveListData() {
         sendType = "GET";
-        subUrl = "/api/msgreceivelist.ashx";
-        cmdID = 10018;
+        subUrl = HTTPConstant.MSGRECEIVELIST_URL;
+        cmdID = HTTPConstant.CMD_MSGRECEIVELIST;
     }
 
     /**
@@ -37,12 +39,12 @@ public class MsgReceiveListData extends BaseData {
      */
     @Override
     public void analyzeBackData(JSONObject jsonObject) throws Exception {
-        JSONArray logs = jsonObject.getJSONArray("list");
-        list = new ArrayList<>(logs.length());
-        for(int i=0; i<logs.length(); i++){
-            JSONObject logobj = logs.getJSONObject(i);
+        JSONArray messages = jsonObject.getJSONArray("list");
+        list = new ArrayList<>(messages.length());
+        for(int i=0; i<messages.length(); i++){
+            JSONObject messageJson = messages.getJSONObject(i);
             MessageData info= new MessageData();
-            this.toBean(logobj, MessageData.class, info);
+            this.toBean(messageJson, MessageData.class, info);
             list.add(info);
         }
         Log.d("MsgReceiveListData   list.size   ", list.size() + "");

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -7,10 +9,10 @@ import org.json.JSONObject;
 
 public class OpenproductData extends BaseData {
 
-    public OpenproductData(String mProductid) {
-        cmdID = 2017;
-        subUrl = "/api/openproduct.ashx";
-        productid = mProductid;
+    public OpenproductData(String productId) {
+        cmdID = HTTPConstant.CMD_OPEN_PRODUCT;
+        subUrl = HTTPConstant.OPEN_PRODUCT_URL;
+        productid = productId;
     }
 
     private String productid;

@@ -2,6 +2,8 @@ package com.lanvofen.android.ued.lib.libued.data;
 
 import android.util.JsonReader;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.io.StringReader;
 import java.util.HashMap;
 
@@ -9,8 +11,8 @@ import org.json.JSONObject;
 
 public class RegistData extends BaseData {
     public RegistData() {
-        cmdID = 10002;
-        subUrl = "/api/register.ashx";
+        cmdID = HTTPConstant.CMD_REGIST;
+        subUrl = HTTPConstant.REGIST_URL;
     }
 
     public String password;
@@ -38,8 +40,8 @@ public class RegistData extends BaseData {
         this.agentid = agentid;
     }
 
-    public void setMenberName(String t) {
-        MEMBERNAME = t;
+    public void setMenberName(String memberName) {
+        MEMBERNAME = memberName;
     }
 
     public String getMenberName() {
@@ -51,10 +53,10 @@ public class RegistData extends BaseData {
      * errcode 0 and "0" both parse. Any access_token present is stored whatever errcode says.
      */
     @Override
-    public void setBackData(String t) {
+    public void setBackData(String backData) {
 
         try {
-            JsonReader reader = new JsonReader(new StringReader(t));
+            JsonReader reader = new JsonReader(new StringReader(backData));
             reader.beginObject();
             while (reader.hasNext()) {
                 String tagname = reader.nextName();

@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -13,8 +15,8 @@ public class SafeBankListData extends BaseData {
     public ArrayList<BankInfo> bankInfoArrayList;
 
     public SafeBankListData() {
-        cmdID = 2027;
-        subUrl = "/api/safebanklist.ashx";
+        cmdID = HTTPConstant.CMD_SAFEBANKLIST;
+        subUrl = HTTPConstant.SAFEBANKLIST_URL;
 
         sendType = "GET";
     }
@@ -33,16 +35,16 @@ public class SafeBankListData extends BaseData {
                 bankInfoArrayList = new ArrayList<>(jsonArray.length());
 
                 BankInfo bankInfo;
-                JSONObject tmpObj;
+                JSONObject bankJson;
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    tmpObj = jsonArray.getJSONObject(i);
+                    bankJson = jsonArray.getJSONObject(i);
 
                     bankInfo = new BankInfo();
 
-                    bankInfo.bankname = tmpObj.getString("bankname");
-                    bankInfo.bankcode = tmpObj.getString("bankcode");
-                    bankInfo.banktype = tmpObj.getInt("banktype");
+                    bankInfo.bankname = bankJson.getString("bankname");
+                    bankInfo.bankcode = bankJson.getString("bankcode");
+                    bankInfo.banktype = bankJson.getInt("banktype");
 
                     bankInfoArrayList.add(bankInfo);
                 }

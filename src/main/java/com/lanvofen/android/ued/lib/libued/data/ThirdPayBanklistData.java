@@ -1,5 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.data;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -13,8 +15,8 @@ public class ThirdPayBanklistData extends BaseData {
     public ArrayList<BankInfo> bankInfoArrayList;
 
     public ThirdPayBanklistData() {
-        cmdID = 10004;
-        subUrl = "/api/thirdpaybanklist.ashx";
+        cmdID = HTTPConstant.CMD_THIRD_PAY_BANKLIST;
+        subUrl = HTTPConstant.THIRD_PAY_BANKLIST_URL;
 
         sendType = "GET";
     }
@@ -33,17 +35,17 @@ public class ThirdPayBanklistData extends BaseData {
                 bankInfoArrayList = new ArrayList<>(jsonArray.length());
 
                 BankInfo bankInfo;
-                JSONObject tmpObj;
+                JSONObject bankJson;
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    tmpObj = jsonArray.getJSONObject(i);
+                    bankJson = jsonArray.getJSONObject(i);
 
                     bankInfo = new BankInfo();
 
                     // Only name and code are read here. banktype is not set, unlike the deposit
                     // and withdrawal bank lists.
-                    bankInfo.bankname = tmpObj.getString("bankname");
-                    bankInfo.bankcode = tmpObj.getString("bankcode");
+                    bankInfo.bankname = bankJson.getString("bankname");
+                    bankInfo.bankcode = bankJson.getString("bankcode");
 
                     bankInfoArrayList.add(bankInfo);
                 }
