@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.MessageData;
 import com.lanvofen.android.ued.lib.libued.data.MsgReceiveListData;
@@ -74,7 +75,7 @@ public class GetMsgService extends BaseService
     protected void requestData()
     {
         MsgReceiveListData data = new MsgReceiveListData();
-        data.cmdID = 100181;
+        data.cmdID = HTTPConstant.CMD_MSGRECEIVELIST_REFLASH;
 
         // 刷新
         data.pageindex = 1;
@@ -90,7 +91,7 @@ public class GetMsgService extends BaseService
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData)
     {
-        if(cmdID == 100181){
+        if(cmdID == HTTPConstant.CMD_MSGRECEIVELIST_REFLASH){
             ArrayList<MessageData> newList = ((MsgReceiveListData)baseData).list;
             int newMsgCounter = 0;
             int firstItemID = PreferencesUtils.getInt(UedApp.getInstance().getKeyAfterLogin(BaseMsgFragment.ReceviveListFirstItemId));

@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.lanvofen.android.ued.lib.libued.UedApp;
 import com.lanvofen.android.ued.lib.libued.appinterface.IHttpHandler;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.event.AppExceptionEvent;
 import com.lanvofen.android.ued.lib.libued.util.LogUtils;
@@ -30,7 +31,7 @@ public class PollingRequestService extends BaseService
 
         interestEventList = new int[]
         {
-                10024, 100181
+                HTTPConstant.CMD_ROOLING_REQUEST, HTTPConstant.CMD_MSGRECEIVELIST_REFLASH
         };
 
         handler = new Handler()

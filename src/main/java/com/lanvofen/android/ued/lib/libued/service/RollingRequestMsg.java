@@ -11,6 +11,8 @@ import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
 import com.lanvofen.android.ued.lib.libued.activity.ContentActivity_;
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.MessageData;
 import com.lanvofen.android.ued.lib.libued.data.MsgReceiveListData;
@@ -44,17 +46,17 @@ public class RollingRequestMsg implements PollingRequestService.RollingRequestHa
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData)
     {
-        if (cmdID == 10024)
+        if (cmdID == HTTPConstant.CMD_ROOLING_REQUEST)
         {
             if (((RollingRequestData) baseData).isotherlogin)
             {
                 UedApp.getInstance().logout();
-                EventBus.getDefault().post(new PopupEvent(1343265436, null));
+                EventBus.getDefault().post(new PopupEvent(AppConstant.EVENT_LOGOUT, null));
             }
             else if (((RollingRequestData) baseData).islocked)
             {
                 UedApp.getInstance().logout();
-                EventBus.getDefault().post(new PopupEvent(1254364371, null));
+                EventBus.getDefault().post(new PopupEvent(AppConstant.EVENT_LOCKED, null));
             }
             else
             {
@@ -72,7 +74,7 @@ public class RollingRequestMsg implements PollingRequestService.RollingRequestHa
                     if (UedApp.getInstance().isInBackground)
                     {
                         MsgReceiveListData data = new MsgReceiveListData();
-                        data.cmdID = 100181;
+                        data.cmdID = HTTPConstant.CMD_MSGRECEIVELIST_REFLASH;
                         data.pageindex = 1;
                         data.pagesize = 10;
                         HTTPClient.getClient().request(data);
@@ -80,7 +82,7 @@ public class RollingRequestMsg implements PollingRequestService.RollingRequestHa
                 }
             }
         }
-        else if (cmdID == 100181)
+        else if (cmdID == HTTPConstant.CMD_MSGRECEIVELIST_REFLASH)
         {
             showNotification((MsgReceiveListData) baseData);
         }
