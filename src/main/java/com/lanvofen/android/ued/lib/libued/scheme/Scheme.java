@@ -120,7 +120,7 @@ public class Scheme {
         }
 
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("x-source", ResourcesUtils.getString(R.string.app_name));
+        params.put(CallbackParser.PARAM_X_SOURCE, ResourcesUtils.getString(R.string.app_name));
 
         if (needAuth) {
             params.put("n", BaseData.MEMBERNAME);

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.lanvofen.android.ued.lib.libued.appinterface.IHttpHandler;
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.event.AppExceptionEvent;
 import com.lanvofen.android.ued.lib.libued.event.BaseEvent;
@@ -54,7 +55,7 @@ public class BaseService extends Service implements IHttpHandler{
     @Override
     public void onEvent(BaseEvent event)
     {
-        if (event.getType() == "http_event")
+        if (event.getType() == AppConstant.HTTP_EVENT)
         {
             int cmdID = ((HttpEvent) event).cmdID;
             if(interestEventList == null)
@@ -78,7 +79,7 @@ public class BaseService extends Service implements IHttpHandler{
                 return;
             }
         }
-        if (event.getType().equals("error_event"))
+        if (event.getType().equals(AppConstant.ERROR_EVENT))
         {
             int cmdID = ((ErrorEvent)event).cmdID;
             if(cmdID == -1 || interestEventList == null)
@@ -101,7 +102,7 @@ public class BaseService extends Service implements IHttpHandler{
                 errorEventHandler((ErrorEvent) event);
             }
         }
-        else if (event.getType().equals("app_exception_event"))
+        else if (event.getType().equals(AppConstant.APP_EXCEPTION_EVENT))
         {
             int cmdID = ((AppExceptionEvent)event).cmdID;
             if(cmdID == -1 || interestEventList == null)

@@ -62,15 +62,15 @@ public class RollingRequestMsg implements PollingRequestService.RollingRequestHa
             {
                 msgs = ((RollingRequestData) baseData).count;
                 int tmp = PreferencesUtils.getInt(UedApp.getInstance().getKeyAfterLogin(
-                        "msg_count"), 0);
+                        AppConstant.ROLLING_MSG_COUNT), 0);
                 EventBus.getDefault().post(
-                        new BaseEvent("msg_notification_event", Integer.valueOf(msgs)));
+                        new BaseEvent(AppConstant.MSG_NOTIFICATION_EVENT, Integer.valueOf(msgs)));
                 Log.d("后台传回数据站内信未读数量 msgs    " , msgs + "");
                 Log.d("本地存储数量       ", tmp+"");
                 if (msgs != tmp && msgs != 0)
                 {
                     PreferencesUtils.putInt(
-                            UedApp.getInstance().getKeyAfterLogin("msg_count"), msgs);
+                            UedApp.getInstance().getKeyAfterLogin(AppConstant.ROLLING_MSG_COUNT), msgs);
                     if (UedApp.getInstance().isInBackground)
                     {
                         MsgReceiveListData data = new MsgReceiveListData();
@@ -98,7 +98,7 @@ public class RollingRequestMsg implements PollingRequestService.RollingRequestHa
         MessageData data = baseData.list.get(0);
         ContentActivity_.FORCE_CHANGE_TAB = 2;
         Intent intent = new Intent(UedApp.getInstance(), ContentActivity_.class);
-        intent.putExtra("type_choose", 2);
+        intent.putExtra(AppConstant.TYPE_CHOOSE, 2);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pIntent = PendingIntent.getActivity(UedApp.getInstance(), 0, intent, 0);
 
