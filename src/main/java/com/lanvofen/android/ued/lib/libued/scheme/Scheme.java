@@ -107,15 +107,15 @@ public class Scheme {
      *
      * @param type          任务类型
      * @param needAuth      是否附带登录信息
-     * @param SuccessAction 跳转成功Callback
+     * @param successAction 跳转成功Callback
      */
-    public static void TriggerUEDbetApp(String type, final boolean needAuth, final Action1<Map<String, String>> SuccessAction) {
+    public static void TriggerUEDbetApp(String type, final boolean needAuth, final Action1<Map<String, String>> successAction) {
 
 
         if (null == type) {
             throw new NullPointerException("type is null");
         }
-        if (null == SuccessAction) {
+        if (null == successAction) {
             throw new NullPointerException("callback success is null");
         }
 
@@ -129,7 +129,7 @@ public class Scheme {
 
         CallbackAction callback = new CallbackAction("ued-sb", type, params);
         callback.registerCallbacks(CallbackParser.getInstance(),
-                SuccessAction, new Action1<Throwable>() {
+                successAction, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 

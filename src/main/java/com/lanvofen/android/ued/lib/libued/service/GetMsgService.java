@@ -21,7 +21,7 @@ import java.util.TimerTask;
 public class GetMsgService extends BaseService
 {
     private String TAG = GetMsgService.class.getSimpleName();
-    private long period = 1000 * 60 *5 + 0;
+    private long period = 1000 * 60 * 5;
     private Timer timer = new Timer(true);
     public static String ReceviveNewMsgCount = "ReceviveNewMsgCount";
     public static int HANDLER_REFLASH_MESSAGE_WHAT = 13001;
@@ -95,8 +95,8 @@ public class GetMsgService extends BaseService
             ArrayList<MessageData> newList = ((MsgReceiveListData)baseData).list;
             int newMsgCounter = 0;
             int firstItemID = PreferencesUtils.getInt(UedApp.getInstance().getKeyAfterLogin(BaseMsgFragment.ReceviveListFirstItemId));
-            for(MessageData tDate : newList){
-                if(tDate.id == firstItemID){
+            for(MessageData tData : newList){
+                if(tData.id == firstItemID){
                     break;
                 }
                 newMsgCounter++;

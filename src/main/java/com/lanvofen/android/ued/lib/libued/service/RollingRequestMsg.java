@@ -61,13 +61,13 @@ public class RollingRequestMsg implements PollingRequestService.RollingRequestHa
             else
             {
                 msgs = ((RollingRequestData) baseData).count;
-                int tmp = PreferencesUtils.getInt(UedApp.getInstance().getKeyAfterLogin(
+                int localCount = PreferencesUtils.getInt(UedApp.getInstance().getKeyAfterLogin(
                         AppConstant.ROLLING_MSG_COUNT), 0);
                 EventBus.getDefault().post(
                         new BaseEvent(AppConstant.MSG_NOTIFICATION_EVENT, Integer.valueOf(msgs)));
                 Log.d("后台传回数据站内信未读数量 msgs    " , msgs + "");
-                Log.d("本地存储数量       ", tmp+"");
-                if (msgs != tmp && msgs != 0)
+                Log.d("本地存储数量       ", localCount+"");
+                if (msgs != localCount && msgs != 0)
                 {
                     PreferencesUtils.putInt(
                             UedApp.getInstance().getKeyAfterLogin(AppConstant.ROLLING_MSG_COUNT), msgs);

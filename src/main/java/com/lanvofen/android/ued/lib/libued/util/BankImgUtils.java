@@ -62,18 +62,18 @@ public class BankImgUtils {
 
 
         resHashMap = new HashMap<String, Bitmap>(codeArr.length);
-        Bitmap tmpBmp = null;
+        Bitmap tile = null;
         for (int i = 0; i < codeArr.length; i++) {
             // Codes fill the grid row by row. Index 7 lands in column 2, row 1, so the source is x
             // = 2*onceWidth, y = onceHeight. Only COLS*ROWS = 30 codes fit.
             int x = i % COLS * onceWidth;
             int y = i / COLS * onceHeight;
-            tmpBmp = Bitmap.createBitmap(onceWidth, onceHeight, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(tmpBmp);
+            tile = Bitmap.createBitmap(onceWidth, onceHeight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(tile);
             Rect src = new Rect(x, y, x + onceWidth, y + onceHeight);
-            Rect dec = new Rect(0, 0, onceWidth, onceHeight);
-            canvas.drawBitmap(bitmap, src, dec, null);
-            resHashMap.put(codeArr[i], tmpBmp);
+            Rect dst = new Rect(0, 0, onceWidth, onceHeight);
+            canvas.drawBitmap(bitmap, src, dst, null);
+            resHashMap.put(codeArr[i], tile);
         }
 
         // Each tile was drawn into its own bitmap, so the sheet can be recycled once all tiles are
