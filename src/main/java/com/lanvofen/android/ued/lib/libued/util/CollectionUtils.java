@@ -56,12 +56,11 @@ public class CollectionUtils {
 		return getDouble(map, key, 0.0D);
 	}
 	
-	@SuppressWarnings("unchecked")
 	public static <T> T getObject(Map<?, ?> map, Object key)
 	{
 		// The default passed on is null, so the result is null whenever the key is absent or maps
 		// to null.
-		return (T)getObject(map, key, null);
+		return getObject(map, key, null);
 	}
 	
 	/**
@@ -445,10 +444,9 @@ public class CollectionUtils {
 	 * The default passed on is null, so a null element gives null. An index out of range still
 	 * throws.
 	 */
-	@SuppressWarnings("unchecked")
 	public static <T> T getObject(List<?> list, int index)
 	{
-		return (T)getObject(list, index, null);
+		return getObject(list, index, null);
 	}
 	
 	/**
@@ -771,10 +769,9 @@ public class CollectionUtils {
 		return getDouble(array, index, 0.0D);
 	}
 	
-	@SuppressWarnings("unchecked")
 	public static <T> T getObject(Object[] array, int index)
 	{
-		return (T)getObject(array, index, null);
+		return getObject(array, index, null);
 	}
 	
 	/**
@@ -1099,10 +1096,9 @@ public class CollectionUtils {
 		return getDouble(map, keys, 0.0D);
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T> T getObject(Map<?, ?> map, Object[] keys)
 	{
-		return (T)getObject(map, keys, null);
+		return getObject(map, keys, null);
 	}
 
 	/**
@@ -1323,10 +1319,9 @@ public class CollectionUtils {
 		return getDouble(list, indexes, 0.0D);
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T> T getObject(List<?> list, int[] indexes)
 	{
-		return (T)getObject(list, indexes, null);
+		return getObject(list, indexes, null);
 	}
 	
 	/**
@@ -1537,10 +1532,9 @@ public class CollectionUtils {
 		return getDouble(array, indexes, 0.0D);
 	}
 
-	@SuppressWarnings("unchecked")
 	public static <T> T getObject(Object[] array, int[] indexes)
 	{
-		return (T)getObject(array, indexes, null);
+		return getObject(array, indexes, null);
 	}
 
 	/**

@@ -190,8 +190,7 @@ public class ConfirmBuilder {
         // First button gone, second shown, third invisible but still taking up its layout space.
         param.setButtonVisible(new int[]{View.GONE, View.VISIBLE, View.INVISIBLE});
         // The positive text is empty, and the close text goes in the negative slot.
-        ConfirmFragment confirm = builder.showNormalConfirmWithTitle(content, title, "", closeInfomation);
-        return confirm;
+        return builder.showNormalConfirmWithTitle(content, title, "", closeInfomation);
 
     }
 }
