@@ -219,14 +219,14 @@ public class CallbackParser {
     private Map<String, String> userParameters(final Uri uri) {
         Map<String, String> qParams = UriHelper.queryParameters(uri);
 
-        Predicate<String> detectXKeys = new Predicate<String>() {
+        Predicate<String> detectUserKeys = new Predicate<String>() {
             @Override
             public boolean apply(String key) {
                 return !key.startsWith("x-");
             }
         };
 
-        return Maps.filterKeys(qParams, detectXKeys);
+        return Maps.filterKeys(qParams, detectUserKeys);
     }
 
     private List<String> missingParameters(Map<String, String> userParams, List<String> requiredParams) {
