@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.MessageData;
 import com.lanvofen.android.ued.lib.libued.data.MsgReceiveListData;
@@ -20,7 +21,7 @@ import java.util.TimerTask;
 public class GetMsgService extends BaseService
 {
     private String TAG = GetMsgService.class.getSimpleName();
-    private long period = 1000 * 60 *5 + 0;
+    private long period = 1000 * 60 * 5;
     private Timer timer = new Timer(true);
     public static String ReceviveNewMsgCount = "ReceviveNewMsgCount";
     public static int HANDLER_REFLASH_MESSAGE_WHAT = 13001;
@@ -74,7 +75,7 @@ public class GetMsgService extends BaseService
     protected void requestData()
     {
         MsgReceiveListData data = new MsgReceiveListData();
-        data.cmdID = 100181;
+        data.cmdID = HTTPConstant.CMD_MSGRECEIVELIST_REFLASH;
 
         // 刷新
         data.pageindex = 1;
@@ -90,12 +91,12 @@ public class GetMsgService extends BaseService
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData)
     {
-        if(cmdID == 100181){
+        if(cmdID == HTTPConstant.CMD_MSGRECEIVELIST_REFLASH){
             ArrayList<MessageData> newList = ((MsgReceiveListData)baseData).list;
             int newMsgCounter = 0;
             int firstItemID = PreferencesUtils.getInt(UedApp.getInstance().getKeyAfterLogin(BaseMsgFragment.ReceviveListFirstItemId));
-            for(MessageData tDate : newList){
-                if(tDate.id == firstItemID){
+            for(MessageData tData : newList){
+                if(tData.id == firstItemID){
                     break;
                 }
                 newMsgCounter++;

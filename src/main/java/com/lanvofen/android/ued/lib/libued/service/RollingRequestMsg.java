@@ -11,6 +11,8 @@ import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
 import com.lanvofen.android.ued.lib.libued.activity.ContentActivity_;
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.MessageData;
 import com.lanvofen.android.ued.lib.libued.data.MsgReceiveListData;
@@ -44,35 +46,35 @@ public class RollingRequestMsg implements PollingRequestService.RollingRequestHa
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData)
     {
-        if (cmdID == 10024)
+        if (cmdID == HTTPConstant.CMD_ROOLING_REQUEST)
         {
             if (((RollingRequestData) baseData).isotherlogin)
             {
                 UedApp.getInstance().logout();
-                EventBus.getDefault().post(new PopupEvent(1343265436, null));
+                EventBus.getDefault().post(new PopupEvent(AppConstant.EVENT_LOGOUT, null));
             }
             else if (((RollingRequestData) baseData).islocked)
             {
                 UedApp.getInstance().logout();
-                EventBus.getDefault().post(new PopupEvent(1254364371, null));
+                EventBus.getDefault().post(new PopupEvent(AppConstant.EVENT_LOCKED, null));
             }
             else
             {
                 msgs = ((RollingRequestData) baseData).count;
-                int tmp = PreferencesUtils.getInt(UedApp.getInstance().getKeyAfterLogin(
-                        "msg_count"), 0);
+                int localCount = PreferencesUtils.getInt(UedApp.getInstance().getKeyAfterLogin(
+                        AppConstant.ROLLING_MSG_COUNT), 0);
                 EventBus.getDefault().post(
-                        new BaseEvent("msg_notification_event", Integer.valueOf(msgs)));
+                        new BaseEvent(AppConstant.MSG_NOTIFICATION_EVENT, Integer.valueOf(msgs)));
                 Log.d("后台传回数据站内信未读数量 msgs    " , msgs + "");
-                Log.d("本地存储数量       ", tmp+"");
-                if (msgs != tmp && msgs != 0)
+                Log.d("本地存储数量       ", localCount+"");
+                if (msgs != localCount && msgs != 0)
                 {
                     PreferencesUtils.putInt(
-                            UedApp.getInstance().getKeyAfterLogin("msg_count"), msgs);
+                            UedApp.getInstance().getKeyAfterLogin(AppConstant.ROLLING_MSG_COUNT), msgs);
                     if (UedApp.getInstance().isInBackground)
                     {
                         MsgReceiveListData data = new MsgReceiveListData();
-                        data.cmdID = 100181;
+                        data.cmdID = HTTPConstant.CMD_MSGRECEIVELIST_REFLASH;
                         data.pageindex = 1;
                         data.pagesize = 10;
                         HTTPClient.getClient().request(data);
@@ -80,7 +82,7 @@ public class RollingRequestMsg implements PollingRequestService.RollingRequestHa
                 }
             }
         }
-        else if (cmdID == 100181)
+        else if (cmdID == HTTPConstant.CMD_MSGRECEIVELIST_REFLASH)
         {
             showNotification((MsgReceiveListData) baseData);
         }
@@ -96,7 +98,7 @@ public class RollingRequestMsg implements PollingRequestService.RollingRequestHa
         MessageData data = baseData.list.get(0);
         ContentActivity_.FORCE_CHANGE_TAB = 2;
         Intent intent = new Intent(UedApp.getInstance(), ContentActivity_.class);
-        intent.putExtra("type_choose", 2);
+        intent.putExtra(AppConstant.TYPE_CHOOSE, 2);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pIntent = PendingIntent.getActivity(UedApp.getInstance(), 0, intent, 0);
 
