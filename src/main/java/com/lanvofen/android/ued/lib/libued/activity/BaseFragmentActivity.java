@@ -122,8 +122,7 @@ public class BaseFragmentActivity extends FragmentActivity  implements IHttpHand
         Log.d("onDestroy --------------    ", "" + this);
         //移除当前的activity的跟踪
         clearReferences();
-        // Teardown order: untrack, close any HUD, stop event delivery, and stop bsm last. Once bsm
-        // is stopped, onEvent can no longer reach a handler.
+        // Teardown order: untrack, close any HUD, stop event delivery, and stop bsm last.
         dismiss();
         //取消注册
         EventBus.getDefault().unregister(this);
@@ -428,11 +427,11 @@ public class BaseFragmentActivity extends FragmentActivity  implements IHttpHand
             @Override
             public void onClick(View v) {
                 //跳转到首页
-                Intent json_intent = new Intent(BaseFragmentActivity.this, HomeActivity_.class);
+                Intent intent = new Intent(BaseFragmentActivity.this, HomeActivity_.class);
                 // If a home activity is already in the task, CLEAR_TOP finishes the activities
                 // above it instead of stacking another.
-                json_intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                BaseFragmentActivity.this.startActivity(json_intent);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                BaseFragmentActivity.this.startActivity(intent);
             }
         });
     };

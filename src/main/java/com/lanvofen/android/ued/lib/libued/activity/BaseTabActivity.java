@@ -304,10 +304,10 @@ public class BaseTabActivity extends TabActivity {
 			@Override
 			public void onClick(View v) {
 				//跳转到首页
-				Intent json_intent = new Intent(BaseTabActivity.this, HomeActivity_.class);
+				Intent intent = new Intent(BaseTabActivity.this, HomeActivity_.class);
 				// No intent flags are set, so how the home screen joins the back stack depends on
 				// its declared launch mode.
-				BaseTabActivity.this.startActivity(json_intent);
+				BaseTabActivity.this.startActivity(intent);
 			}
 		});
 	};
