@@ -36,7 +36,7 @@ public class BaseModifyActivity extends BaseActivity {
     protected ReadSecondController readSecondController=null;
 
     protected void closeKeyboard(){
-        InputMethodManager imm = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         if(imm.isActive())
         {
             imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -106,7 +106,7 @@ public class BaseModifyActivity extends BaseActivity {
             // The count includes zero. With readSecond 60 it publishes 60, 59 … 0, which is 61
             // updates about one second apart, before onPostExecute shows end_tip.
             while (start>-1 && switchIsOpen){
-                publishProgress(new Integer[]{start});
+                publishProgress(start);
                 start--;
                 try{
                     Thread.sleep(1000);
@@ -119,8 +119,8 @@ public class BaseModifyActivity extends BaseActivity {
 
         @Override
         protected void onProgressUpdate(Integer... progress) {
-            String syntax=reading_tip.replace(split_token, "" + progress[0]);
-            button.setText(syntax);
+            String text=reading_tip.replace(split_token, "" + progress[0]);
+            button.setText(text);
         }
 
         @Override
