@@ -99,7 +99,7 @@ public class BindUserinfoActivity extends BaseActivity {
 
     // ui
     @ViewById(resName = "bind_name")
-    TextView bindNameEditText;
+    TextView bindNameTextView;
     @ViewById(resName = "bind_info")
     EditText bindInfoEditText;
 
@@ -185,7 +185,7 @@ public class BindUserinfoActivity extends BaseActivity {
     }
 
     public void initWorkflowText(){
-        bindNameEditText.setText(addressTips[bindType.getValue()]);
+        bindNameTextView.setText(addressTips[bindType.getValue()]);
         bindInfoEditText.setHint(forInputsTips[bindType.getValue()]);
         nameinfoTextView.setText(addressTips[bindType.getValue()]);
         modifyPhoneBtn.setText(modifyTips[bindType.getValue()]);

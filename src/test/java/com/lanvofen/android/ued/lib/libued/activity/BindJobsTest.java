@@ -163,7 +163,7 @@ public class BindJobsTest extends AccountScreens {
         centre("bind07", "", "");
         BindUserinfoActivity_ b = open(BindUserinfoActivity_.class, new Intent()
                 .putExtra(BindUserinfoActivity.BIND_TYPE, BindUserinfoActivity.BindType.BIND_EMAIL));
-        assertEquals("邮箱地址", text(b.bindNameEditText));
+        assertEquals("邮箱地址", text(b.bindNameTextView));
         type(b.bindInfoEditText, "bind07@mail.example");
         tap(b.getValidateCodeBtn);
         waitFor(() -> shown(b.bindWorkflow2));
