@@ -143,7 +143,7 @@ public class BetLogActivity extends BaseBetLogFragment {
 
 	/**
 	 * Column widths for the list rows. With titles at x = 0, 100, 220, 330 and widths 80, 90, 60,
-	 * 70 the result is {100, 90, 90, 180}.
+	 * 70 the result is {100, 90, 90, 120}.
 	 */
 	private float[] getWidthArray4() {
 

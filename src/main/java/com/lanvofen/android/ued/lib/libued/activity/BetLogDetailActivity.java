@@ -26,7 +26,7 @@ import org.androidannotations.annotations.res.StringArrayRes;
 @EActivity(resName = "activity_bet_log_detail")
 public class BetLogDetailActivity extends BaseActivity {
 	@StringArrayRes(resName = "betlog_detail_title_happy")
-	String[] hayypTitle;
+	String[] happyTitle;
 	
 	@StringArrayRes(resName = "betlog_detail_title_sport")
 	String[] sportTitle;
@@ -86,7 +86,7 @@ public class BetLogDetailActivity extends BaseActivity {
 	String[] getSubTitle(int productid) {
 		String[] result = null;
 		switch(productid) {
-			case 1: result = hayypTitle; break;
+			case 1: result = happyTitle; break;
 			case 2: result = sportTitle; break;
 			case 3: result = jinbiTitle; break;
 			case 4: result = gdTitle; break;

@@ -69,7 +69,7 @@ public class BetLogTotalActivity extends BaseActivity implements
 	@AfterViews
 	void afterViews() {
 		String myTitle = ResourcesUtils.getString(R.string.betlog_detail_title,
-				new Object[] { BetLogItem.getProductName(originData.getProductId()) });
+				BetLogItem.getProductName(originData.getProductId()));
 		setTitle(myTitle);
 		useBackButtonAsLeftView();
 		useHomeButtonAsRightView();
