@@ -19,7 +19,7 @@ public class DealInfoActivity extends Activity {
 		setContentView(R.layout.activity_deal_info_item);
 		TextView dateTextView = (TextView) findViewById(R.id.activity_deal_info_date);
 		TextView moneyTextView = (TextView) findViewById(R.id.activity_deal_info_money);
-		TextView deallocationTextView = (TextView) findViewById(R.id.activity_deal_info_bank);
+		TextView bankTextView = (TextView) findViewById(R.id.activity_deal_info_bank);
 		TextView stateTextView = (TextView) findViewById(R.id.activity_deal_info_state);
 		
 		

@@ -26,7 +26,7 @@ public class DealInfoDetailActivity extends BaseActivity {
 	 * This runs before views are injected. afterViews runs later, so its title replaces the one
 	 * set here.
 	 */
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		interestEventList = new int[] { };
 		useBackButtonAsLeftView();
@@ -44,7 +44,7 @@ public class DealInfoDetailActivity extends BaseActivity {
 		// Panels extend_1 to extend_4 are stored so that list index equals trantype - 1.
 		for(int i=0; i<4; i++){
 			int id = ResourcesUtils.getResourcesId("extend_"+(i+1), ResourcesUtils.TYPE_ID);
-			list.add(i,(View)findViewById(id));
+			list.add(i,findViewById(id));
 		}
 		
 		setContent();
