@@ -41,10 +41,10 @@ import org.androidannotations.annotations.ViewById;
 public class ContentActivity extends BaseFragmentActivity implements View.OnTouchListener, ViewTreeObserver.OnGlobalLayoutListener {
 
 	@ViewById(resName = "activity_root_view")
-	public android.view.View rootView;
+	public View rootView;
 
 	@ViewById(resName = "footer")
-	public android.view.View footer;
+	public View footer;
 	
 	public static int FORCE_CHANGE_TAB = -1;
 	
@@ -202,7 +202,7 @@ public class ContentActivity extends BaseFragmentActivity implements View.OnTouc
 				// encoding fails, the guest URL is kept.
 				realName = URLEncoder.encode(UedApp.getInstance().userInfo.getMeneberName(), "utf-8");
 				url = ResourcesUtils
-				.getString(R.string.customer_service_url_login, new Object[] { realName });
+				.getString(R.string.customer_service_url_login, realName);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

@@ -219,7 +219,7 @@ public class ForgetPasswordActivity extends BaseModifyActivity {
 
         if (event.getType().equals("http_event")) {
             int cmd = ((HttpEvent) event).cmdID;
-            BaseData resultObj = (BaseData) ((HttpEvent) event).getData();
+            BaseData resultObj = ((HttpEvent) event).getData();
 
             switch (cmd) {
                 case 2009:
@@ -251,7 +251,7 @@ public class ForgetPasswordActivity extends BaseModifyActivity {
             if (openByOther) {
                 showSuccess("修改密码成功,即将返回体育", false);
                 // The success message stays up for 2000 ms before the screen closes.
-                Observable.timer(2000, java.util.concurrent.TimeUnit.MILLISECONDS)
+                Observable.timer(2000, TimeUnit.MILLISECONDS)
                         .subscribe(new SubscriberAdapter<Long>() {
 
                             @Override
