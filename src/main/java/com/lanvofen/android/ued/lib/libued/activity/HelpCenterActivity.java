@@ -120,13 +120,13 @@ public class HelpCenterActivity extends BaseFragmentActivity implements RadioGro
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Arrays.binarySearch is defined only for a sorted array, so this relies on the four ids
         // being ascending. An id that isn't found yields a negative index.
-        int x = Arrays.binarySearch(radioBtnIdsArr, checkedId);
+        int radioSelected = Arrays.binarySearch(radioBtnIdsArr, checkedId);
         // Breaks the loop between the two listeners. onPageSelected sets currentIndex before
         // checking the button, so the resulting callback sees no change and leaves the pager
         // alone.
-        if (x != currentIndex) {
-            viewPager.setCurrentItem(x);
-            currentIndex = x;
+        if (radioSelected != currentIndex) {
+            viewPager.setCurrentItem(radioSelected);
+            currentIndex = radioSelected;
         }
     }
 
@@ -135,13 +135,13 @@ public class HelpCenterActivity extends BaseFragmentActivity implements RadioGro
     }
 
     @Override
-    public void onPageSelected(int i) {
-        currentIndex = i;
-        ((RadioButton) findViewById(radioBtnIdsArr[i])).setChecked(true);
+    public void onPageSelected(int position) {
+        currentIndex = position;
+        ((RadioButton) findViewById(radioBtnIdsArr[position])).setChecked(true);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
