@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -381,18 +382,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         // ACTION_VIEW, and every other product opens in the in-app WebView with
                         // the default options.
                         if (OpenproductData.PRODUCT_JB_ENTERTAINMENT
-                                .equals(((OpenproductData) data).getProductid())) {
-                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, ((OpenproductData) data).getLocation(), false, 0);
-                        } else if (OpenproductData.PRODUCT_SHISHICAI.equals(((OpenproductData) data).getProductid())) {
+                                .equals(data.getProductid())) {
+                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, data.getLocation(), false, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                        } else if (OpenproductData.PRODUCT_SHISHICAI.equals(data.getProductid())) {
                             Intent intent = new Intent("android.intent.action.VIEW",
-                                    Uri.parse(((OpenproductData) data).getLocation()));
+                                    Uri.parse(data.getLocation()));
                             startActivity(intent);
-                        } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(((OpenproductData) data).getProductid())) {
+                        } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(data.getProductid())) {
                             Intent intent = new Intent("android.intent.action.VIEW",
-                                    Uri.parse(((OpenproductData) data).getLocation()));
+                                    Uri.parse(data.getLocation()));
                             startActivity(intent);
                         } else {
-                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, ((OpenproductData) data).getLocation());
+                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, data.getLocation());
                         }
 
                     }
@@ -753,20 +754,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     void setBanner(List<BannerData.BannerDetail> list) {
         picViewArr = new ImageView[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            ImageView ImgViw = new ImageView(this);
+            ImageView imgView = new ImageView(this);
             BannerData.BannerDetail picDetail = list.get(i);
-            bmpManager.loadBitmap(picDetail.getUrl(), ImgViw, picDetail.getUpdatetime());
+            bmpManager.loadBitmap(picDetail.getUrl(), imgView, picDetail.getUpdatetime());
 
-            ImgViw.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            imgView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            ImgViw.setScaleType(ImageView.ScaleType.FIT_XY);
-            picViewArr[i] = ImgViw;
+            imgView.setScaleType(ImageView.ScaleType.FIT_XY);
+            picViewArr[i] = imgView;
             final String clickGo = picDetail.getHref();
             // Entries with a null or empty href become plain images with no click action.
             if (clickGo == null || "".equals(clickGo)) {
                 continue;
             }
-            ImgViw.setOnClickListener(new View.OnClickListener() {
+            imgView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -801,12 +802,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         cursorContainer.removeAllViews();
 
         for (int i = 0; i < length; i++) {
-            RelativeLayout tmpView = new RelativeLayout(this);
-            tmpView.setLayoutParams(lastCursorView.getLayoutParams());
-            tmpView.setBackgroundResource(R.drawable.bg_home_cursor);
-            tmpView.setEnabled(false);
-            cursorContainer.addView(tmpView);
-            cursorArr.add(tmpView);
+            RelativeLayout cursorView = new RelativeLayout(this);
+            cursorView.setLayoutParams(lastCursorView.getLayoutParams());
+            cursorView.setBackgroundResource(R.drawable.bg_home_cursor);
+            cursorView.setEnabled(false);
+            cursorContainer.addView(cursorView);
+            cursorArr.add(cursorView);
         }
         cursorArr.get(curPage).setEnabled(true);
     }
@@ -906,7 +907,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     class FixedSpeedScroller extends Scroller {
 
-        private int mDuration = 600;
+        private int mDuration = SCROLL_SPEED;
 
         public FixedSpeedScroller(Context context) {
             super(context);
@@ -1207,18 +1208,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         list.clear();
                         // Same routing as the 2017 response handler. param[0] is the product id
                         // and param[1] is the URL to open.
-                        if (OpenproductData.PRODUCT_JB_ENTERTAINMENT.equals(((String) param[0]))) {
-                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, (String) param[1], false, 0);
-                        } else if (OpenproductData.PRODUCT_SHISHICAI.equals(((String) param[0]))) {
+                        if (OpenproductData.PRODUCT_JB_ENTERTAINMENT.equals(param[0])) {
+                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, param[1], false, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                        } else if (OpenproductData.PRODUCT_SHISHICAI.equals(param[0])) {
                             Intent intent = new Intent("android.intent.action.VIEW",
-                                    Uri.parse((String) param[1]));
+                                    Uri.parse(param[1]));
                             startActivity(intent);
-                        } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(((String) param[0]))) {
+                        } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(param[0])) {
                             Intent intent = new Intent("android.intent.action.VIEW",
-                                    Uri.parse((String) param[1]));
+                                    Uri.parse(param[1]));
                             startActivity(intent);
                         } else {
-                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, (String) param[1]);
+                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, param[1]);
                         }
 
                     }
@@ -1228,7 +1229,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     //确认退出登录
-    public void confirmLogout(boolean isConfirm, String[] s) {
+    public void confirmLogout(boolean isConfirm, String[] param) {
         if (isConfirm) {
             UedApp.getInstance().userInfo.hasLogin = false;
             Intent loginActvtityIntent = new Intent(this, LoginActivity_.class);
