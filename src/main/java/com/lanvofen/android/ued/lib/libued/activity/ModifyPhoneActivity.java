@@ -65,7 +65,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity{
 	@ViewById(resName="modify_phone_goto_next_1")
 	Button gotoNext1Btn;
 	@ViewById(resName="modify_phone_new_number")
-	EditText newAddressEditText;
+	EditText newNumberEditText;
 	@ViewById(resName="modify_phone_get_new_validate_code")
 	Button getNewValidateCodeBtn;
 	@ViewById(resName="modify_phone_new_validate_code")
@@ -107,7 +107,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity{
 			// The mobile is sent as typed. It is not checked again here, since the code request
 			// already checked it.
 			BindPhoneData bindPhoneData = new BindPhoneData();
-			bindPhoneData.setMobile(newAddressEditText.getText().toString());
+			bindPhoneData.setMobile(newNumberEditText.getText().toString());
 			bindPhoneData.setCode(validateCode);
 			HTTPClient.getClient().request(bindPhoneData);
 			this.error3TextView.setVisibility(View.INVISIBLE);
@@ -119,7 +119,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity{
 	@Click(resName="modify_phone_goto_next_3")
 	void gotoNext3(){
     	Intent intent = new Intent(this, PersonalCenterActivity_.class);
-    	String newNumber = newAddressEditText.getText().toString();
+    	String newNumber = newNumberEditText.getText().toString();
     	intent.putExtra(TASK_PARAM, newNumber);
         intent.putExtra(TASK_TYPE, taskType);
         // taskType doubles as the result code, and TASK_PARAM carries the new number back.
@@ -130,18 +130,18 @@ public class ModifyPhoneActivity extends BaseModifyActivity{
 	@Click(resName= "modify_phone_get_old_validate_code")
 	void clickGetOldValidateCode(){
     	// The old number comes from taskParam rather than user input, so it is not validated.
-    	BindPhoneSendData getPhoneDate = new BindPhoneSendData(); 
-        getPhoneDate.setMobile(taskParam);
-        HTTPClient.getClient().request(getPhoneDate);
+    	BindPhoneSendData sendPhoneData = new BindPhoneSendData(); 
+        sendPhoneData.setMobile(taskParam);
+        HTTPClient.getClient().request(sendPhoneData);
 	}
 	
 	@Click(resName= "modify_phone_get_new_validate_code")
 	void clickGetNewValidateCode(){
-		String newNumber = newAddressEditText.getText().toString();
+		String newNumber = newNumberEditText.getText().toString();
 		if(Validation.isPhoneNumber(newNumber)){
-			BindPhoneSendData getPhoneDate = new BindPhoneSendData(); 
-	        getPhoneDate.setMobile(newNumber);
-	        HTTPClient.getClient().request(getPhoneDate);
+			BindPhoneSendData sendPhoneData = new BindPhoneSendData(); 
+	        sendPhoneData.setMobile(newNumber);
+	        HTTPClient.getClient().request(sendPhoneData);
 			this.error2TextView.setVisibility(View.INVISIBLE);
 		}else{
 			this.error2TextView.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity{
 	
 	@Click(resName= "modify_phone_new_number_clear")
 	void clearNewNumber(){
-		this.newAddressEditText.setText("");
+		this.newNumberEditText.setText("");
 	}
 	
 	/**
@@ -160,7 +160,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity{
 	 */
 	void dealGetValidateCode(Object resultObj) {
 		BindPhoneSendData sendPhoneData = (BindPhoneSendData) resultObj;
-		String newAddress = this.newAddressEditText.getText().toString();
+		String newNumber = this.newNumberEditText.getText().toString();
 		if(getWorkflowIndex() == 1 && taskParam.equals(sendPhoneData.getMobile())){
 			setBtnDisEnable(getOldValidateCodeBtn);
 			setBtnEnable(gotoNext1Btn);
@@ -170,7 +170,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity{
 			stopPreReadSecondController();
 			readSecondController = new ReadSecondController(getOldValidateCodeBtn);
 			readSecondController.execute();
-		} else if(getWorkflowIndex() == 2 && newAddress.equals(sendPhoneData.getMobile())){
+		} else if(getWorkflowIndex() == 2 && newNumber.equals(sendPhoneData.getMobile())){
 			setBtnDisEnable(getNewValidateCodeBtn);
 			setBtnEnable(gotoNext2Btn);
 			showSuccess("已发送验证码，请注意接收短信", false);
@@ -222,13 +222,13 @@ public class ModifyPhoneActivity extends BaseModifyActivity{
 
 	void dealBind(Object obj) {
 		BindPhoneData bindPhoneData = (BindPhoneData) obj;
-		String newAddress = this.newAddressEditText.getText().toString();
-		if(newAddress.equals(bindPhoneData.getMobile())){
+		String newNumber = this.newNumberEditText.getText().toString();
+		if(newNumber.equals(bindPhoneData.getMobile())){
 			showSuccess("绑定成功", false);
 			String originSuccessTip = this.modifySuccessTitleTextView.getText().toString();
 			// "###" in the layout text is replaced by the number. After the first replace it is
 			// gone, so a repeat call leaves the title unchanged.
-			this.modifySuccessTitleTextView.setText(originSuccessTip.replace("###", newAddress));
+			this.modifySuccessTitleTextView.setText(originSuccessTip.replace("###", newNumber));
 			showWorkflow(3);
 		}else{
 			showSuccess("验证码有误", false);

@@ -111,7 +111,7 @@ public class BindJobsTest extends AccountScreens {
         PersonalCenterActivity_ pc = centre("bind05", "", "");
         tap(pc.bindPhoneBtn);
         ModifyPhoneActivity_ mp = follow(pc, ModifyPhoneActivity_.class);
-        type(mp.newAddressEditText, "13600000005");
+        type(mp.newNumberEditText, "13600000005");
         tap(mp.getNewValidateCodeBtn);
         waitForHud(SENT);
         type(mp.newValidateCodeEditText, "00000");
@@ -135,7 +135,7 @@ public class BindJobsTest extends AccountScreens {
 
         tap(pc.bindPhoneBtn);
         ModifyPhoneActivity_ mp = follow(pc, ModifyPhoneActivity_.class);
-        type(mp.newAddressEditText, "1360000");
+        type(mp.newNumberEditText, "1360000");
         tap(mp.getNewValidateCodeBtn);
         assertTrue(shown(mp.error2TextView));
         settle(200);
@@ -149,7 +149,7 @@ public class BindJobsTest extends AccountScreens {
         ActivityController<ModifyPhoneActivity_> c = Robolectric.buildActivity(ModifyPhoneActivity_.class,
                 shadowOf(pc).getNextStartedActivity()).setup();
         ModifyPhoneActivity_ mp = c.get();
-        type(mp.newAddressEditText, "13600000008");
+        type(mp.newNumberEditText, "13600000008");
         tap(mp.getNewValidateCodeBtn);
         waitForHud(SENT);
         assertFalse(mp.getNewValidateCodeBtn.isClickable());
