@@ -120,7 +120,6 @@ public class ModifyUserActivity extends BaseActivity {
 	}
 	
 	boolean validateData(){
-		boolean result = false;
 		boolean resultUser = false;
 		boolean resultDate = false;
 		// Both checks always run, so both error labels update on one submit. error1 shows a hint
@@ -142,8 +141,7 @@ public class ModifyUserActivity extends BaseActivity {
 		}else{
 			error2.setVisibility(View.VISIBLE);
 		}
-		result = resultUser&&resultDate;
-		return result;
+		return resultUser&&resultDate;
 	}
 	
 	@Click(resName="modify_user_submit")
@@ -292,13 +290,13 @@ public class ModifyUserActivity extends BaseActivity {
 	class YearSelectedListener implements AdapterView.OnItemSelectedListener{
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			
 			// Any year change resets the month to its placeholder. The day list is therefore
 			// rebuilt for the new year once a month is chosen again, which keeps February's length
 			// right.
-			if(arg2>0){
+			if(position>0){
 				monthSpin.setSelection(0);
 				monthSpin.setEnabled(true);
 			}else{
@@ -309,7 +307,7 @@ public class ModifyUserActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 		
 	}
@@ -317,9 +315,9 @@ public class ModifyUserActivity extends BaseActivity {
 	class MonthSelectedListener implements AdapterView.OnItemSelectedListener{
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			if(arg2>0){
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			if(position>0){
 				// The day list is rebuilt for each real month, and the day goes back to its
 				// placeholder.
 				dayArrayAdapter.clear();
@@ -336,7 +334,7 @@ public class ModifyUserActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 		
 	}
@@ -344,13 +342,13 @@ public class ModifyUserActivity extends BaseActivity {
 	class DaySelectedListener implements AdapterView.OnItemSelectedListener{
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			closeInputKeyboard();
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 		
 	}
