@@ -160,8 +160,7 @@ public class RobCouponsActivity extends BaseActivity {
 
         amountTxt.setText(getNumber(originData.money, 0));
         titleNameTxt.setText(originData.name);
-        String robtime = ResourcesUtils.getString(R.string.coupons_rob_time, chineseDate);
-        timeTxt.setText(robtime);
+        timeTxt.setText(ResourcesUtils.getString(R.string.coupons_rob_time, chineseDate));
     }
 
 
@@ -238,18 +237,14 @@ public class RobCouponsActivity extends BaseActivity {
                 unsatisfiedStage();
                 break;
             case GET_COUPONS:
-                String g1 = ResourcesUtils.getString(R.string.coupons_rob_result_1);
-                String g2 = ResourcesUtils.getString(R.string.coupons_rob_result_deal_1);
-                resultTxt.setText(g1);
-                resultDealBtn.setText(g2);
+                resultTxt.setText(ResourcesUtils.getString(R.string.coupons_rob_result_1));
+                resultDealBtn.setText(ResourcesUtils.getString(R.string.coupons_rob_result_deal_1));
                 resultDealBtn.setVisibility(View.VISIBLE);
                 resultTxt.setVisibility(View.VISIBLE);
                 break;
             case GET_NOTHING:
-                String n1 = ResourcesUtils.getString(R.string.coupons_rob_result_2);
-                String n2 = ResourcesUtils.getString(R.string.coupons_rob_result_deal_2);
-                resultTxt.setText(n1);
-                resultDealBtn.setText(n2);
+                resultTxt.setText(ResourcesUtils.getString(R.string.coupons_rob_result_2));
+                resultDealBtn.setText(ResourcesUtils.getString(R.string.coupons_rob_result_deal_2));
                 resultDealBtn.setVisibility(View.VISIBLE);
                 resultTxt.setVisibility(View.VISIBLE);
                 break;
