@@ -182,8 +182,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             registData.email = mail.getText().toString();
             registData.password = pwd.getText().toString();
             registData.cmfpassword = cfmPwd.getText().toString();
-            String agentid = ReadConfig.getAgent(this);
-            registData.setAgentid(agentid);
+            registData.setAgentid(ReadConfig.getAgent(this));
             // The response comes back through httpEventHandler, which clears the status shown
             // below.
             HTTPClient.getClient().request(registData);
@@ -192,9 +191,9 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void httpEventHandler(int cmdID, BaseData object) {
+    public void httpEventHandler(int cmdID, BaseData baseData) {
         // The cast assumes the only event delivered here is the registration response.
-        final RegistData registData = (RegistData) object;
+        final RegistData registData = (RegistData) baseData;
         if(openByOther){
             showSuccess("注册成功,即将返回体育",false);
             Observable.timer(2000l,TimeUnit.MILLISECONDS).subscribe(new SubscriberAdapter<Long>() {
@@ -241,7 +240,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
      */
     boolean pwEqualPw2(){
         boolean result = false;
-        Drawable d1 = ResourcesUtils.getDrawable(R.drawable.right);
+        Drawable tick = ResourcesUtils.getDrawable(R.drawable.right);
         if (!pwd.getText().toString().equals("")){
             if (!cfmPwd.getText().toString().equals(pwd.getText().toString())){
                 cfmPwd.setCompoundDrawables(null, null, null, null);
@@ -251,13 +250,13 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             }else {
                 // setCompoundDrawables draws with the bounds as given, so the 26x26 px bounds must
                 // be set or the tick is not sized.
-                d1.setBounds(0, 0, 26, 26);
-                cfmPwd.setCompoundDrawables(null, null, d1, null);
+                tick.setBounds(0, 0, 26, 26);
+                cfmPwd.setCompoundDrawables(null, null, tick, null);
                 alertList.get(3).setVisibility(View.INVISIBLE);
                 result = true;
             }
         }else{
-            cfmPwd.setCompoundDrawables(null, null, d1, null);
+            cfmPwd.setCompoundDrawables(null, null, tick, null);
             alertList.get(3).setVisibility(View.INVISIBLE);
         }
         return result;
@@ -286,8 +285,8 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
      */
     private boolean eachTextCheck(EditText editText,TextView alertTextView, String pattern, String... alerts) {
         boolean isPass = false;
-        Drawable d = ResourcesUtils.getDrawable(R.drawable.right);
-        d.setBounds(0, 0, 26, 26);
+        Drawable tick = ResourcesUtils.getDrawable(R.drawable.right);
+        tick.setBounds(0, 0, 26, 26);
         String editTextString = editText.getText().toString();
         if (!Pattern.matches(pattern,editTextString)) {
             editText.setCompoundDrawables(null, null, null, null);
@@ -295,7 +294,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
             alertTextView.setVisibility(View.VISIBLE);
             alertTextView.setText(alerts[0]);
         } else {
-            editText.setCompoundDrawables(null, null, d, null);
+            editText.setCompoundDrawables(null, null, tick, null);
             alertTextView.setVisibility(View.INVISIBLE);
             isPass = true;
         }
