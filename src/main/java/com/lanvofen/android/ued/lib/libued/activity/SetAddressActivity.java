@@ -154,14 +154,14 @@ public class SetAddressActivity extends BaseModifyActivity implements AdapterVie
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		DistricInfo item = null;
-		ArrayList<DistricInfo> tmplist = new ArrayList<DistricInfo>();
+		ArrayList<DistricInfo> emptyList = new ArrayList<DistricInfo>();
 		if (parent == provinceSpn) {
 			item = (DistricInfo) provinceListAdapter.getItem(position);
 			//预选项不处理
 			if (item.id != -1) {
 				ArrayList<DistricInfo> list = data.cityList.get(item.id);
 				if (list == null) {
-					cityListAdapter.addAll(tmplist);
+					cityListAdapter.addAll(emptyList);
 					requestDistrictData("city", item.id);
 				} else {
 					setDistrictAdapter(cityListAdapter, list);
@@ -173,7 +173,7 @@ public class SetAddressActivity extends BaseModifyActivity implements AdapterVie
 			if (item.id != -1) {
 				ArrayList<DistricInfo> list = data.areaList.get(item.id);
 				if (list == null) {
-					streetListAdapter.addAll(tmplist);
+					streetListAdapter.addAll(emptyList);
 					requestDistrictData("area", item.id);
 				} else {
 					setDistrictAdapter(streetListAdapter, list);
