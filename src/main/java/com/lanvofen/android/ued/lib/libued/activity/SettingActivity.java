@@ -58,7 +58,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		String[] strings = this.getResources().getStringArray(R.array.setting_title);
 		for (int i = 1; i <= 6; i++) {
 			int id = ResourcesUtils.getResourcesId("setting_" + i, ResourcesUtils.TYPE_ID);
-			View v = (View) findViewById(id);
+			View v = findViewById(id);
 			TextView textView = (TextView) v.findViewById(R.id.textView);
 			textView.setText(strings[i - 1]);
 			if (i < 5) {
