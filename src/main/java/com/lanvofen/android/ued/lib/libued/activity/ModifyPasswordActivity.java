@@ -73,7 +73,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 		UedApp.getInstance().userInfo.hasLogin = false;
 		Intent intent = new Intent(this, PersonalCenterActivity_.class);
 		intent.putExtra("info", "ok");
-		this.setResult(1002, intent);
+		this.setResult(PersonalCenterActivity.MODIFY_RETURN_CODE, intent);
 		finish();
 	}
 	
