@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.business.home.Product;
 import com.lanvofen.android.ued.lib.libued.data.AnnouncementData;
 import com.lanvofen.android.ued.lib.libued.data.BannerData;
@@ -327,8 +328,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void errorEventHandler(ErrorEvent errorEvent) {
-        // 10023: check allow access, 2022: banner
-        if (errorEvent.cmdID == 10023) {
+        if (errorEvent.cmdID == HTTPConstant.CMD_CHECKALLOWACCESS) {
             UedApp.getInstance().logout();
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager
@@ -338,18 +338,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     .getInstance((CheckallowaccessData) errorEvent.baseData);
             forbiddenDialogFragment.setCancelable(false);
             forbiddenDialogFragment.show(fragmentManager, "aaa");
-        } else if (errorEvent.cmdID == 2022) {
+        } else if (errorEvent.cmdID == HTTPConstant.CMD_BANNER) {
 
         }
     }
 
     @Override
     public void httpEventHandler(int cmdID, final BaseData baseData) {
-        // 10023: check allow access, 2016: announcement, 2017: open product, 2022: banner
-        if (cmdID == 10023) {
+        if (cmdID == HTTPConstant.CMD_CHECKALLOWACCESS) {
             initUserPopWindow();
             getAnnouncement();
-        } else if (cmdID == 2016) {
+        } else if (cmdID == HTTPConstant.CMD_ANNOUNCEMENT) {
             // Announcements are joined with two tabs into one line for the marquee text. A null
             // list leaves the text empty and also disables the announcement dialog.
             announcementList = ((AnnouncementData) baseData).getAnnouncementList();
@@ -361,7 +360,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
             announcementTxt.setText(sb.toString());
         }
-        else if (cmdID == 2017) {
+        else if (cmdID == HTTPConstant.CMD_OPEN_PRODUCT) {
             final OpenproductData data = (OpenproductData) baseData;
             showStatus("3秒后前往" + currentMenuTip, false);
             final List<Subscription> list = new ArrayList<>();
@@ -399,7 +398,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     }
                 }
             }));
-        } else if (cmdID == 2022) {
+        } else if (cmdID == HTTPConstant.CMD_BANNER) {
             BannerData data = (BannerData) baseData;
             if (data != null && data.getList() != null && data.getList().size() > 0) {
                 setBanner(data.getList());
@@ -410,7 +409,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void appExceptionHandler(AppExceptionEvent appExceptionEvent) {
-        if (appExceptionEvent.cmdID == 2022) {
+        if (appExceptionEvent.cmdID == HTTPConstant.CMD_BANNER) {
 
         }
         super.appExceptionHandler(appExceptionEvent);
@@ -544,7 +543,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         centerMenuItemClick = new CenterMenuItemClick();
         // cmdIDs routed to httpEventHandler and errorEventHandler. A new response branch there
         // also needs its id added here.
-        interestEventList = new int[]{10023, 2016, 2017, 2022};
+        interestEventList = new int[]{HTTPConstant.CMD_CHECKALLOWACCESS, HTTPConstant.CMD_ANNOUNCEMENT, HTTPConstant.CMD_OPEN_PRODUCT, HTTPConstant.CMD_BANNER};
         bmpManager = new BitmapManager(BitmapFactory.decodeResource(getResources(), R.drawable.banner_01));
     }
 

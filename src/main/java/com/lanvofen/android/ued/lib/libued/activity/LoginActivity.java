@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.BaseSettingData;
 import com.lanvofen.android.ued.lib.libued.data.LoginData;
@@ -72,7 +73,7 @@ public class LoginActivity extends BaseActivity  implements View.OnKeyListener {
 	void runAfterViews() {
 		setTitle("登录UEDBET");
 		useBackButtonAsLeftView();
-		interestEventList = new int[]{10001};
+		interestEventList = new int[]{HTTPConstant.CMD_LOGIN};
 		getLastLoginUsername();
 		
 		loginPwd.setOnEditorActionListener(new TextView.OnEditorActionListener(){

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.BindEmailData;
 import com.lanvofen.android.ued.lib.libued.data.BindEmailSendData;
@@ -84,11 +85,11 @@ public class ModifyEmailActivity extends BaseModifyActivity {
 
 	@AfterViews
 	void myAfterViews() {
-		interestEventList = new int[]{2004, 
-				2003,
-				2006,
-				2002,2001,
-				2007};
+		interestEventList = new int[]{HTTPConstant.CMD_BIND_EMAIL_SEND, 
+				HTTPConstant.CMD_BIND_EMAIL,
+				HTTPConstant.CMD_UN_BIND_EMAIL,
+				HTTPConstant.CMD_BIND_PHONE_SEND,HTTPConstant.CMD_BIND_PHONE,
+				HTTPConstant.CMD_UN_BIND_PHONE};
 		setTitle("个人中心");
 		useBackButtonAsLeftView();
 		useHomeButtonAsRightView();
@@ -231,13 +232,13 @@ public class ModifyEmailActivity extends BaseModifyActivity {
 	
 	@Override
 	public void httpEventHandler(int cmdID, BaseData baseData) {
-		if (cmdID == 2004) {
+		if (cmdID == HTTPConstant.CMD_BIND_EMAIL_SEND) {
 			dealGetValidateCode(baseData);
 		}
-		else if (cmdID == 2003) {
+		else if (cmdID == HTTPConstant.CMD_BIND_EMAIL) {
 			dealBind(baseData);
 		}
-		else if (cmdID == 2006) {
+		else if (cmdID == HTTPConstant.CMD_UN_BIND_EMAIL) {
 			dealUnBind(baseData);
 		}
 	}

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.ModifyPasswordData;
 import com.lanvofen.android.ued.lib.libued.util.ResourcesUtils;
@@ -44,7 +45,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 	
 	@AfterViews
 	void afterViews() {
-		interestEventList = new int[]{2005};
+		interestEventList = new int[]{HTTPConstant.CMD_MODIFY_PASSWORD};
 		setTitle("修改密码");
 		useBackButtonAsLeftView();
 		useHomeButtonAsRightView();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.BindPhoneData;
 import com.lanvofen.android.ued.lib.libued.data.BindPhoneSendData;
@@ -32,7 +33,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity{
 	@AfterViews
     void myAfterViews() {
 		// These IDs are the ones httpEventHandler dispatches on, so keep both lists in step.
-		interestEventList = new int[] { 2004, 2003, 2006, 2002, 2001, 2007 };
+		interestEventList = new int[] { HTTPConstant.CMD_BIND_EMAIL_SEND, HTTPConstant.CMD_BIND_EMAIL, HTTPConstant.CMD_UN_BIND_EMAIL, HTTPConstant.CMD_BIND_PHONE_SEND, HTTPConstant.CMD_BIND_PHONE, HTTPConstant.CMD_UN_BIND_PHONE };
         setTitle("个人中心");
         useBackButtonAsLeftView();
         useHomeButtonAsRightView();
@@ -238,16 +239,16 @@ public class ModifyPhoneActivity extends BaseModifyActivity{
 	@Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
 		
-		if(cmdID == 2004 ||
-                cmdID == 2003 ||
-                cmdID == 2006 ||
-                cmdID == 2002){
+		if(cmdID == HTTPConstant.CMD_BIND_EMAIL_SEND ||
+                cmdID == HTTPConstant.CMD_BIND_EMAIL ||
+                cmdID == HTTPConstant.CMD_UN_BIND_EMAIL ||
+                cmdID == HTTPConstant.CMD_BIND_PHONE_SEND){
             dealGetValidateCode(baseData);
-        }else if(cmdID == 2001){
+        }else if(cmdID == HTTPConstant.CMD_BIND_PHONE){
             // The flag is set on every 2001 response, before dealBind compares the mobile.
             UedApp.getInstance().userInfo.getUserData().setIsmobile(true);
             dealBind(baseData);
-        }else if(cmdID == 2007){
+        }else if(cmdID == HTTPConstant.CMD_UN_BIND_PHONE){
         	UedApp.getInstance().userInfo.getUserData().setIsmobile(false);
             dealUnBind(baseData);
         }

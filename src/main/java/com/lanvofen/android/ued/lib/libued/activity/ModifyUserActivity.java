@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.ModifyUserData;
 import com.lanvofen.android.ued.lib.libued.event.ErrorEvent;
@@ -76,7 +77,7 @@ public class ModifyUserActivity extends BaseActivity {
     private int[] radioIdArray = new int[]{R.id.modify_user_sex_1,R.id.modify_user_sex_1};
 	@AfterViews
     void afterViews() {
-		interestEventList = new int[] { 2015 };
+		interestEventList = new int[] { HTTPConstant.CMD_MODIFY_USERINFO };
         setTitle(R.string.modify_userinfo_title);
         useBackButtonAsLeftView();
         useHomeButtonAsRightView();
@@ -168,7 +169,7 @@ public class ModifyUserActivity extends BaseActivity {
 	
 	@Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
-		if(cmdID == 2015){
+		if(cmdID == HTTPConstant.CMD_MODIFY_USERINFO){
 			Intent intent = new Intent(this, PersonalCenterActivity_.class);
 			StringBuilder date = new StringBuilder();
 			date.append(this.yearSpin.getSelectedItem().toString()).append("-").append(this.monthSpin.getSelectedItem().toString()).append("-")
@@ -188,7 +189,7 @@ public class ModifyUserActivity extends BaseActivity {
 	@Override
     public void errorEventHandler(ErrorEvent event){
 		// Only errors for the submit command (2015) are shown here.
-		if(event.cmdID == 2015){
+		if(event.cmdID == HTTPConstant.CMD_MODIFY_USERINFO){
 			showError(event.getErrMsg(), true);
 		}
 	}

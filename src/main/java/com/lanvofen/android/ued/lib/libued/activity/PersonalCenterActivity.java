@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.UserData;
 import com.lanvofen.android.ued.lib.libued.event.ErrorEvent;
@@ -107,7 +108,7 @@ public class PersonalCenterActivity extends BaseActivity {
         // Subscribes only to command 2008. The HTTP and error handlers below ignore all other
         // command IDs.
         interestEventList = new int[]{
-                2008
+                HTTPConstant.CMD_USERINFO
         };
         refresh();
     }
@@ -152,7 +153,7 @@ public class PersonalCenterActivity extends BaseActivity {
 
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
-        if (cmdID == 2008) {
+        if (cmdID == HTTPConstant.CMD_USERINFO) {
             envelope(((UserData) baseData));
             isRefresh = true;
             showSuccess("查询信息完毕", true);
@@ -161,7 +162,7 @@ public class PersonalCenterActivity extends BaseActivity {
 
     @Override
     public void errorEventHandler(ErrorEvent event) {
-        if (event.cmdID == 2008) {
+        if (event.cmdID == HTTPConstant.CMD_USERINFO) {
             isRefresh = false;
             showError(event.getErrMsg(), true);
         }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.CouponremainsData;
 import com.lanvofen.android.ued.lib.libued.data.GrabcouponData;
@@ -101,8 +102,7 @@ public class RobCouponsActivity extends BaseActivity {
         setTitle(R.string.coupons_title);
         useBackButtonAsLeftView();
         useHomeButtonAsRightView();
-        // 2025: coupon remains, 2024: grab coupon
-        interestEventList = new int[]{2025, 2024};
+        interestEventList = new int[]{HTTPConstant.CMD_COUPONREMAINS, HTTPConstant.CMD_GRABCOUPON};
 
         initTitle();
 
@@ -419,7 +419,7 @@ public class RobCouponsActivity extends BaseActivity {
         // Remains replies are ignored while a grab is pending so a late count cannot overwrite the
         // stage. isRobbing is cleared by the grab reply, the error handler and the exception
         // handler.
-        if (cmdID == 2025)
+        if (cmdID == HTTPConstant.CMD_COUPONREMAINS)
             if (!isRobbing) {
                 CouponremainsData data = (CouponremainsData) baseData;
                 currentCouponsCounts = data.getRemains();
@@ -427,7 +427,7 @@ public class RobCouponsActivity extends BaseActivity {
                 judeStage(currentCouponsCounts);
                 controlUI();
             }
-        if (cmdID == 2024) {
+        if (cmdID == HTTPConstant.CMD_GRABCOUPON) {
             isRobbing = false;
             GrabcouponData data = (GrabcouponData) baseData;
             // Any status other than 1 counts as nothing grabbed.

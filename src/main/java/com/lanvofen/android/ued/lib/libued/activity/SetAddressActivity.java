@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.adapter.DistrictAdapter;
 import com.lanvofen.android.ued.lib.libued.data.DistrictData;
 import com.lanvofen.android.ued.lib.libued.data.DistrictData.DistricInfo;
@@ -283,13 +284,13 @@ public class SetAddressActivity extends BaseModifyActivity implements AdapterVie
 	public void onEvent(BaseEvent event) {
 		if (event.getType().equals("http_event")) {
 			int cmdID = ((HttpEvent) event).cmdID;
-			if (cmdID == 2013) {
+			if (cmdID == HTTPConstant.CMD_ADDRESS_GET) {
 				this.showSuccess("查询信息完毕", false);
 				GetAddressData data = (GetAddressData) ((HttpEvent) event).getData();
 				usernameLookTxt.setText(data.getConsignee());
 				mobileLookTxt.setText(data.getMobile());
 				addressLookTxt.setText(data.getAddress());
-			} else if (((HttpEvent) event).cmdID == 2012) {
+			} else if (cmdID == HTTPConstant.CMD_ADDRESS_MODIFY) {
 				Intent intent = new Intent(this, PersonalCenterActivity_.class);
 				intent.putExtra(TASK_PARAM, getAddressString());
 				intent.putExtra(TASK_TYPE, TASK_ADD_ADDRESS);
@@ -297,7 +298,7 @@ public class SetAddressActivity extends BaseModifyActivity implements AdapterVie
 				this.finish();
 			}
 			// 地区数据返回
-			if (cmdID == 10013) {
+			if (cmdID == HTTPConstant.CMD_DISTRICT) {
 				data = (DistrictData) ((HttpEvent) event).getData();
 				if (data.type.equals("province")) {
 					setDistrictAdapter(provinceListAdapter, data.provinceList);

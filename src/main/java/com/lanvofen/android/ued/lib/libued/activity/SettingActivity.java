@@ -13,6 +13,7 @@ import com.haibison.android.lockpattern.util.Settings;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.UpdateData;
 import com.lanvofen.android.ued.lib.libued.event.AppExceptionEvent;
@@ -165,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 				case 6:
 					UpdateData data = new UpdateData();
-					data.cmdID = 20142;
+					data.cmdID = HTTPConstant.CMD_GET_VERSION_2;
 					HTTPClient.getClient().request(data);
 					showStatus(ResourcesUtils.getString(R.string.check_version_loading), true);
 					break;
@@ -213,7 +214,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void httpEventHandler(int cmdID, BaseData baseData) {
-		if (cmdID == 20142) {
+		if (cmdID == HTTPConstant.CMD_GET_VERSION_2) {
 			dismiss();
 			UpdateData updateData = (UpdateData) baseData;
 			if (PackageUtils.getVersionCode() < updateData.getVersionCode()) {
@@ -233,14 +234,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void errorEventHandler(ErrorEvent event) {
-		if (event.cmdID == 20142) {
+		if (event.cmdID == HTTPConstant.CMD_GET_VERSION_2) {
 			showSuccess(ResourcesUtils.getString(R.string.check_version_error), true);
 		}
 	}
 
 	@Override
 	public void appExceptionHandler(AppExceptionEvent event) {
-		if (event.cmdID == 20142) {
+		if (event.cmdID == HTTPConstant.CMD_GET_VERSION_2) {
 			showSuccess(ResourcesUtils.getString(R.string.check_version_error), true);
 		}
 	}

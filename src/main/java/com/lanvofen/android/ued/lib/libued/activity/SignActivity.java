@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.RegistData;
 import com.lanvofen.android.ued.lib.libued.scheme.Scheme;
@@ -141,7 +142,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
         useBackButtonAsLeftView();
         // This is the only event id listed, and httpEventHandler casts every object it receives to
         // RegistData.
-        interestEventList = new int[]{10002};
+        interestEventList = new int[]{HTTPConstant.CMD_REGIST};
 
         // Scheme.getParameter runs before Scheme.loginTitle is read for the top bar text.
         if(Scheme.loginByOther(getIntent())){
