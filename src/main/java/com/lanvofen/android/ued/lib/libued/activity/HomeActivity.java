@@ -5,6 +5,7 @@ import android.app.FragmentTransaction;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -30,6 +31,7 @@ import android.widget.Toast;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.business.home.Product;
 import com.lanvofen.android.ued.lib.libued.data.AnnouncementData;
 import com.lanvofen.android.ued.lib.libued.data.BannerData;
@@ -326,8 +328,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void errorEventHandler(ErrorEvent errorEvent) {
-        // 10023: check allow access, 2022: banner
-        if (errorEvent.cmdID == 10023) {
+        if (errorEvent.cmdID == HTTPConstant.CMD_CHECKALLOWACCESS) {
             UedApp.getInstance().logout();
             FragmentManager fragmentManager = getFragmentManager();
             fragmentManager
@@ -337,18 +338,17 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                     .getInstance((CheckallowaccessData) errorEvent.baseData);
             forbiddenDialogFragment.setCancelable(false);
             forbiddenDialogFragment.show(fragmentManager, "aaa");
-        } else if (errorEvent.cmdID == 2022) {
+        } else if (errorEvent.cmdID == HTTPConstant.CMD_BANNER) {
 
         }
     }
 
     @Override
     public void httpEventHandler(int cmdID, final BaseData baseData) {
-        // 10023: check allow access, 2016: announcement, 2017: open product, 2022: banner
-        if (cmdID == 10023) {
+        if (cmdID == HTTPConstant.CMD_CHECKALLOWACCESS) {
             initUserPopWindow();
             getAnnouncement();
-        } else if (cmdID == 2016) {
+        } else if (cmdID == HTTPConstant.CMD_ANNOUNCEMENT) {
             // Announcements are joined with two tabs into one line for the marquee text. A null
             // list leaves the text empty and also disables the announcement dialog.
             announcementList = ((AnnouncementData) baseData).getAnnouncementList();
@@ -360,7 +360,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }
             announcementTxt.setText(sb.toString());
         }
-        else if (cmdID == 2017) {
+        else if (cmdID == HTTPConstant.CMD_OPEN_PRODUCT) {
             final OpenproductData data = (OpenproductData) baseData;
             showStatus("3秒后前往" + currentMenuTip, false);
             final List<Subscription> list = new ArrayList<>();
@@ -381,24 +381,24 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         // ACTION_VIEW, and every other product opens in the in-app WebView with
                         // the default options.
                         if (OpenproductData.PRODUCT_JB_ENTERTAINMENT
-                                .equals(((OpenproductData) data).getProductid())) {
-                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, ((OpenproductData) data).getLocation(), false, 0);
-                        } else if (OpenproductData.PRODUCT_SHISHICAI.equals(((OpenproductData) data).getProductid())) {
+                                .equals(data.getProductid())) {
+                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, data.getLocation(), false, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                        } else if (OpenproductData.PRODUCT_SHISHICAI.equals(data.getProductid())) {
                             Intent intent = new Intent("android.intent.action.VIEW",
-                                    Uri.parse(((OpenproductData) data).getLocation()));
+                                    Uri.parse(data.getLocation()));
                             startActivity(intent);
-                        } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(((OpenproductData) data).getProductid())) {
+                        } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(data.getProductid())) {
                             Intent intent = new Intent("android.intent.action.VIEW",
-                                    Uri.parse(((OpenproductData) data).getLocation()));
+                                    Uri.parse(data.getLocation()));
                             startActivity(intent);
                         } else {
-                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, ((OpenproductData) data).getLocation());
+                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, data.getLocation());
                         }
 
                     }
                 }
             }));
-        } else if (cmdID == 2022) {
+        } else if (cmdID == HTTPConstant.CMD_BANNER) {
             BannerData data = (BannerData) baseData;
             if (data != null && data.getList() != null && data.getList().size() > 0) {
                 setBanner(data.getList());
@@ -409,7 +409,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void appExceptionHandler(AppExceptionEvent appExceptionEvent) {
-        if (appExceptionEvent.cmdID == 2022) {
+        if (appExceptionEvent.cmdID == HTTPConstant.CMD_BANNER) {
 
         }
         super.appExceptionHandler(appExceptionEvent);
@@ -543,7 +543,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         centerMenuItemClick = new CenterMenuItemClick();
         // cmdIDs routed to httpEventHandler and errorEventHandler. A new response branch there
         // also needs its id added here.
-        interestEventList = new int[]{10023, 2016, 2017, 2022};
+        interestEventList = new int[]{HTTPConstant.CMD_CHECKALLOWACCESS, HTTPConstant.CMD_ANNOUNCEMENT, HTTPConstant.CMD_OPEN_PRODUCT, HTTPConstant.CMD_BANNER};
         bmpManager = new BitmapManager(BitmapFactory.decodeResource(getResources(), R.drawable.banner_01));
     }
 
@@ -753,20 +753,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     void setBanner(List<BannerData.BannerDetail> list) {
         picViewArr = new ImageView[list.size()];
         for (int i = 0; i < list.size(); i++) {
-            ImageView ImgViw = new ImageView(this);
+            ImageView imgView = new ImageView(this);
             BannerData.BannerDetail picDetail = list.get(i);
-            bmpManager.loadBitmap(picDetail.getUrl(), ImgViw, picDetail.getUpdatetime());
+            bmpManager.loadBitmap(picDetail.getUrl(), imgView, picDetail.getUpdatetime());
 
-            ImgViw.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            imgView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            ImgViw.setScaleType(ImageView.ScaleType.FIT_XY);
-            picViewArr[i] = ImgViw;
+            imgView.setScaleType(ImageView.ScaleType.FIT_XY);
+            picViewArr[i] = imgView;
             final String clickGo = picDetail.getHref();
             // Entries with a null or empty href become plain images with no click action.
             if (clickGo == null || "".equals(clickGo)) {
                 continue;
             }
-            ImgViw.setOnClickListener(new View.OnClickListener() {
+            imgView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -801,12 +801,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
         cursorContainer.removeAllViews();
 
         for (int i = 0; i < length; i++) {
-            RelativeLayout tmpView = new RelativeLayout(this);
-            tmpView.setLayoutParams(lastCursorView.getLayoutParams());
-            tmpView.setBackgroundResource(R.drawable.bg_home_cursor);
-            tmpView.setEnabled(false);
-            cursorContainer.addView(tmpView);
-            cursorArr.add(tmpView);
+            RelativeLayout cursorView = new RelativeLayout(this);
+            cursorView.setLayoutParams(lastCursorView.getLayoutParams());
+            cursorView.setBackgroundResource(R.drawable.bg_home_cursor);
+            cursorView.setEnabled(false);
+            cursorContainer.addView(cursorView);
+            cursorArr.add(cursorView);
         }
         cursorArr.get(curPage).setEnabled(true);
     }
@@ -906,7 +906,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     class FixedSpeedScroller extends Scroller {
 
-        private int mDuration = 600;
+        private int mDuration = SCROLL_SPEED;
 
         public FixedSpeedScroller(Context context) {
             super(context);
@@ -1207,18 +1207,18 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         list.clear();
                         // Same routing as the 2017 response handler. param[0] is the product id
                         // and param[1] is the URL to open.
-                        if (OpenproductData.PRODUCT_JB_ENTERTAINMENT.equals(((String) param[0]))) {
-                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, (String) param[1], false, 0);
-                        } else if (OpenproductData.PRODUCT_SHISHICAI.equals(((String) param[0]))) {
+                        if (OpenproductData.PRODUCT_JB_ENTERTAINMENT.equals(param[0])) {
+                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, param[1], false, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                        } else if (OpenproductData.PRODUCT_SHISHICAI.equals(param[0])) {
                             Intent intent = new Intent("android.intent.action.VIEW",
-                                    Uri.parse((String) param[1]));
+                                    Uri.parse(param[1]));
                             startActivity(intent);
-                        } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(((String) param[0]))) {
+                        } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(param[0])) {
                             Intent intent = new Intent("android.intent.action.VIEW",
-                                    Uri.parse((String) param[1]));
+                                    Uri.parse(param[1]));
                             startActivity(intent);
                         } else {
-                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, (String) param[1]);
+                            WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, param[1]);
                         }
 
                     }
@@ -1228,7 +1228,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     //确认退出登录
-    public void confirmLogout(boolean isConfirm, String[] s) {
+    public void confirmLogout(boolean isConfirm, String[] param) {
         if (isConfirm) {
             UedApp.getInstance().userInfo.hasLogin = false;
             Intent loginActvtityIntent = new Intent(this, LoginActivity_.class);

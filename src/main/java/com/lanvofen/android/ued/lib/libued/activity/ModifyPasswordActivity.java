@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.ModifyPasswordData;
 import com.lanvofen.android.ued.lib.libued.util.ResourcesUtils;
@@ -44,7 +45,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 	
 	@AfterViews
 	void afterViews() {
-		interestEventList = new int[]{2005};
+		interestEventList = new int[]{HTTPConstant.CMD_MODIFY_PASSWORD};
 		setTitle("修改密码");
 		useBackButtonAsLeftView();
 		useHomeButtonAsRightView();
@@ -73,7 +74,7 @@ public class ModifyPasswordActivity extends BaseActivity{
 		UedApp.getInstance().userInfo.hasLogin = false;
 		Intent intent = new Intent(this, PersonalCenterActivity_.class);
 		intent.putExtra("info", "ok");
-		this.setResult(1002, intent);
+		this.setResult(PersonalCenterActivity.MODIFY_RETURN_CODE, intent);
 		finish();
 	}
 	

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.ModifyUserData;
 import com.lanvofen.android.ued.lib.libued.event.ErrorEvent;
@@ -76,7 +77,7 @@ public class ModifyUserActivity extends BaseActivity {
     private int[] radioIdArray = new int[]{R.id.modify_user_sex_1,R.id.modify_user_sex_1};
 	@AfterViews
     void afterViews() {
-		interestEventList = new int[] { 2015 };
+		interestEventList = new int[] { HTTPConstant.CMD_MODIFY_USERINFO };
         setTitle(R.string.modify_userinfo_title);
         useBackButtonAsLeftView();
         useHomeButtonAsRightView();
@@ -120,7 +121,6 @@ public class ModifyUserActivity extends BaseActivity {
 	}
 	
 	boolean validateData(){
-		boolean result = false;
 		boolean resultUser = false;
 		boolean resultDate = false;
 		// Both checks always run, so both error labels update on one submit. error1 shows a hint
@@ -142,8 +142,7 @@ public class ModifyUserActivity extends BaseActivity {
 		}else{
 			error2.setVisibility(View.VISIBLE);
 		}
-		result = resultUser&&resultDate;
-		return result;
+		return resultUser&&resultDate;
 	}
 	
 	@Click(resName="modify_user_submit")
@@ -170,7 +169,7 @@ public class ModifyUserActivity extends BaseActivity {
 	
 	@Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
-		if(cmdID == 2015){
+		if(cmdID == HTTPConstant.CMD_MODIFY_USERINFO){
 			Intent intent = new Intent(this, PersonalCenterActivity_.class);
 			StringBuilder date = new StringBuilder();
 			date.append(this.yearSpin.getSelectedItem().toString()).append("-").append(this.monthSpin.getSelectedItem().toString()).append("-")
@@ -190,7 +189,7 @@ public class ModifyUserActivity extends BaseActivity {
 	@Override
     public void errorEventHandler(ErrorEvent event){
 		// Only errors for the submit command (2015) are shown here.
-		if(event.cmdID == 2015){
+		if(event.cmdID == HTTPConstant.CMD_MODIFY_USERINFO){
 			showError(event.getErrMsg(), true);
 		}
 	}
@@ -292,13 +291,13 @@ public class ModifyUserActivity extends BaseActivity {
 	class YearSelectedListener implements AdapterView.OnItemSelectedListener{
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			
 			// Any year change resets the month to its placeholder. The day list is therefore
 			// rebuilt for the new year once a month is chosen again, which keeps February's length
 			// right.
-			if(arg2>0){
+			if(position>0){
 				monthSpin.setSelection(0);
 				monthSpin.setEnabled(true);
 			}else{
@@ -309,7 +308,7 @@ public class ModifyUserActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 		
 	}
@@ -317,9 +316,9 @@ public class ModifyUserActivity extends BaseActivity {
 	class MonthSelectedListener implements AdapterView.OnItemSelectedListener{
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			if(arg2>0){
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
+			if(position>0){
 				// The day list is rebuilt for each real month, and the day goes back to its
 				// placeholder.
 				dayArrayAdapter.clear();
@@ -336,7 +335,7 @@ public class ModifyUserActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 		
 	}
@@ -344,13 +343,13 @@ public class ModifyUserActivity extends BaseActivity {
 	class DaySelectedListener implements AdapterView.OnItemSelectedListener{
 
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemSelected(AdapterView<?> parent, View view, int position,
+				long id) {
 			closeInputKeyboard();
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 		
 	}

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.CouponremainsData;
 import com.lanvofen.android.ued.lib.libued.data.GrabcouponData;
@@ -101,8 +102,7 @@ public class RobCouponsActivity extends BaseActivity {
         setTitle(R.string.coupons_title);
         useBackButtonAsLeftView();
         useHomeButtonAsRightView();
-        // 2025: coupon remains, 2024: grab coupon
-        interestEventList = new int[]{2025, 2024};
+        interestEventList = new int[]{HTTPConstant.CMD_COUPONREMAINS, HTTPConstant.CMD_GRABCOUPON};
 
         initTitle();
 
@@ -160,8 +160,7 @@ public class RobCouponsActivity extends BaseActivity {
 
         amountTxt.setText(getNumber(originData.money, 0));
         titleNameTxt.setText(originData.name);
-        String robtime = ResourcesUtils.getString(R.string.coupons_rob_time, chineseDate);
-        timeTxt.setText(robtime);
+        timeTxt.setText(ResourcesUtils.getString(R.string.coupons_rob_time, chineseDate));
     }
 
 
@@ -238,18 +237,14 @@ public class RobCouponsActivity extends BaseActivity {
                 unsatisfiedStage();
                 break;
             case GET_COUPONS:
-                String g1 = ResourcesUtils.getString(R.string.coupons_rob_result_1);
-                String g2 = ResourcesUtils.getString(R.string.coupons_rob_result_deal_1);
-                resultTxt.setText(g1);
-                resultDealBtn.setText(g2);
+                resultTxt.setText(ResourcesUtils.getString(R.string.coupons_rob_result_1));
+                resultDealBtn.setText(ResourcesUtils.getString(R.string.coupons_rob_result_deal_1));
                 resultDealBtn.setVisibility(View.VISIBLE);
                 resultTxt.setVisibility(View.VISIBLE);
                 break;
             case GET_NOTHING:
-                String n1 = ResourcesUtils.getString(R.string.coupons_rob_result_2);
-                String n2 = ResourcesUtils.getString(R.string.coupons_rob_result_deal_2);
-                resultTxt.setText(n1);
-                resultDealBtn.setText(n2);
+                resultTxt.setText(ResourcesUtils.getString(R.string.coupons_rob_result_2));
+                resultDealBtn.setText(ResourcesUtils.getString(R.string.coupons_rob_result_deal_2));
                 resultDealBtn.setVisibility(View.VISIBLE);
                 resultTxt.setVisibility(View.VISIBLE);
                 break;
@@ -424,7 +419,7 @@ public class RobCouponsActivity extends BaseActivity {
         // Remains replies are ignored while a grab is pending so a late count cannot overwrite the
         // stage. isRobbing is cleared by the grab reply, the error handler and the exception
         // handler.
-        if (cmdID == 2025)
+        if (cmdID == HTTPConstant.CMD_COUPONREMAINS)
             if (!isRobbing) {
                 CouponremainsData data = (CouponremainsData) baseData;
                 currentCouponsCounts = data.getRemains();
@@ -432,7 +427,7 @@ public class RobCouponsActivity extends BaseActivity {
                 judeStage(currentCouponsCounts);
                 controlUI();
             }
-        if (cmdID == 2024) {
+        if (cmdID == HTTPConstant.CMD_GRABCOUPON) {
             isRobbing = false;
             GrabcouponData data = (GrabcouponData) baseData;
             // Any status other than 1 counts as nothing grabbed.
