@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.UedApp;
 import com.lanvofen.android.ued.lib.libued.activity.BaseFragmentActivity;
 import com.lanvofen.android.ued.lib.libued.adapter.MsgInfoAdapter;
@@ -179,7 +180,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
 
     @Override
     public void httpEventHandler(int cmdID, BaseData bData) {
-        if (cmdID == 10018 || cmdID == 10019) {
+        if (cmdID == HTTPConstant.CMD_MSGRECEIVELIST || cmdID == HTTPConstant.CMD_MSGSENDLIST) {
             ArrayList<MessageData> newList = ((MsgReceiveListData) bData).list;
             int oldCount = list.size();
             boolean needCheck = false;
@@ -252,7 +253,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
                 updateMsgTip.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, ((BaseFragmentActivity)getActivity()).getTopBarLayout().getMeasuredHeight());
                 updateMsgTip.show();
             }
-        } else if (cmdID == 10022) {
+        } else if (cmdID == HTTPConstant.CMD_DELETEMESSAGE) {
             // delPos was saved by delMessage. The row is removed only if it is still there with the
             // deleted ids string, so a changed list is left alone; the status closes either way.
             if (delPos < list.size() && list.get(delPos) != null) {

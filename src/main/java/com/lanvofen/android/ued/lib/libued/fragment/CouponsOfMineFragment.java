@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.activity.BaseFragmentActivity;
 import com.lanvofen.android.ued.lib.libued.adapter.CouponsOfMineAdapter;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
@@ -76,7 +77,7 @@ public class CouponsOfMineFragment extends BaseFragmenet implements OnItemClickL
 				false);
 		// These are the two command IDs that httpEventHandler and the error handlers branch on
 		// below.
-		interestEventList = new int[] { 2018, 2019 };
+		interestEventList = new int[] { HTTPConstant.CMD_COUPONS, HTTPConstant.CMD_PROMOTION };
 		initPullRefreshView();
 		// The first load runs with pullDirection still at DIRECTION_PULL_INITIAL, so no count
 		// toast is shown.
@@ -228,7 +229,7 @@ public class CouponsOfMineFragment extends BaseFragmenet implements OnItemClickL
 	public void httpEventHandler(int cmdID, BaseData baseData) {
 		// This closes the loading status opened by onItemClick. It runs for every command.
 		this.dismiss();
-		if (cmdID == 2018) {
+		if (cmdID == HTTPConstant.CMD_COUPONS) {
 			CouponsData raw = (CouponsData) baseData;
 			List<CouponsData.CouponsDetail> newData = raw.getList();
 			// pullDirection is set by the listener when a pull starts, and it picks how this page
@@ -247,7 +248,7 @@ public class CouponsOfMineFragment extends BaseFragmenet implements OnItemClickL
 					maxPage = 1;
 				}
 			}
-		}else if(cmdID == 2019){
+		}else if(cmdID == HTTPConstant.CMD_PROMOTION){
 			isLoadPromotion = false;
 			PromotionData data = (PromotionData)baseData;
 			// The dialog text is rendered as HTML (every isHtml flag is true), so the expiry time
@@ -273,9 +274,9 @@ public class CouponsOfMineFragment extends BaseFragmenet implements OnItemClickL
 		super.errorEventHandler(errorEvent);
 		// Failures stop the refresh spinner for a page request or release the tap guard for a
 		// detail request. Without this the list would keep spinning or ignore taps.
-		if (errorEvent.cmdID == 2018) {
+		if (errorEvent.cmdID == HTTPConstant.CMD_COUPONS) {
 			refreshListView.onRefreshComplete();
-		} else if (errorEvent.cmdID == 2019) {
+		} else if (errorEvent.cmdID == HTTPConstant.CMD_PROMOTION) {
 			isLoadPromotion = false;
 		}
 		this.dismiss();
@@ -284,9 +285,9 @@ public class CouponsOfMineFragment extends BaseFragmenet implements OnItemClickL
 	@Override
 	public void appExceptionHandler(AppExceptionEvent exceptionEvent) {
 		super.appExceptionHandler(exceptionEvent);
-		if (exceptionEvent.cmdID == 2018) {
+		if (exceptionEvent.cmdID == HTTPConstant.CMD_COUPONS) {
 			refreshListView.onRefreshComplete();
-		} else if (exceptionEvent.cmdID == 2019) {
+		} else if (exceptionEvent.cmdID == HTTPConstant.CMD_PROMOTION) {
 			isLoadPromotion = false;
 		}
 		this.dismiss();

@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.UedApp;
 import com.lanvofen.android.ued.lib.libued.activity.RobCouponsActivity_;
 import com.lanvofen.android.ued.lib.libued.adapter.CouponsRobAdapter;
@@ -83,7 +84,7 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 	
 	@Override
 	public void httpEventHandler(int cmdID, BaseData baseData) {
-		if (cmdID == 2023) {
+		if (cmdID == HTTPConstant.CMD_PROMOTIONLIST) {
 			data = (PromotionlistData) baseData;
 			entireAdapter.setData(data.list);
 			refreshListView.onRefreshComplete();
@@ -104,7 +105,7 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 	@Override
 	public void errorEventHandler(ErrorEvent errorEvent) {
 		super.errorEventHandler(errorEvent);
-		if (errorEvent.cmdID == 2023) {
+		if (errorEvent.cmdID == HTTPConstant.CMD_PROMOTIONLIST) {
 			refreshListView.onRefreshComplete();
 		}
 	}
@@ -112,7 +113,7 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 	@Override
 	public void appExceptionHandler(AppExceptionEvent exceptionEvent) {
 		super.appExceptionHandler(exceptionEvent);
-		if (exceptionEvent.cmdID == 2023) {
+		if (exceptionEvent.cmdID == HTTPConstant.CMD_PROMOTIONLIST) {
 			refreshListView.onRefreshComplete();
 		}
 	}
@@ -123,7 +124,7 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 		rootView = inflater.inflate(R.layout.fragment_info_item, container,
 				false);
 		// 2023 is the only command this fragment handles.
-		interestEventList = new int[] { 2023 };
+		interestEventList = new int[] { HTTPConstant.CMD_PROMOTIONLIST };
 		initPullRefreshView();
 		return rootView;
 	}

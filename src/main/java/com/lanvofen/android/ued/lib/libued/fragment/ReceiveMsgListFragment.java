@@ -2,6 +2,8 @@ package com.lanvofen.android.ued.lib.libued.fragment;
 
 import android.os.Bundle;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
+
 /**
  * Inbox list; the shared behaviour comes from BaseMsgFragment.
  */
@@ -9,8 +11,8 @@ public class ReceiveMsgListFragment extends BaseMsgFragment {
 
     {
         // Command IDs this fragment registers interest in.
-        interestEventList = new int[]{10018,
-                10022
+        interestEventList = new int[]{HTTPConstant.CMD_MSGRECEIVELIST,
+                HTTPConstant.CMD_DELETEMESSAGE
         };
     }
 

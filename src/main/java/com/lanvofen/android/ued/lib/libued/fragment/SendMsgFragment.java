@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.SendMessageData;
 import com.lanvofen.android.ued.lib.libued.util.ResourcesUtils;
@@ -32,7 +33,7 @@ public class SendMsgFragment extends BaseFragmenet {
 
     {
         // Must match the cmdID checked in httpEventHandler, or the success path never runs.
-        interestEventList = new int[]{10021
+        interestEventList = new int[]{HTTPConstant.CMD_SENDMESSAGE
         };
     }
 
@@ -108,7 +109,7 @@ public class SendMsgFragment extends BaseFragmenet {
     public void httpEventHandler(int cmdID, BaseData data) {
 
         //根据请求执行不同的响应函数
-        if (cmdID == 10021) {
+        if (cmdID == HTTPConstant.CMD_SENDMESSAGE) {
             afterChangeView();
             showSuccess("提交成功", true);
         }

@@ -1,14 +1,15 @@
 package com.lanvofen.android.ued.lib.libued.fragment;
 
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.MsgReceiveListData;
 import com.lanvofen.android.ued.lib.libued.data.MsgSendListData;
 
 public class SendMsgListFragment extends BaseMsgFragment {
 
     {
-        interestEventList = new int[]{10019,
-                10022
+        interestEventList = new int[]{HTTPConstant.CMD_MSGSENDLIST,
+                HTTPConstant.CMD_DELETEMESSAGE
         };
 
         // Unlike the inbox, this list turns off the base class update check.

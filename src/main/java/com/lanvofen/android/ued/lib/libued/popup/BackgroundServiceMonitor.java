@@ -3,6 +3,7 @@ package com.lanvofen.android.ued.lib.libued.popup;
 import android.app.Activity;
 
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
 import com.lanvofen.android.ued.lib.libued.event.BaseEvent;
 import com.lanvofen.android.ued.lib.libued.event.PopupEvent;
 import com.lanvofen.android.ued.lib.libued.fragment.ConfirmFragment;
@@ -17,10 +18,10 @@ public class BackgroundServiceMonitor implements ConfirmFragment.IConfirmDialog{
     private static void init() {
         if (!inited) {
             hashMap = new HashMap<>();
-            hashMap.put(1000011254, new VersionUpdatePopup());
-            hashMap.put(1343265436, new OtherLoginPopup());
-            hashMap.put(1254364371, new CounterLockedPopup());
-            hashMap.put(1434653315, new TokenPassPopup());
+            hashMap.put(AppConstant.EVENT_NEW_VERSION, new VersionUpdatePopup());
+            hashMap.put(AppConstant.EVENT_LOGOUT, new OtherLoginPopup());
+            hashMap.put(AppConstant.EVENT_LOCKED, new CounterLockedPopup());
+            hashMap.put(AppConstant.EVENT_TOKEN_PASS, new TokenPassPopup());
         }
         inited = true;
     }
