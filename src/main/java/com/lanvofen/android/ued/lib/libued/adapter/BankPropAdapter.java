@@ -47,7 +47,7 @@ public class BankPropAdapter extends CustomAdapter {
 		String bankLast = item.get("bank_name").toString();
 		viewHolder.bankName1.setText(bankLast);
 		viewHolder.bankName2.setText((String) item.get("bank_name"));
-		viewHolder.lastNum.setText("尾号:" + (String) item.get("last_num"));
+		viewHolder.lastNum.setText("尾号:" + item.get("last_num"));
 		viewHolder.bankNum2.setText((String) item.get("bank_num"));
 		viewHolder.name2.setText((String) item.get("name"));
 		viewHolder.address2.setText((String) item.get("address"));

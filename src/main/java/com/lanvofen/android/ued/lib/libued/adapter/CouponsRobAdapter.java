@@ -142,7 +142,7 @@ public class CouponsRobAdapter extends BaseAdapter {
     
             if ( nowTime < dueTime) {
                 // 计算时间差
-                long intervalTime = (long) Math.abs(nowTime - dueTime) / 1000;
+                long intervalTime = Math.abs(nowTime - dueTime) / 1000;
                 setTime(viewHolder.statusTxt, getIntervalString(intervalTime));
             } else {
                 // At or after the start time the status shows "进行中" instead of a countdown.

@@ -396,7 +396,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
             id_2 = (Integer) data.get("id");
             this.position = position;
             msgTitle.setText((String) data.get("title"));
-            msgDate.setText("时间：" + (String) data.get("date"));
+            msgDate.setText("时间：" + data.get("date"));
             msgContent.setText((String) data.get("content"));
             view.setVisibility(View.VISIBLE);
             DisplayMetrics dm = new DisplayMetrics();

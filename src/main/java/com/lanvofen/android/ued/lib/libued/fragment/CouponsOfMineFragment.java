@@ -101,9 +101,8 @@ public class CouponsOfMineFragment extends BaseFragmenet implements OnItemClickL
 		refreshListView.setMode(Mode.BOTH);
 		refreshListView.setOnItemClickListener(this);
 		MyPullRefreshListener listener = new MyPullRefreshListener(refreshListView, entireAdapter); 
-		((PullToRefreshListView) refreshListView)
-				.setOnRefreshListener((OnRefreshListener2<ListView>) listener);
-		((PullToRefreshListView) refreshListView).setOnPullEventListener((OnPullEventListener<ListView>) listener);
+		refreshListView.setOnRefreshListener(listener);
+		refreshListView.setOnPullEventListener(listener);
 		refreshListView.setAdapter(entireAdapter);
 	}
 	

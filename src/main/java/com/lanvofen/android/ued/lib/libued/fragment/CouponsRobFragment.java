@@ -137,9 +137,8 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 		refreshListView.setMode(Mode.BOTH);
 		refreshListView.setOnItemClickListener(this);
 		MyPullRefreshListener listener = new MyPullRefreshListener(refreshListView, entireAdapter); 
-		((PullToRefreshListView) refreshListView)
-				.setOnRefreshListener((OnRefreshListener2<ListView>) listener);
-		((PullToRefreshListView) refreshListView).setOnPullEventListener((OnPullEventListener<ListView>) listener);
+		refreshListView.setOnRefreshListener(listener);
+		refreshListView.setOnPullEventListener(listener);
 		refreshListView.setAdapter(entireAdapter);
 	}
 	
