@@ -44,8 +44,7 @@ public class BankPropAdapter extends CustomAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		String bankLast = item.get("bank_name").toString();
-		viewHolder.bankName1.setText(bankLast);
+		viewHolder.bankName1.setText(item.get("bank_name").toString());
 		viewHolder.bankName2.setText((String) item.get("bank_name"));
 		viewHolder.lastNum.setText("尾号:" + item.get("last_num"));
 		viewHolder.bankNum2.setText((String) item.get("bank_num"));

@@ -130,8 +130,7 @@ public class DealInfoAdapter extends CustomAdapter {
             info_money.setText("" + item.amount);
             info_type.setText(item.getTrantType());
             // status indexes TradeStatusColors directly, so it must be within that array's bounds.
-            String tmpStr = "<font color=" + AppConstant.TradeStatusColors[item.status] + ">" + item.getStatus();
-            info_state.setText(Html.fromHtml(tmpStr));
+            info_state.setText(Html.fromHtml("<font color=" + AppConstant.TradeStatusColors[item.status] + ">" + item.getStatus()));
         }
     }
 }

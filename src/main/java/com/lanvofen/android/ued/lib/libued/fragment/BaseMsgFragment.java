@@ -110,8 +110,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
         listView.setOnPullEventListener(this);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(this);
-        ListView rel = listView.getRefreshableView();
-        rel.setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
 
         msgDetail = new MsgDetail(mView.findViewById(R.id.msg_detail));
         msgDetail.pView = mView;

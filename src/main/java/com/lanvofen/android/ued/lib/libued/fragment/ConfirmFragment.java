@@ -6,7 +6,6 @@ import android.app.DialogFragment;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.method.MovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.Gravity;
@@ -292,8 +291,7 @@ public class ConfirmFragment extends DialogFragment
 	
 	public void setContentTxtScrollAble()
 	{
-		MovementMethod mm = ScrollingMovementMethod.getInstance();
-	    contentTxt.setMovementMethod(mm);
+		contentTxt.setMovementMethod(ScrollingMovementMethod.getInstance());
 	}
 	
 	// 老的构建方式

@@ -31,7 +31,6 @@ import com.lanvofen.android.ued.lib.libued.event.ErrorEvent;
 import com.lanvofen.android.ued.lib.libued.util.DatetimeUtils;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Lists promotions whose coupons can be grabbed. The list is reloaded on every resume and on any
@@ -90,8 +89,7 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 			refreshListView.onRefreshComplete();
 			// servertime must match "yyyy-MM-dd HH:mm:ss". It is stored app-wide, so countdowns
 			// count from the server's clock instead of the device's.
-			final Date serviceDate = DatetimeUtils.getDatetime(data.servertime, "yyyy-MM-dd HH:mm:ss");
-			UedApp.getInstance().serverTime = serviceDate.getTime();
+			UedApp.getInstance().serverTime = DatetimeUtils.getDatetime(data.servertime, "yyyy-MM-dd HH:mm:ss").getTime();
 			if (!isResumed()) {
 				return; // a paused list starts no countdown: nothing would stop it, and it would hold up every later AsyncTask
 			}
@@ -187,8 +185,7 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 		// The countdown stops before reloading, so stale rows are not redrawn while the request is
 		// pending.
 		stopCountdownTask();
-		PromotionlistData promotionlistData = new PromotionlistData();
-		HTTPClient.getClient().request(promotionlistData);
+		HTTPClient.getClient().request(new PromotionlistData());
 	}
 
 	public class MyPullRefreshListener implements OnRefreshListener2<ListView>,

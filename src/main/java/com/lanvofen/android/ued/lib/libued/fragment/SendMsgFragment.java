@@ -58,9 +58,7 @@ public class SendMsgFragment extends BaseFragmenet {
         // Items are added before the adapter is attached, so the spinner starts on position 0.
         questionTypeAdapter = new ArrayAdapter<String>(getActivity(), R.layout.no_pic_choose_item, R.id.choose_item);
         questionTypeAdapter.setDropDownViewResource(R.layout.no_pic_drop_item);
-        String[] strArr = ResourcesUtils.getStringArray(R.array.question_type);
-
-        questionTypeAdapter.addAll(strArr);
+        questionTypeAdapter.addAll(ResourcesUtils.getStringArray(R.array.question_type));
         questionSpinner.setAdapter(questionTypeAdapter);
 
         // One watcher serves both fields, because the button state depends on both.

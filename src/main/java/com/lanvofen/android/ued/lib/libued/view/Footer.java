@@ -173,8 +173,7 @@ public class Footer implements View.OnClickListener {
      * idx must be 0 to 4; simulating a tap means the same login and routing rules apply.
      */
     public void setPerformClick(int idx) {
-        View tmpView = view.findViewById(idArr[idx]);
-        tmpView.performClick();
+        view.findViewById(idArr[idx]).performClick();
     }
 
     /**

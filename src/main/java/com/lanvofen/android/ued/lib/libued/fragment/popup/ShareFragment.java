@@ -104,7 +104,5 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        Activity activity = getActivity();
-
     }
 }
