@@ -47,15 +47,15 @@ public class BaseBetLogAdapter extends BaseAdapter
         notifyDataSetInvalidated();
     }
     
-    public void addItemFirst(BetLogItem data2){
+    public void addItemFirst(BetLogItem item){
 		// Inserting at index 0 shifts every position by one, which swaps the even/odd background
 		// of the rows below.
-		data.add(0, data2);
+		data.add(0, item);
 		notifyDataSetChanged();
 	}
     
-    public void addItem(BetLogItem data2){
-		data.add(data2);
+    public void addItem(BetLogItem item){
+		data.add(item);
 		notifyDataSetChanged();
 	}
     

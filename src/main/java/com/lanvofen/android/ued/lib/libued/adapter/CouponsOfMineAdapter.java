@@ -18,8 +18,8 @@ public class CouponsOfMineAdapter extends CustomAdapter {
 	/**
 	 * Inserting at index 0 shifts every later position by one.
 	 */
-	public void addItemFirst(HashMap<String, Object> data2) {
-		data.add(0, data2);
+	public void addItemFirst(HashMap<String, Object> item) {
+		data.add(0, item);
 		notifyDataSetChanged();
 	}
 	

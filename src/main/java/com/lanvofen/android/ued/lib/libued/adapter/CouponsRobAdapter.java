@@ -168,14 +168,14 @@ public class CouponsRobAdapter extends BaseAdapter {
     /**
      * <pre>
      * 设置时间
-     * @param timeViw
+     * @param timeView
      * @param time
      * </pre>
      */
-    private void setTime(TextView timeViw, String time) {
+    private void setTime(TextView timeView, String time) {
         // The status strings carry <font>/<B> markup, so they are rendered as HTML, not plain
         // text.
-        timeViw.setText(Html.fromHtml(time));
+        timeView.setText(Html.fromHtml(time));
     }
     
     /**

@@ -50,11 +50,10 @@ public class DistrictAdapter extends BaseAdapter {
     }
 
     /**
-     * The int parameter named context shadows the field. It is a mode flag: 1 means drop-down row,
-     * 2 means closed view.
+     * mode is 1 for a drop-down row and 2 for the closed view.
      */
     protected View createViewFromResource(int position, View convertView, ViewGroup parent, int resID,
-            int context) {
+            int mode) {
         if (convertView == null) {
             convertView = inflater.inflate(resID, null);
         }
@@ -67,7 +66,7 @@ public class DistrictAdapter extends BaseAdapter {
         if (item != null) {
             String name = item.name;
             // 如果是内容，只显示5个字
-            if(name.length() > 5 && context == 2) {
+            if(name.length() > 5 && mode == 2) {
                 name = name.substring(0, 5) + "...";
             }
             text.setText(name);

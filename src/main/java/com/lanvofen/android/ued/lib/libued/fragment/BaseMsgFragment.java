@@ -289,13 +289,13 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
         HashMap<String, Object> item = list.get(position - 1);
 
         //更新已读标示
-        ImageView imgViw = (ImageView) view.findViewById(R.id.read_mark);
+        ImageView readMark = (ImageView) view.findViewById(R.id.read_mark);
         // see_mark 1 marks an unread message. It is marked read on the server and locally, then
         // the dot turns gray.
         if(((Integer)item.get("see_mark") == 1)){
             viewMessage( (Integer) item.get("id"));
             item.put("see_mark", 2);
-            imgViw.setImageResource(R.drawable.shape_circle_gray);
+            readMark.setImageResource(R.drawable.shape_circle_gray);
             Footer.getFooter().setMsgs(Footer.getFooter().getMsgs() - 1);
         }
 
@@ -372,7 +372,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
         private View view;
         private TextView msgTitle, msgDate, msgContent;
         private int position;
-        public int id_2;
+        public int msgId;
         public ImageButton disposeBtn;
         public View pView;
         public Button backBtn;
@@ -392,7 +392,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
 
         public void setContent(HashMap<String, Object> data, int position, View lv) {
 
-            id_2 = (Integer) data.get("id");
+            msgId = (Integer) data.get("id");
             this.position = position;
             msgTitle.setText((String) data.get("title"));
             msgDate.setText("时间：" + data.get("date"));
@@ -423,8 +423,8 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
         @Override
         public void onClick(View v) {
             if (v == disposeBtn) {
-                Log.d("id  ", id_2 + "");
-                delMessage(id_2 + "", position);
+                Log.d("id  ", msgId + "");
+                delMessage(msgId + "", position);
             }
 
             // Any click, back or delete, hides the panel. A delete removes the row only when the

@@ -55,10 +55,10 @@ public class CouponsOfMineFragment extends BaseFragmenet implements OnItemClickL
 	private int pullDirection = DIRECTION_PULL_INITIAL;
 
 	public static CouponsOfMineFragment newInstance() {
-		CouponsOfMineFragment fragmentParam = new CouponsOfMineFragment();
+		CouponsOfMineFragment fragment = new CouponsOfMineFragment();
 		Bundle args = new Bundle();
-		fragmentParam.setArguments(args);
-		return fragmentParam;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	public void setArguments(Bundle args) {

@@ -45,10 +45,10 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 	private PromotionlistData data;
 
 	public static CouponsRobFragment newInstance() {
-		CouponsRobFragment fragmentParam = new CouponsRobFragment();
+		CouponsRobFragment fragment = new CouponsRobFragment();
 		Bundle args = new Bundle();
-		fragmentParam.setArguments(args);
-		return fragmentParam;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	public void setArguments(Bundle args) {
@@ -278,7 +278,7 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 		}
 
 		@Override
-		protected void onPostExecute(Void resutlt) {
+		protected void onPostExecute(Void result) {
 			
 		}
 	}

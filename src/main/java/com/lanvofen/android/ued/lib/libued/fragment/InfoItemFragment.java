@@ -251,23 +251,23 @@ public class InfoItemFragment extends Fragment implements AdapterView.OnItemClic
 	private String getDateAndUpdate(PullToRefreshBase.Mode direction){
 		String now=DatetimeUtils.getDatetime(System.currentTimeMillis());
 		if(direction == PullToRefreshBase.Mode.PULL_FROM_START){
-			String temp = now;
+			String lastTime = now;
 			if("".equals(lastReflashDatetimeForNorth)){
-				temp = now;
+				lastTime = now;
 			}else{
-				temp = lastReflashDatetimeForNorth.replace("", "");
+				lastTime = lastReflashDatetimeForNorth.replace("", "");
 			}
 			lastReflashDatetimeForNorth = now;
-			return temp;
+			return lastTime;
 		}else if(direction == PullToRefreshBase.Mode.PULL_FROM_END){
-			String temp = now;
+			String lastTime = now;
 			if("".equals(lastReflashDatetimeForSouth)){
-				temp = now;
+				lastTime = now;
 			}else{
-				temp = lastReflashDatetimeForSouth.replace("", "");
+				lastTime = lastReflashDatetimeForSouth.replace("", "");
 			}
 			lastReflashDatetimeForSouth = now;
-			return temp;
+			return lastTime;
 		}
 		return now;
 	}

@@ -71,15 +71,15 @@ public class SendMsgFragment extends BaseFragmenet {
             @Override
             public void onClick(View v) {
 
-                SendMessageData datam = new SendMessageData();
+                SendMessageData messageData = new SendMessageData();
 
                 // The spinner position is mapped to a message type code; see getType.
-                datam.msgtype = getType();
-                datam.subject = questionTitle.getText().toString();
-                datam.message = questionContent.getText().toString();
+                messageData.msgtype = getType();
+                messageData.subject = questionTitle.getText().toString();
+                messageData.message = questionContent.getText().toString();
                 // Shown first: offline, the request fails at once and its handler closes the HUD.
                 showStatus("提交中...",false);
-                HTTPClient.getClient().request(datam);
+                HTTPClient.getClient().request(messageData);
                 // The form is not cleared here; it is reset only when the 10021 response arrives.
             }
         });

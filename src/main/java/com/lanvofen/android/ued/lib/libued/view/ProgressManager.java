@@ -24,14 +24,14 @@ public class ProgressManager {
 	private int totalStep;
 	private static class StepBtn {
 		public ImageView image;
-		private BTN_STATE curStep;
+		private BTN_STATE state;
 		public float x;
 		public enum BTN_STATE {
 			STATE_BG, STATE_CHOOSED, STATE_NEXT
 		}
 
 		public StepBtn(ImageView image) {
-			curStep = BTN_STATE.STATE_BG;
+			state = BTN_STATE.STATE_BG;
 			this.image = image;
 			this.x = image.getX();
 
@@ -109,14 +109,14 @@ public class ProgressManager {
 		curStep = idx;
 
 		for (int i = 0; i < totalStep; i++) {
-			StepBtn tmpBtn = stepBtns.get(i);
+			StepBtn stepBtn = stepBtns.get(i);
 			if (i < curStep)
-				tmpBtn.setBtnState(StepBtn.BTN_STATE.STATE_CHOOSED);
+				stepBtn.setBtnState(StepBtn.BTN_STATE.STATE_CHOOSED);
 			else if (i == curStep) {
-				tmpBtn.setBtnState(StepBtn.BTN_STATE.STATE_NEXT);
-				stepProgress.setProgress((int) (tmpBtn.x));
+				stepBtn.setBtnState(StepBtn.BTN_STATE.STATE_NEXT);
+				stepProgress.setProgress((int) (stepBtn.x));
 			} else
-				tmpBtn.setBtnState(StepBtn.BTN_STATE.STATE_BG);
+				stepBtn.setBtnState(StepBtn.BTN_STATE.STATE_BG);
 
 		}
 

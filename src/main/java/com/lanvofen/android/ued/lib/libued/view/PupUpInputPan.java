@@ -114,9 +114,9 @@ public class PupUpInputPan extends Dialog {
         PupUpInputPan pan = hashMap.get(context) == null ? null : hashMap.get(context).get();
 
         if (pan == null) {
-            Context tmpContext = new ContextThemeWrapper(context,
+            Context themedContext = new ContextThemeWrapper(context,
                     R.style.PupUpInputPan);
-            pan = new PupUpInputPan(tmpContext, cancelable, cancelListener,
+            pan = new PupUpInputPan(themedContext, cancelable, cancelListener,
                     cfmListener);
             hashMap.put(context, new WeakReference<PupUpInputPan>(pan));
 

@@ -54,12 +54,12 @@ public class BaseBetLogFragment extends BaseActivity implements PullToRefreshBas
 
         for (int i = 0; i < 24; i++) {
 
-            String data = "" + i;
+            String hour = "" + i;
             // Pads single digits so the code is always HH:00.
             if (i < 10) {
-                data = "0" + i;
+                hour = "0" + i;
             }
-            BetKeyValuePair time = new BetKeyValuePair(i + "点", data + ":00");
+            BetKeyValuePair time = new BetKeyValuePair(i + "点", hour + ":00");
             timelist.add(time);
         }
 
@@ -117,9 +117,9 @@ public class BaseBetLogFragment extends BaseActivity implements PullToRefreshBas
     protected void spinnerDefaultSetting(Spinner spn, String dateStr) {
         DateAdapter dateAdapter = (DateAdapter) spn.getAdapter();
 
-        int isInThePast = getSpinnerIndex(dateAdapter, new BetKeyValuePair(dateStr, dateStr));
+        int index = getSpinnerIndex(dateAdapter, new BetKeyValuePair(dateStr, dateStr));
 
-        if (isInThePast > -1) {
+        if (index > -1) {
             spn.setSelection(dateAdapter.getCount() - 1);
         }
     }
