@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvofen.android.ued.lib.libued.R;
+import com.lanvofen.android.ued.lib.libued.data.CouponsData;
 import com.lanvofen.android.ued.lib.libued.util.ResourcesUtils;
 
 import java.util.HashMap;
@@ -87,21 +88,21 @@ public class CouponsOfMineAdapter extends CustomAdapter {
 		// Statuses other than 1, 2, 3 and 100 change nothing, so the view keeps what it showed
 		// before.
 		switch (status) {
-			case 1:
+			case CouponsData.STATUS_VALID:
 				String content = ResourcesUtils.getString(R.string.coupons_mine_item_valid, item.get("validtime").toString());
 				statusTxt.setText(content);
 				// a recycled view may still carry the icon of a used/cancelled/expired coupon
 				statusTxt.setCompoundDrawables(null, null, null, null);
 				break;
-			case 2:
+			case CouponsData.STATUS_USED:
 				statusTxt.setText(ResourcesUtils.getString(R.string.coupons_mine_item_used));
 				statusTxt.setCompoundDrawables(null, null, statusDrawable, null);
 				break;
-			case 3:
+			case CouponsData.STATUS_CANCEL:
 				statusTxt.setText(ResourcesUtils.getString(R.string.coupons_mine_item_cancel));
 				statusTxt.setCompoundDrawables(null, null, statusDrawable, null);
 				break;
-			case 100:
+			case CouponsData.STATUS_EXPIRE:
 				statusTxt.setText(ResourcesUtils.getString(R.string.coupons_mine_item_expire));
 				statusTxt.setCompoundDrawables(null, null, statusDrawable, null);
 				break;

@@ -3,6 +3,7 @@ package com.lanvofen.android.ued.lib.libued.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -230,7 +231,7 @@ public class ConfirmFragment extends DialogFragment
 		setCancelable(autoDisappaer);
 
 		// 设置样式
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getDialog().getWindow().setBackgroundDrawableResource(R.drawable.bg_confirm);
 		
 		// 设置行数

@@ -87,7 +87,7 @@ public class CouponsOfMineFragment extends BaseFragmenet implements OnItemClickL
 
 	void sendRequest4Data(int page) {
 		CouponsData couponsData = new CouponsData();
-		couponsData.setType(1);
+		couponsData.setType(CouponsData.TYPE_VALID);
 		couponsData.setPageindex(page);
 		couponsData.setPagesize(CouponsData.DEFAULT_PAGE_SIZE);
 		HTTPClient.getClient().request(couponsData);

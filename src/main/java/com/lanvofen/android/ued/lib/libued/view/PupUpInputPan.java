@@ -3,6 +3,7 @@ package com.lanvofen.android.ued.lib.libued.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -101,7 +102,7 @@ public class PupUpInputPan extends Dialog {
 
         getWindow().setAttributes(lp);
         // A transparent background, so only the layout's own drawing is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
 

@@ -76,7 +76,7 @@ public class BaseBetLogFragment extends BaseActivity implements PullToRefreshBas
 
         Calendar calendar = Calendar.getInstance();
 
-        for (int i = 1; i <= 30; i++) {
+        for (int i = 1; i <= TIME_DAYS; i++) {
             calendar.add(Calendar.DATE, -1);
 
             BetKeyValuePair data = new BetKeyValuePair();
