@@ -9,13 +9,13 @@ import com.lanvofen.android.ued.lib.libued.event.ErrorEvent;
 
 /**
  * Base for views with one-shot setup: init() runs on first attach, init(...) on first layout, and
- * inited1/inited2 record which has happened.
+ * initedOnAttach/initedOnLayout record which has happened.
  */
 public class MoneyManagerBaseView implements View.OnClickListener, View.OnAttachStateChangeListener {
     protected Context mContext;
     protected ViewGroup mView;
-    protected  boolean inited1;
-    protected  boolean inited2;
+    protected  boolean initedOnAttach;
+    protected  boolean initedOnLayout;
 
     public MoneyManagerBaseView() {
 
@@ -24,8 +24,8 @@ public class MoneyManagerBaseView implements View.OnClickListener, View.OnAttach
     public MoneyManagerBaseView(Context context, ViewGroup view) {
         this.mContext = context;
         this.mView = view;
-        this.inited1 = false;
-        this.inited2 = false;
+        this.initedOnAttach = false;
+        this.initedOnLayout = false;
         mView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
@@ -55,12 +55,12 @@ public class MoneyManagerBaseView implements View.OnClickListener, View.OnAttach
 
     protected void init(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop,
             int oldRight, int oldBottom) {
-        this.inited2 = true;
+        this.initedOnLayout = true;
 
     }
 
     protected void init() {
-        this.inited1 = true;
+        this.initedOnAttach = true;
 
     }
 
