@@ -14,14 +14,14 @@ import java.util.HashMap;
 
 public class BackgroundServiceMonitor implements ConfirmFragment.IConfirmDialog{
     private Activity activity;
-    private static HashMap<Integer, IPopup> hashMap;
+    private static HashMap<Integer, IPopup> popups;
     private static void init() {
         if (!inited) {
-            hashMap = new HashMap<>();
-            hashMap.put(AppConstant.EVENT_NEW_VERSION, new VersionUpdatePopup());
-            hashMap.put(AppConstant.EVENT_LOGOUT, new OtherLoginPopup());
-            hashMap.put(AppConstant.EVENT_LOCKED, new CounterLockedPopup());
-            hashMap.put(AppConstant.EVENT_TOKEN_PASS, new TokenPassPopup());
+            popups = new HashMap<>();
+            popups.put(AppConstant.EVENT_NEW_VERSION, new VersionUpdatePopup());
+            popups.put(AppConstant.EVENT_LOGOUT, new OtherLoginPopup());
+            popups.put(AppConstant.EVENT_LOCKED, new CounterLockedPopup());
+            popups.put(AppConstant.EVENT_TOKEN_PASS, new TokenPassPopup());
         }
         inited = true;
     }
@@ -29,7 +29,7 @@ public class BackgroundServiceMonitor implements ConfirmFragment.IConfirmDialog{
         if (!inited) {
             init();
         }
-        return hashMap.get(key);
+        return popups.get(key);
     }
 
     private static boolean inited = false;
@@ -37,10 +37,10 @@ public class BackgroundServiceMonitor implements ConfirmFragment.IConfirmDialog{
 
     @Override
     public void confirm(boolean isConfirm, int callbackType, String[] param) {
-        if (BackgroundServiceMonitor.hashMap == null) {
+        if (BackgroundServiceMonitor.popups == null) {
             return;
         }
-        IPopup popup = BackgroundServiceMonitor.hashMap.get(callbackType);
+        IPopup popup = BackgroundServiceMonitor.popups.get(callbackType);
         if (popup != null) {
             popup.confirm(isConfirm, callbackType, param);
         }

@@ -27,7 +27,7 @@ public class PupUpInputPan extends Dialog {
     public EditText textView;
     public Button btn;
     // The panel is held weakly too: it holds its caller Context, which would otherwise keep the key.
-    private static WeakHashMap<Context, WeakReference<PupUpInputPan>> hashMap = new WeakHashMap<>();
+    private static WeakHashMap<Context, WeakReference<PupUpInputPan>> cache = new WeakHashMap<>();
 
     public interface CfmListener {
         public abstract void callBack(float value);
@@ -112,14 +112,14 @@ public class PupUpInputPan extends Dialog {
      */
     public static void showPan(Context context, boolean cancelable,
             DialogInterface.OnCancelListener cancelListener, CfmListener cfmListener) {
-        PupUpInputPan pan = hashMap.get(context) == null ? null : hashMap.get(context).get();
+        PupUpInputPan pan = cache.get(context) == null ? null : cache.get(context).get();
 
         if (pan == null) {
             Context themedContext = new ContextThemeWrapper(context,
                     R.style.PupUpInputPan);
             pan = new PupUpInputPan(themedContext, cancelable, cancelListener,
                     cfmListener);
-            hashMap.put(context, new WeakReference<PupUpInputPan>(pan));
+            cache.put(context, new WeakReference<PupUpInputPan>(pan));
 
         }
         pan.show();
