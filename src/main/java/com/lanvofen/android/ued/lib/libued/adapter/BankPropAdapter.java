@@ -44,10 +44,9 @@ public class BankPropAdapter extends CustomAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		
-		String bankLast = item.get("bank_name").toString();
-		viewHolder.bankName1.setText(bankLast);
+		viewHolder.bankName1.setText(item.get("bank_name").toString());
 		viewHolder.bankName2.setText((String) item.get("bank_name"));
-		viewHolder.lastNum.setText("尾号:" + (String) item.get("last_num"));
+		viewHolder.lastNum.setText("尾号:" + item.get("last_num"));
 		viewHolder.bankNum2.setText((String) item.get("bank_num"));
 		viewHolder.name2.setText((String) item.get("name"));
 		viewHolder.address2.setText((String) item.get("address"));

@@ -142,7 +142,7 @@ public class CouponsRobAdapter extends BaseAdapter {
     
             if ( nowTime < dueTime) {
                 // 计算时间差
-                long intervalTime = (long) Math.abs(nowTime - dueTime) / 1000;
+                long intervalTime = Math.abs(nowTime - dueTime) / 1000;
                 setTime(viewHolder.statusTxt, getIntervalString(intervalTime));
             } else {
                 // At or after the start time the status shows "进行中" instead of a countdown.
@@ -168,14 +168,14 @@ public class CouponsRobAdapter extends BaseAdapter {
     /**
      * <pre>
      * 设置时间
-     * @param timeViw
+     * @param timeView
      * @param time
      * </pre>
      */
-    private void setTime(TextView timeViw, String time) {
+    private void setTime(TextView timeView, String time) {
         // The status strings carry <font>/<B> markup, so they are rendered as HTML, not plain
         // text.
-        timeViw.setText(Html.fromHtml(time));
+        timeView.setText(Html.fromHtml(time));
     }
     
     /**

@@ -19,6 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.UedApp;
 import com.lanvofen.android.ued.lib.libued.activity.BaseFragmentActivity;
 import com.lanvofen.android.ued.lib.libued.adapter.MsgInfoAdapter;
@@ -109,8 +110,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
         listView.setOnPullEventListener(this);
         listView.setOnItemClickListener(this);
         listView.setOnRefreshListener(this);
-        ListView rel = listView.getRefreshableView();
-        rel.setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
 
         msgDetail = new MsgDetail(mView.findViewById(R.id.msg_detail));
         msgDetail.pView = mView;
@@ -179,7 +179,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
 
     @Override
     public void httpEventHandler(int cmdID, BaseData bData) {
-        if (cmdID == 10018 || cmdID == 10019) {
+        if (cmdID == HTTPConstant.CMD_MSGRECEIVELIST || cmdID == HTTPConstant.CMD_MSGSENDLIST) {
             ArrayList<MessageData> newList = ((MsgReceiveListData) bData).list;
             int oldCount = list.size();
             boolean needCheck = false;
@@ -252,7 +252,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
                 updateMsgTip.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, ((BaseFragmentActivity)getActivity()).getTopBarLayout().getMeasuredHeight());
                 updateMsgTip.show();
             }
-        } else if (cmdID == 10022) {
+        } else if (cmdID == HTTPConstant.CMD_DELETEMESSAGE) {
             // delPos was saved by delMessage. The row is removed only if it is still there with the
             // deleted ids string, so a changed list is left alone; the status closes either way.
             if (delPos < list.size() && list.get(delPos) != null) {
@@ -289,13 +289,13 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
         HashMap<String, Object> item = list.get(position - 1);
 
         //更新已读标示
-        ImageView imgViw = (ImageView) view.findViewById(R.id.read_mark);
+        ImageView readMark = (ImageView) view.findViewById(R.id.read_mark);
         // see_mark 1 marks an unread message. It is marked read on the server and locally, then
         // the dot turns gray.
         if(((Integer)item.get("see_mark") == 1)){
             viewMessage( (Integer) item.get("id"));
             item.put("see_mark", 2);
-            imgViw.setImageResource(R.drawable.shape_circle_gray);
+            readMark.setImageResource(R.drawable.shape_circle_gray);
             Footer.getFooter().setMsgs(Footer.getFooter().getMsgs() - 1);
         }
 
@@ -372,7 +372,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
         private View view;
         private TextView msgTitle, msgDate, msgContent;
         private int position;
-        public int id_2;
+        public int msgId;
         public ImageButton disposeBtn;
         public View pView;
         public Button backBtn;
@@ -392,10 +392,10 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
 
         public void setContent(HashMap<String, Object> data, int position, View lv) {
 
-            id_2 = (Integer) data.get("id");
+            msgId = (Integer) data.get("id");
             this.position = position;
             msgTitle.setText((String) data.get("title"));
-            msgDate.setText("时间：" + (String) data.get("date"));
+            msgDate.setText("时间：" + data.get("date"));
             msgContent.setText((String) data.get("content"));
             view.setVisibility(View.VISIBLE);
             DisplayMetrics dm = new DisplayMetrics();
@@ -423,8 +423,8 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
         @Override
         public void onClick(View v) {
             if (v == disposeBtn) {
-                Log.d("id  ", id_2 + "");
-                delMessage(id_2 + "", position);
+                Log.d("id  ", msgId + "");
+                delMessage(msgId + "", position);
             }
 
             // Any click, back or delete, hides the panel. A delete removes the row only when the

@@ -3,10 +3,10 @@ package com.lanvofen.android.ued.lib.libued.fragment;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Html;
-import android.text.method.MovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.util.Log;
 import android.view.Gravity;
@@ -231,7 +231,7 @@ public class ConfirmFragment extends DialogFragment
 		setCancelable(autoDisappaer);
 
 		// 设置样式
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getDialog().getWindow().setBackgroundDrawableResource(R.drawable.bg_confirm);
 		
 		// 设置行数
@@ -292,8 +292,7 @@ public class ConfirmFragment extends DialogFragment
 	
 	public void setContentTxtScrollAble()
 	{
-		MovementMethod mm = ScrollingMovementMethod.getInstance();
-	    contentTxt.setMovementMethod(mm);
+		contentTxt.setMovementMethod(ScrollingMovementMethod.getInstance());
 	}
 	
 	// 老的构建方式

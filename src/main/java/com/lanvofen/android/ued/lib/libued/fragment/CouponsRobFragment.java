@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.State;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.UedApp;
 import com.lanvofen.android.ued.lib.libued.activity.RobCouponsActivity_;
 import com.lanvofen.android.ued.lib.libued.adapter.CouponsRobAdapter;
@@ -30,7 +31,6 @@ import com.lanvofen.android.ued.lib.libued.event.ErrorEvent;
 import com.lanvofen.android.ued.lib.libued.util.DatetimeUtils;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Lists promotions whose coupons can be grabbed. The list is reloaded on every resume and on any
@@ -45,10 +45,10 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 	private PromotionlistData data;
 
 	public static CouponsRobFragment newInstance() {
-		CouponsRobFragment fragmentParam = new CouponsRobFragment();
+		CouponsRobFragment fragment = new CouponsRobFragment();
 		Bundle args = new Bundle();
-		fragmentParam.setArguments(args);
-		return fragmentParam;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	public void setArguments(Bundle args) {
@@ -83,14 +83,13 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 	
 	@Override
 	public void httpEventHandler(int cmdID, BaseData baseData) {
-		if (cmdID == 2023) {
+		if (cmdID == HTTPConstant.CMD_PROMOTIONLIST) {
 			data = (PromotionlistData) baseData;
 			entireAdapter.setData(data.list);
 			refreshListView.onRefreshComplete();
 			// servertime must match "yyyy-MM-dd HH:mm:ss". It is stored app-wide, so countdowns
 			// count from the server's clock instead of the device's.
-			final Date serviceDate = DatetimeUtils.getDatetime(data.servertime, "yyyy-MM-dd HH:mm:ss");
-			UedApp.getInstance().serverTime = serviceDate.getTime();
+			UedApp.getInstance().serverTime = DatetimeUtils.getDatetime(data.servertime, "yyyy-MM-dd HH:mm:ss").getTime();
 			if (!isResumed()) {
 				return; // a paused list starts no countdown: nothing would stop it, and it would hold up every later AsyncTask
 			}
@@ -104,7 +103,7 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 	@Override
 	public void errorEventHandler(ErrorEvent errorEvent) {
 		super.errorEventHandler(errorEvent);
-		if (errorEvent.cmdID == 2023) {
+		if (errorEvent.cmdID == HTTPConstant.CMD_PROMOTIONLIST) {
 			refreshListView.onRefreshComplete();
 		}
 	}
@@ -112,7 +111,7 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 	@Override
 	public void appExceptionHandler(AppExceptionEvent exceptionEvent) {
 		super.appExceptionHandler(exceptionEvent);
-		if (exceptionEvent.cmdID == 2023) {
+		if (exceptionEvent.cmdID == HTTPConstant.CMD_PROMOTIONLIST) {
 			refreshListView.onRefreshComplete();
 		}
 	}
@@ -123,7 +122,7 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 		rootView = inflater.inflate(R.layout.fragment_info_item, container,
 				false);
 		// 2023 is the only command this fragment handles.
-		interestEventList = new int[] { 2023 };
+		interestEventList = new int[] { HTTPConstant.CMD_PROMOTIONLIST };
 		initPullRefreshView();
 		return rootView;
 	}
@@ -136,9 +135,8 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 		refreshListView.setMode(Mode.BOTH);
 		refreshListView.setOnItemClickListener(this);
 		MyPullRefreshListener listener = new MyPullRefreshListener(refreshListView, entireAdapter); 
-		((PullToRefreshListView) refreshListView)
-				.setOnRefreshListener((OnRefreshListener2<ListView>) listener);
-		((PullToRefreshListView) refreshListView).setOnPullEventListener((OnPullEventListener<ListView>) listener);
+		refreshListView.setOnRefreshListener(listener);
+		refreshListView.setOnPullEventListener(listener);
 		refreshListView.setAdapter(entireAdapter);
 	}
 	
@@ -187,8 +185,7 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 		// The countdown stops before reloading, so stale rows are not redrawn while the request is
 		// pending.
 		stopCountdownTask();
-		PromotionlistData promotionlistData = new PromotionlistData();
-		HTTPClient.getClient().request(promotionlistData);
+		HTTPClient.getClient().request(new PromotionlistData());
 	}
 
 	public class MyPullRefreshListener implements OnRefreshListener2<ListView>,
@@ -281,7 +278,7 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 		}
 
 		@Override
-		protected void onPostExecute(Void resutlt) {
+		protected void onPostExecute(Void result) {
 			
 		}
 	}

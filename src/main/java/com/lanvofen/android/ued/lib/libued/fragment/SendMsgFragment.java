@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.SendMessageData;
 import com.lanvofen.android.ued.lib.libued.util.ResourcesUtils;
@@ -32,7 +33,7 @@ public class SendMsgFragment extends BaseFragmenet {
 
     {
         // Must match the cmdID checked in httpEventHandler, or the success path never runs.
-        interestEventList = new int[]{10021
+        interestEventList = new int[]{HTTPConstant.CMD_SENDMESSAGE
         };
     }
 
@@ -57,9 +58,7 @@ public class SendMsgFragment extends BaseFragmenet {
         // Items are added before the adapter is attached, so the spinner starts on position 0.
         questionTypeAdapter = new ArrayAdapter<String>(getActivity(), R.layout.no_pic_choose_item, R.id.choose_item);
         questionTypeAdapter.setDropDownViewResource(R.layout.no_pic_drop_item);
-        String[] strArr = ResourcesUtils.getStringArray(R.array.question_type);
-
-        questionTypeAdapter.addAll(strArr);
+        questionTypeAdapter.addAll(ResourcesUtils.getStringArray(R.array.question_type));
         questionSpinner.setAdapter(questionTypeAdapter);
 
         // One watcher serves both fields, because the button state depends on both.
@@ -72,15 +71,15 @@ public class SendMsgFragment extends BaseFragmenet {
             @Override
             public void onClick(View v) {
 
-                SendMessageData datam = new SendMessageData();
+                SendMessageData messageData = new SendMessageData();
 
                 // The spinner position is mapped to a message type code; see getType.
-                datam.msgtype = getType();
-                datam.subject = questionTitle.getText().toString();
-                datam.message = questionContent.getText().toString();
+                messageData.msgtype = getType();
+                messageData.subject = questionTitle.getText().toString();
+                messageData.message = questionContent.getText().toString();
                 // Shown first: offline, the request fails at once and its handler closes the HUD.
                 showStatus("提交中...",false);
-                HTTPClient.getClient().request(datam);
+                HTTPClient.getClient().request(messageData);
                 // The form is not cleared here; it is reset only when the 10021 response arrives.
             }
         });
@@ -108,7 +107,7 @@ public class SendMsgFragment extends BaseFragmenet {
     public void httpEventHandler(int cmdID, BaseData data) {
 
         //根据请求执行不同的响应函数
-        if (cmdID == 10021) {
+        if (cmdID == HTTPConstant.CMD_SENDMESSAGE) {
             afterChangeView();
             showSuccess("提交成功", true);
         }

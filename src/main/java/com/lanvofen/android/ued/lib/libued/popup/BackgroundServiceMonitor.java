@@ -3,6 +3,7 @@ package com.lanvofen.android.ued.lib.libued.popup;
 import android.app.Activity;
 
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
 import com.lanvofen.android.ued.lib.libued.event.BaseEvent;
 import com.lanvofen.android.ued.lib.libued.event.PopupEvent;
 import com.lanvofen.android.ued.lib.libued.fragment.ConfirmFragment;
@@ -13,14 +14,14 @@ import java.util.HashMap;
 
 public class BackgroundServiceMonitor implements ConfirmFragment.IConfirmDialog{
     private Activity activity;
-    private static HashMap<Integer, IPopup> hashMap;
+    private static HashMap<Integer, IPopup> popups;
     private static void init() {
         if (!inited) {
-            hashMap = new HashMap<>();
-            hashMap.put(1000011254, new VersionUpdatePopup());
-            hashMap.put(1343265436, new OtherLoginPopup());
-            hashMap.put(1254364371, new CounterLockedPopup());
-            hashMap.put(1434653315, new TokenPassPopup());
+            popups = new HashMap<>();
+            popups.put(AppConstant.EVENT_NEW_VERSION, new VersionUpdatePopup());
+            popups.put(AppConstant.EVENT_LOGOUT, new OtherLoginPopup());
+            popups.put(AppConstant.EVENT_LOCKED, new CounterLockedPopup());
+            popups.put(AppConstant.EVENT_TOKEN_PASS, new TokenPassPopup());
         }
         inited = true;
     }
@@ -28,7 +29,7 @@ public class BackgroundServiceMonitor implements ConfirmFragment.IConfirmDialog{
         if (!inited) {
             init();
         }
-        return hashMap.get(key);
+        return popups.get(key);
     }
 
     private static boolean inited = false;
@@ -36,10 +37,10 @@ public class BackgroundServiceMonitor implements ConfirmFragment.IConfirmDialog{
 
     @Override
     public void confirm(boolean isConfirm, int callbackType, String[] param) {
-        if (BackgroundServiceMonitor.hashMap == null) {
+        if (BackgroundServiceMonitor.popups == null) {
             return;
         }
-        IPopup popup = BackgroundServiceMonitor.hashMap.get(callbackType);
+        IPopup popup = BackgroundServiceMonitor.popups.get(callbackType);
         if (popup != null) {
             popup.confirm(isConfirm, callbackType, param);
         }

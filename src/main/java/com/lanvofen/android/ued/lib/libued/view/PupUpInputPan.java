@@ -3,6 +3,7 @@ package com.lanvofen.android.ued.lib.libued.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ContextThemeWrapper;
 import android.view.Gravity;
@@ -26,7 +27,7 @@ public class PupUpInputPan extends Dialog {
     public EditText textView;
     public Button btn;
     // The panel is held weakly too: it holds its caller Context, which would otherwise keep the key.
-    private static WeakHashMap<Context, WeakReference<PupUpInputPan>> hashMap = new WeakHashMap<>();
+    private static WeakHashMap<Context, WeakReference<PupUpInputPan>> cache = new WeakHashMap<>();
 
     public interface CfmListener {
         public abstract void callBack(float value);
@@ -101,7 +102,7 @@ public class PupUpInputPan extends Dialog {
 
         getWindow().setAttributes(lp);
         // A transparent background, so only the layout's own drawing is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
 
@@ -111,14 +112,14 @@ public class PupUpInputPan extends Dialog {
      */
     public static void showPan(Context context, boolean cancelable,
             DialogInterface.OnCancelListener cancelListener, CfmListener cfmListener) {
-        PupUpInputPan pan = hashMap.get(context) == null ? null : hashMap.get(context).get();
+        PupUpInputPan pan = cache.get(context) == null ? null : cache.get(context).get();
 
         if (pan == null) {
-            Context tmpContext = new ContextThemeWrapper(context,
+            Context themedContext = new ContextThemeWrapper(context,
                     R.style.PupUpInputPan);
-            pan = new PupUpInputPan(tmpContext, cancelable, cancelListener,
+            pan = new PupUpInputPan(themedContext, cancelable, cancelListener,
                     cfmListener);
-            hashMap.put(context, new WeakReference<PupUpInputPan>(pan));
+            cache.put(context, new WeakReference<PupUpInputPan>(pan));
 
         }
         pan.show();

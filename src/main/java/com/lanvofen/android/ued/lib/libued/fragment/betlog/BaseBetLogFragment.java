@@ -54,12 +54,12 @@ public class BaseBetLogFragment extends BaseActivity implements PullToRefreshBas
 
         for (int i = 0; i < 24; i++) {
 
-            String data = "" + i;
+            String hour = "" + i;
             // Pads single digits so the code is always HH:00.
             if (i < 10) {
-                data = "0" + i;
+                hour = "0" + i;
             }
-            BetKeyValuePair time = new BetKeyValuePair(i + "点", data + ":00");
+            BetKeyValuePair time = new BetKeyValuePair(i + "点", hour + ":00");
             timelist.add(time);
         }
 
@@ -76,7 +76,7 @@ public class BaseBetLogFragment extends BaseActivity implements PullToRefreshBas
 
         Calendar calendar = Calendar.getInstance();
 
-        for (int i = 1; i <= 30; i++) {
+        for (int i = 1; i <= TIME_DAYS; i++) {
             calendar.add(Calendar.DATE, -1);
 
             BetKeyValuePair data = new BetKeyValuePair();
@@ -117,9 +117,9 @@ public class BaseBetLogFragment extends BaseActivity implements PullToRefreshBas
     protected void spinnerDefaultSetting(Spinner spn, String dateStr) {
         DateAdapter dateAdapter = (DateAdapter) spn.getAdapter();
 
-        int isInThePast = getSpinnerIndex(dateAdapter, new BetKeyValuePair(dateStr, dateStr));
+        int index = getSpinnerIndex(dateAdapter, new BetKeyValuePair(dateStr, dateStr));
 
-        if (isInThePast > -1) {
+        if (index > -1) {
             spn.setSelection(dateAdapter.getCount() - 1);
         }
     }
