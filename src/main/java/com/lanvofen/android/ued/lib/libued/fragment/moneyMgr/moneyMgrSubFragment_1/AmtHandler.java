@@ -147,8 +147,7 @@ public class AmtHandler extends BaseDepositHandler {
         } else if (typeID == 10007) {
             ProgressHUD.showSuccess(fragment.getActivity(), "订单提交成功", false);
             data = (AmtDepositData) revData;
-            // Equals totoalWaitTime, in seconds.
-            lastWaitingTime = 1200;
+            lastWaitingTime = totalWaitTime;
 
             showHeightAnimation(0);
         }
@@ -292,7 +291,7 @@ public class AmtHandler extends BaseDepositHandler {
         }
     }
 
-    final int totoalWaitTime = 20 * 60;
+    final int totalWaitTime = 20 * 60;
     private void sendMsg() {
         int simType = UedApp.getInstance().getSimCardStatus();
         // Only a SIM status of 1 sends; the card details go to the user's own mobile number.

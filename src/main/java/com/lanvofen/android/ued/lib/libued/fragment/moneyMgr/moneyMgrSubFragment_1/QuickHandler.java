@@ -62,7 +62,7 @@ public class QuickHandler extends BaseDepositHandler {
 	/**
 	 * 快速充值最大等待时间
 	 */
-	final int totoalWaitTime = 60 * 20;// 分钟 X 秒
+	final int totalWaitTime = 60 * 20;// 分钟 X 秒
 	/**
 	 * 检测充值结果是否成功的时间间隔
 	 */
@@ -282,8 +282,8 @@ public class QuickHandler extends BaseDepositHandler {
 		// the third callback.
 		if (gooutCounting) {
 			gooutCounter++;
-			if (gooutCounter < 3) {
-				setSubmitBtn(true, fragment.getString(R.string.money_subpan_1_word_5, (3 - gooutCounter)));
+			if (gooutCounter < gooutTime) {
+				setSubmitBtn(true, fragment.getString(R.string.money_subpan_1_word_5, (gooutTime - gooutCounter)));
 			} else {
 				gooutCounting = false;
 				setSubmitBtn(true);
@@ -370,7 +370,7 @@ public class QuickHandler extends BaseDepositHandler {
 			this.gooutCounter = 0;
 			this.gooutCounting = true;
 			setSubmitBtn(false);
-			setSubmitBtn(true, fragment.getString(R.string.money_subpan_1_word_5, 3));
+			setSubmitBtn(true, fragment.getString(R.string.money_subpan_1_word_5, gooutTime));
 
 			TimeCountUtil.getInstance().addListener(this);
 			TimeCountUtil.getInstance().startCountTime();
@@ -518,7 +518,7 @@ public class QuickHandler extends BaseDepositHandler {
 			ProgressHUD.showSuccess(fragment.getActivity(), "订单提交成功", true);
 			data = (DepositData) baseData;
 			// A fresh order starts the full 1200-second window.
-			lastWaitingTime = totoalWaitTime;
+			lastWaitingTime = totalWaitTime;
 			
 			this.showHeightAnimation(2);
 		} else if (cmdID == 10017) {

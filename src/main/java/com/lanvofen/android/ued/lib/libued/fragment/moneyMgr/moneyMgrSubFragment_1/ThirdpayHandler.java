@@ -24,7 +24,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
     /**
      * Total wait for a third-party payment result, in seconds: 20*60 = 1200, i.e. 20 minutes.
      */
-    final int totoalWaitTime = 20*60;//s
+    final int totalWaitTime = 20*60;//s
     /**
      * Seconds between order checks while waiting; each timer tick is one second.
      */
@@ -210,8 +210,8 @@ public class ThirdpayHandler extends BaseDepositHandler {
         // remaining; tick 3 opens the browser.
         if (gooutCounting) {
             gooutCounter++;
-            if (gooutCounter < 3) {
-                setSubmitBtn(true, this.fragment.getString(R.string.money_subpan_1_word_6, 3 - gooutCounter));
+            if (gooutCounter < gooutTime) {
+                setSubmitBtn(true, this.fragment.getString(R.string.money_subpan_1_word_6, gooutTime - gooutCounter));
             } else {
                 gooutCounting = false;
                 setSubmitBtn(true);
@@ -219,7 +219,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
                 // Starts a fresh 1200 s wait only if none is running. It clears the baseline so
                 // the next response records the current deposit id.
                 if (checkCounting == false) {
-                    lastWaitingTime = totoalWaitTime;
+                    lastWaitingTime = totalWaitTime;
                     lastOderID = -1;
                     requestThirdPayInfo();
                     waitingResult();
@@ -310,7 +310,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
                 gooutCounter = 0;
                 gooutCounting = true;
                 setSubmitBtn(false);
-                setSubmitBtn(true, fragment.getString(R.string.money_subpan_1_word_6, 3));
+                setSubmitBtn(true, fragment.getString(R.string.money_subpan_1_word_6, gooutTime));
                 TimeCountUtil.getInstance().addListener(this);
                 TimeCountUtil.getInstance().startCountTime();
                 break;
