@@ -49,13 +49,13 @@ public class AmtHandler extends BaseDepositHandler {
     @Override
     protected void nomalHandle() {
         // When null, the request has only been sent, and the limits keep their previous values.
-        BaseSettingData temp = SettingDataHandle.validateDepositeSetting();
-        if (temp != null) {
-            minRecharge = temp.getMindeposit();
-            maxRecharge = temp.getMaxdeposit();
+        BaseSettingData settingData = SettingDataHandle.validateDepositeSetting();
+        if (settingData != null) {
+            minRecharge = settingData.getMindeposit();
+            maxRecharge = settingData.getMaxdeposit();
 
-            minalipay = temp.getMinalipay();
-            maxalipay = temp.getMaxalipay();
+            minalipay = settingData.getMinalipay();
+            maxalipay = settingData.getMaxalipay();
         } else {
             fragment.showStatus(ResourcesUtils.getString(R.string.load_userinfo), true);
         }
@@ -68,7 +68,7 @@ public class AmtHandler extends BaseDepositHandler {
         // panel is shown.
         if (tempVO.isOver != 1) {
             fragment.setProgressStep(3);
-            int temptime = (int) ((Calendar.getInstance().getTime().getTime() - tempVO.lastTime) / 1000);
+            int elapsedSeconds = (int) ((Calendar.getInstance().getTime().getTime() - tempVO.lastTime) / 1000);
             lastWaitingTime = tempVO.waitingTime;
 
             data = new AmtDepositData();
@@ -78,8 +78,8 @@ public class AmtHandler extends BaseDepositHandler {
             data.orgBackData = tempVO.bankCardInfo;
             data.amount = (float) data.depositamount;
 
-            if (temptime < lastWaitingTime) {
-                lastWaitingTime -= temptime;
+            if (elapsedSeconds < lastWaitingTime) {
+                lastWaitingTime -= elapsedSeconds;
                 showHeightAnimation(0);
             } else {
                 showHeightAnimation(1);
@@ -138,12 +138,12 @@ public class AmtHandler extends BaseDepositHandler {
 
         // First step: the account reply is sent on as the deposit order with the current amount.
         if (typeID == 10008) {
-            AmtDepositData myData = new AmtDepositData();
-            myData.amount = fragment.getCurMoney();
-            myData.bankaccid = ((BankAccountData) revData).id;
-            myData.bankName = ((BankAccountData) revData).bankname;
-            myData.bankcode = ((BankAccountData) revData).bankcode;
-            HTTPClient.getClient().request(myData);
+            AmtDepositData order = new AmtDepositData();
+            order.amount = fragment.getCurMoney();
+            order.bankaccid = ((BankAccountData) revData).id;
+            order.bankName = ((BankAccountData) revData).bankname;
+            order.bankcode = ((BankAccountData) revData).bankcode;
+            HTTPClient.getClient().request(order);
         } else if (typeID == 10007) {
             ProgressHUD.showSuccess(fragment.getActivity(), "订单提交成功", false);
             data = (AmtDepositData) revData;
@@ -219,8 +219,8 @@ public class AmtHandler extends BaseDepositHandler {
      * 0 表示动画结束后显示银行卡信息
      * 1 表示动画结束后显示结果面板
      */
-    private void showHeightAnimation(int i) {
-        afterWhat = i;
+    private void showHeightAnimation(int what) {
+        afterWhat = what;
 
         panContent.setVisibility(View.GONE);
 
@@ -267,9 +267,9 @@ public class AmtHandler extends BaseDepositHandler {
                 // when it returns. Any exception while building or sending it shows the failure
                 // message.
                 try {
-                    BankAccountData tempData = new BankAccountData();
-                    tempData.banktype = fragment.getCurBank().banktype;
-                    HTTPClient.getClient().request(tempData);
+                    BankAccountData accountData = new BankAccountData();
+                    accountData.banktype = fragment.getCurBank().banktype;
+                    HTTPClient.getClient().request(accountData);
                     ProgressHUD.showStatus(fragment.getActivity(), "订单提交中", false);
                 } catch (Exception exp) {
                     setSubmitBtn(true);
@@ -324,8 +324,7 @@ public class AmtHandler extends BaseDepositHandler {
     protected void requestBankList() {
         // The bank list is only requested when isIsmobile is true.
         if (UedApp.getInstance().userInfo.getUserData().isIsmobile()) {
-            AmtBankListData data = new AmtBankListData();
-            HTTPClient.getClient().request(data);
+            HTTPClient.getClient().request(new AmtBankListData());
         }
     }
 }

@@ -127,21 +127,21 @@ public class QuickHandler extends BaseDepositHandler {
 		lastCheck = 0;
 		url = "";
 		data = null;
-		TimeNoteVO data = PreferencesUtils.getObject(UedApp.getInstance()
+		TimeNoteVO timeNote = PreferencesUtils.getObject(UedApp.getInstance()
 				.getKeyAfterLogin("quick_waiting_time"), new TimeNoteVO());
 		progressBar.setVisibility(View.VISIBLE);
-		if (data.isOver != 1) {
+		if (timeNote.isOver != 1) {
 			// Seconds since noteData saved the state. Example: saved with 900 s left and reopened
 			// 300 s later gives 600 s remaining.
-			int gap = (int) ((Calendar.getInstance().getTime().getTime() - data.lastTime) / 1000);
-			lastWaitingTime = data.waitingTime;
-			url=data.url;
+			int gap = (int) ((Calendar.getInstance().getTime().getTime() - timeNote.lastTime) / 1000);
+			lastWaitingTime = timeNote.waitingTime;
+			url=timeNote.url;
 			this.data = new DepositData();
 			
-			this.data.setBackData(data.bankCardInfo);
-			this.data.orgBackData = data.bankCardInfo;
+			this.data.setBackData(timeNote.bankCardInfo);
+			this.data.orgBackData = timeNote.bankCardInfo;
 			this.data.amount = this.data.depositamount.floatValue();
-			this.data.quickDepositBankCode=data.quickDepositBankCode;
+			this.data.quickDepositBankCode=timeNote.quickDepositBankCode;
 			
 			// Still inside the window, so skip straight to the bank card step with the remaining
 			// time.
@@ -193,10 +193,10 @@ public class QuickHandler extends BaseDepositHandler {
 	public void rechargeOnceAgain() {
 		// Mark the saved deposit as finished so the next load does not restore it.
 		if (checkCounting) {
-			TimeNoteVO data = new TimeNoteVO();
-			data.isOver = 1;
+			TimeNoteVO timeNote = new TimeNoteVO();
+			timeNote.isOver = 1;
 			PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin(
-					"quick_waiting_time"), data);
+					"quick_waiting_time"), timeNote);
 		}
 		reset();
 		setClicikType(1);
@@ -249,10 +249,10 @@ public class QuickHandler extends BaseDepositHandler {
 	 * @param reasonStr
 	 */
 	private void showResultPan(int type, String orderNo, String reasonStr) {
-		TimeNoteVO data = new TimeNoteVO();
-		data.isOver = 1;
+		TimeNoteVO timeNote = new TimeNoteVO();
+		timeNote.isOver = 1;
 		PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin(
-				"quick_waiting_time"), data);
+				"quick_waiting_time"), timeNote);
 		resultPan.showPane(type, orderNo, reasonStr);
 	}
 
@@ -320,19 +320,19 @@ public class QuickHandler extends BaseDepositHandler {
 		// Persist only while waiting for a result. Otherwise any earlier saved state is left
 		// untouched.
 		if (checkCounting) {
-			TimeNoteVO data = new TimeNoteVO();
-			data.isOver = 0;
-			data.lastTime = Calendar.getInstance().getTime().getTime();
-			data.waitingTime = (int) lastWaitingTime;
+			TimeNoteVO timeNote = new TimeNoteVO();
+			timeNote.isOver = 0;
+			timeNote.lastTime = Calendar.getInstance().getTime().getTime();
+			timeNote.waitingTime = (int) lastWaitingTime;
 
 			// The raw response is stored so nomalHandle can rebuild depositamount from it with
 			// setBackData.
-			data.bankCardInfo = this.data.orgBackData;
-			data.quickDepositBankCode=this.data.quickDepositBankCode;
-			data.url=url;
+			timeNote.bankCardInfo = this.data.orgBackData;
+			timeNote.quickDepositBankCode=this.data.quickDepositBankCode;
+			timeNote.url=url;
 
 			PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin(
-					"quick_waiting_time"), data);
+					"quick_waiting_time"), timeNote);
 		}
 	}
 
@@ -345,20 +345,20 @@ public class QuickHandler extends BaseDepositHandler {
 		// before opening the bank app.
 		switch (this.clicikType) {
 		case 1: {
-			DepositData data = new DepositData();
-			data.amount = fragment.getCurMoney();
+			DepositData order = new DepositData();
+			order.amount = fragment.getCurMoney();
 			
-			data.banktype = fragment.getCurBank().banktype;
-			data.quickDepositBankCode=fragment.getCurBank().bankcode;
+			order.banktype = fragment.getCurBank().banktype;
+			order.quickDepositBankCode=fragment.getCurBank().bankcode;
 			
 			// Only ALIPAY sets mode 1. Every other code keeps the default mode.
-			if (data.quickDepositBankCode.equalsIgnoreCase("ALIPAY")) {
-				data.mode = 1;
+			if (order.quickDepositBankCode.equalsIgnoreCase("ALIPAY")) {
+				order.mode = 1;
 			}
 			
 			setSubmitBtn(false);
 
-			HTTPClient.getClient().request(data);
+			HTTPClient.getClient().request(order);
 			ProgressHUD.showStatus(fragment.getActivity(), "订单提交中", false);
 			break;
 		}
@@ -394,10 +394,10 @@ public class QuickHandler extends BaseDepositHandler {
 	 * 查询快速充值的结果
 	 */
 	private void requestQuickDepositStatus() {
-		DepositstatusData baseData = new DepositstatusData();
+		DepositstatusData statusData = new DepositstatusData();
 		// Polls with depositid, which comes from the submit response.
-		baseData.tranid = data.depositid;
-		HTTPClient.getClient().request(baseData);
+		statusData.tranid = data.depositid;
+		HTTPClient.getClient().request(statusData);
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class QuickHandler extends BaseDepositHandler {
 	 * 用于提供底层的银行列表
 	 * @return
 	 */
-	public ArrayList<BankInfo> getBankList2(){
+	public ArrayList<BankInfo> getJisuBankList(){
 		// Built once from a bundled JSON string. After a parse error it keeps the entries read so
 		// far and never retries, because the list is no longer null.
 		if (bankList == null) {

@@ -83,13 +83,13 @@ public class ThirdpayHandler extends BaseDepositHandler {
             Date now = Calendar.getInstance().getTime();
             // Seconds since the state was saved. For example, 600 s left and 250 s elapsed resumes
             // the wait with 350 s.
-            int physicalTime = (int) ((now.getTime() - tnv.lastTime) / 1000);
+            int elapsedSeconds = (int) ((now.getTime() - tnv.lastTime) / 1000);
             lastWaitingTime = tnv.waitingTime;
             lastOderID = tnv.lastThirdpayOrderNum;
             url = tnv.url;
-            if (physicalTime < lastWaitingTime) {
+            if (elapsedSeconds < lastWaitingTime) {
                 this.fragment.setProgressStep(3);
-                lastWaitingTime -= physicalTime;
+                lastWaitingTime -= elapsedSeconds;
                 waitingResult();
             } else {
                 // Without a baseline id a late response cannot be compared, so the wait just
@@ -234,8 +234,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
                             );
                 }
 
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 this.fragment.getActivity().startActivity(intent);
             }
         }
@@ -289,15 +288,13 @@ public class ThirdpayHandler extends BaseDepositHandler {
         setClicikType(3);
     }
     private void requestThirdPayInfo() {
-        ThirdPayInfoData thirdPayInfoData = new ThirdPayInfoData();
-        HTTPClient.getClient().request(thirdPayInfoData);
+        HTTPClient.getClient().request(new ThirdPayInfoData());
     }
 
 
     @Override
     protected void requestBankList() {
-        ThirdPayBanklistData thirdPayBanklistData = new ThirdPayBanklistData();
-        HTTPClient.getClient().request(thirdPayBanklistData);
+        HTTPClient.getClient().request(new ThirdPayBanklistData());
     }
 
     @Override
