@@ -23,8 +23,7 @@ public class SettingDataHandle {
         // returned.
         BaseSettingData settingData = null;
         if (!UedApp.getInstance().getUserSetting().isDepositeIsGot()) {
-            SettingDepositData depositData = new SettingDepositData();
-            HTTPClient.getClient().request(depositData);
+            HTTPClient.getClient().request(new SettingDepositData());
         } else {
             settingData = UedApp.getInstance().getUserSetting();
         }
@@ -39,8 +38,7 @@ public class SettingDataHandle {
 
         BaseSettingData settingData = null;
         if (!UedApp.getInstance().getUserSetting().isWithdrawalIsGot()) {
-            SettingWithdrawalsData settingWithdrawalsData = new SettingWithdrawalsData();
-            HTTPClient.getClient().request(settingWithdrawalsData);
+            HTTPClient.getClient().request(new SettingWithdrawalsData());
         } else {
             settingData = UedApp.getInstance().getUserSetting();
         }
@@ -56,8 +54,7 @@ public class SettingDataHandle {
 
         BaseSettingData settingData = null;
         if (!UedApp.getInstance().getUserSetting().isThirdpayIsGot()) {
-            SettingThirdpay settingThirdpay = new SettingThirdpay();
-            HTTPClient.getClient().request(settingThirdpay);
+            HTTPClient.getClient().request(new SettingThirdpay());
         } else {
             settingData = UedApp.getInstance().getUserSetting();
         }

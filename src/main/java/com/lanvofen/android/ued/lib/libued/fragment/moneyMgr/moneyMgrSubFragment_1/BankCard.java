@@ -40,9 +40,9 @@ public class BankCard implements View.OnClickListener {
     private TextView alert_tv;
     public CountTimePan countTimePan;
 
-    public BankCard(View view, MoneyMgrSubFragment_1 m) {
+    public BankCard(View view, MoneyMgrSubFragment_1 fragment) {
         this.view = view;
-        fragment = m;
+        this.fragment = fragment;
         this.bankName = (TextView) view.findViewById(R.id.bank_card_title);
         this.memberName = (TextView) view.findViewById(R.id.bank_card_name);
         this.bankNum = (TextView) view.findViewById(R.id.bank_card_num);
@@ -56,7 +56,7 @@ public class BankCard implements View.OnClickListener {
         this.alert_tv = (TextView) view.findViewById(R.id.alert_tv);
 
         // The countdown starts out visible; both setData overloads hide it again.
-        countTimePan = new CountTimePan(view.findViewById(R.id.waiting_content), m);
+        countTimePan = new CountTimePan(view.findViewById(R.id.waiting_content), fragment);
         countTimePan.view.setVisibility(View.VISIBLE);
 
         memberName.setOnClickListener(this);
@@ -65,8 +65,8 @@ public class BankCard implements View.OnClickListener {
         command.setOnClickListener(this);
     }
 
-    public void setTitle(String t) {
-        title_6.setText(Html.fromHtml(t));
+    public void setTitle(String title) {
+        title_6.setText(Html.fromHtml(title));
     }
 
     /**
@@ -82,9 +82,9 @@ public class BankCard implements View.OnClickListener {
         bankNum.setText(formate(depositData.bankno + ""));
         amount.setText(depositData.amount + "");
         address.setText(depositData.bankaddress);
-        String temp = fragment.getActivity().getString(R.string.bank_card_info_word_6);
+        String hint = fragment.getActivity().getString(R.string.bank_card_info_word_6);
         // The comments field goes into Html.fromHtml unescaped, so any markup in it is rendered.
-        command.setText(Html.fromHtml(depositData.comments + ("<font color='#0088ff'>" + temp + "</font>")));
+        command.setText(Html.fromHtml(depositData.comments + ("<font color='#0088ff'>" + hint + "</font>")));
 
         title_5.setVisibility(View.VISIBLE);
         command.setVisibility(View.VISIBLE);

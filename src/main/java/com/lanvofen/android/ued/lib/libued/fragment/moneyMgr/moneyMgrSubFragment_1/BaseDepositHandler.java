@@ -63,16 +63,16 @@ public class BaseDepositHandler implements TimeCountUtil.OnTimeCountCallBackList
 
     private ViewWrapper viewWrapper;
 
-    public BaseDepositHandler(MoneyMgrSubFragment_1 m) {
-        fragment = m;
-        panContent = m.getView().findViewById(R.id.pan_content);
-        progressBar = m.getView().findViewById(R.id.recharge_progress_bar);
+    public BaseDepositHandler(MoneyMgrSubFragment_1 fragment) {
+        this.fragment = fragment;
+        panContent = fragment.getView().findViewById(R.id.pan_content);
+        progressBar = fragment.getView().findViewById(R.id.recharge_progress_bar);
         viewWrapper = new ViewWrapper(fragment.getContainer());
         // The container height is measured once at construction. getCurHeight falls back to it
         // until a height has been set.
         orgHeight = viewWrapper.getMeasuredHeight();
 
-        resultPan = new RechargeResultPan(fragment.getView().findViewById(R.id.recharge_result_pan), m);
+        resultPan = new RechargeResultPan(fragment.getView().findViewById(R.id.recharge_result_pan), fragment);
         // 未绑定手机
         noBindPhone = new NoBindPhone(fragment.getView().findViewById(R.id.no_bind_phone_tips), this);
     }

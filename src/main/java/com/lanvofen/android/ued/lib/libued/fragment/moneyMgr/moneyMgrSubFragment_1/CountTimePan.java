@@ -20,9 +20,9 @@ public class CountTimePan implements View.OnClickListener {
     private TextView recharge_again;
     private MoneyMgrSubFragment_1 fragment;
 
-    public CountTimePan(View view, MoneyMgrSubFragment_1 m) {
+    public CountTimePan(View view, MoneyMgrSubFragment_1 fragment) {
         this.view = view;
-        fragment = m;
+        this.fragment = fragment;
         min_1 = (TextSwitcher) view.findViewById(R.id.min_1);
         min_2 = (TextSwitcher) view.findViewById(R.id.min_2);
         sec_1 = (TextSwitcher) view.findViewById(R.id.sec_1);

@@ -61,7 +61,6 @@ public class CustomRadioBar implements Animator.AnimatorListener, View.OnTouchLi
 
         TextView tmpTV;
         CustomPoint point;
-        String tmpStr;
         //取出左侧padding
         int padding = rootView.findViewById(R.id.left_divider).getMeasuredWidth();
         dividerWidth = dividerList.get(0).getMeasuredWidth();
@@ -81,8 +80,7 @@ public class CustomRadioBar implements Animator.AnimatorListener, View.OnTouchLi
                 tmpTV.setX(dividerList.get(i - 1).getMeasuredWidth() + x);
             }
             tmpTV.setOnTouchListener(this);
-            tmpStr = titleList[i];
-            tmpTV.setText(tmpStr);
+            tmpTV.setText(titleList[i]);
 
             textViews.add(tmpTV);
             point = new CustomPoint();

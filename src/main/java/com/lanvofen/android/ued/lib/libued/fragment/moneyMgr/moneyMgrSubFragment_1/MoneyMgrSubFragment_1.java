@@ -59,7 +59,7 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
     public MoneyMgrSubFragment_1() {
         // Command IDs this fragment listens for. httpEventHandler sends 10004, 10005 and 2027 to a
         // fixed handler and every other ID to the current handler.
-        final int[] infos = {
+        interestEventList = new int[]{
                 2029,
                 2031,
                 10004,
@@ -71,7 +71,6 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
                 10016,
                 2008,
                 2027};
-        interestEventList = infos;
     }
 
 
@@ -273,11 +272,11 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
 
     private class MoneyWatcher implements TextWatcher {
         @Override
-        public void beforeTextChanged(CharSequence s, int i1, int i2, int i3) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence s, int i1, int i2, int i3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             validata(s);
 
         }
@@ -297,8 +296,7 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
         if (moneyText == null) return; // the page's views are gone: it is being left
         DecimalFormat df = new DecimalFormat("0.00");
         df.setRoundingMode(RoundingMode.DOWN);
-        String s = df.format(new BigDecimal(Float.toString(curMoney)));
-        moneyText.setText(s);
+        moneyText.setText(df.format(new BigDecimal(Float.toString(curMoney))));
     }
 
     @Override

@@ -86,9 +86,9 @@ public class NoBindPhone {
                             // Example: panHeight 1000, height 200, startY 100 gives a top margin
                             // of 350. The layout params must be LinearLayout.LayoutParams for the
                             // cast to succeed.
-                            int tmp1 = (panHeight - view.getMeasuredHeight() - (int) startY) / 2;
+                            int topMargin = (panHeight - view.getMeasuredHeight() - (int) startY) / 2;
                             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-                            params.topMargin = tmp1;
+                            params.topMargin = topMargin;
                             view.setLayoutParams(params);
 
                             // Shown unless hidePan ran in the meantime.
