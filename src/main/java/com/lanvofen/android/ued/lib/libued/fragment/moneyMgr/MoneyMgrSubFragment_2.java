@@ -55,7 +55,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
 
     private EditText takeCashView;
 
-    private TextView alertText2;
+    private TextView chooseBankAlertText;
 
     private BankListAdapter adapter;
 
@@ -68,7 +68,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
     /**
      * Seconds between status polls, counted in one-second ticks.
      */
-    final int internal = 5;
+    final int interval = 5;
 
     private TextView waiting_pan;
 
@@ -182,13 +182,11 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
         if (cmdID == 10009) {
             // The list is cleared first so repeated 10009 replies do not add duplicates.
             adapter.clear();
-            MemberBanklistData temp = (MemberBanklistData) param;
-            ArrayList<MemberBankInfo> bankList = temp.banklist;
-            adapter.addAll(bankList);
+            adapter.addAll(((MemberBanklistData) param).banklist);
         } else if (cmdID == 10010) {
             tranid = ((WithDrawalData) param).withdrawalid;
             bankChooseTab.setVisibility(View.GONE);
-            handleWaitinPanAima(true);
+            handleWaitingPanAnim(true);
             ((MoneyManagerFragment) getParentFragment()).refreshData();
             ProgressHUD.destroyIfNeed(mContext);
             // Type 3 relabels the button, and the next click calls reset() to start a new
@@ -196,10 +194,10 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
             setClicikType(3);
             startCheckStatus();
         } else if (cmdID == 10025) {
-            WithdrawalStatusData rtn = (WithdrawalStatusData) param;
+            WithdrawalStatusData statusData = (WithdrawalStatusData) param;
             // Statuses 2 and 3 only move the progress bar. Status 4 and status 5 both end polling.
             // 4 shows pane 0 with the server remark, and 5 completes step 4 and shows pane 1.
-            switch (rtn.status) {
+            switch (statusData.status) {
                 case 2:
                     progressManager.setStep(2);
                     break;
@@ -208,16 +206,16 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
                     break;
                 case 4: {
                     stopCheckStatus();
-                    handleWaitinPanAima(false);
-                    resultPan.showPane(0, ((WithdrawalStatusData) param).transactionid,
-                            ((WithdrawalStatusData) param).remark);
+                    handleWaitingPanAnim(false);
+                    resultPan.showPane(0, statusData.transactionid,
+                            statusData.remark);
                 }
                 break;
                 case 5: {
                     progressManager.setStep(4);
                     stopCheckStatus();
-                    handleWaitinPanAima(false);
-                    resultPan.showPane(1, ((WithdrawalStatusData) param).transactionid, "");
+                    handleWaitingPanAnim(false);
+                    resultPan.showPane(1, statusData.transactionid, "");
                     callbackIfLoginFromOther();
                 }
                 break;
@@ -226,10 +224,10 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
             }
 
         } else if (cmdID == 2030) {
-            SettingWithdrawalsData rtn = (SettingWithdrawalsData) param;
-            SettingDataHandle.setWithdrawalSetting(rtn);
-            minwithdrawal = rtn.getMinwithdrawal();
-            maxwithdrawal = rtn.getMaxwithdrawal();
+            SettingWithdrawalsData settingData = (SettingWithdrawalsData) param;
+            SettingDataHandle.setWithdrawalSetting(settingData);
+            minwithdrawal = settingData.getMinwithdrawal();
+            maxwithdrawal = settingData.getMaxwithdrawal();
         }
     }
 
@@ -256,7 +254,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
         }
     }
 
-    // Ticks every second and polls the withdrawal status every "internal" seconds
+    // Ticks every second and polls the withdrawal status every "interval" seconds
     private void startCheckStatus() {
         // The subscription is kept so stopCheckStatus can cancel it. Every path that ends a
         // withdrawal must stop it, or polling keeps running: status 4 or 5, a status error, an app
@@ -267,9 +265,9 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
                     @Override
                     public void call(Long aLong) {
                         // timer(0, 1, SECONDS) emits 0, 1, 2, … once a second, starting at once,
-                        // so with internal = 5 a status request goes out at 0 s, 5 s, 10 s, and so
+                        // so with interval = 5 a status request goes out at 0 s, 5 s, 10 s, and so
                         // on.
-                        if (aLong % internal == 0) {
+                        if (aLong % interval == 0) {
                             WithdrawalStatusData req = new WithdrawalStatusData();
                             req.tranid = tranid;
                             HTTPClient.getClient().request(req);
@@ -296,7 +294,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
             // A failed status poll shows pane 0 with the error text and stops polling.
             resultPan.showPane(0, "", errorEvent.getErrMsg());
             stopCheckStatus();
-            handleWaitinPanAima(false);
+            handleWaitingPanAnim(false);
         }
 
     }
@@ -325,8 +323,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
             noBindPhone.showPanWidthNoBindPhone(parentFragment.getViewManager().getContainer().getMeasuredHeight(), 0);
         } else {
             noBindPhone.hidePan();
-            MemberBanklistData request = new MemberBanklistData();
-            HTTPClient.getClient().request(request);
+            HTTPClient.getClient().request(new MemberBanklistData());
             reset();
         }
     }
@@ -345,7 +342,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
         takeCashView.setText("");
         bankSpinner.setSelection(curBank);
         bankChooseTab.setVisibility(View.VISIBLE);
-        handleWaitinPanAima(false);
+        handleWaitingPanAnim(false);
     }
 
     private void setProgressBar() {
@@ -367,17 +364,17 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
         bankChooseTab.setOnClickListener(this);
         waiting_pan = (TextView) mView.findViewById(R.id.waiting_text);
         alertText = (TextView) mView.findViewById(R.id.take_cash_alert_text);
-        alertText2 = (TextView) mView.findViewById(R.id.chose_bank_alert_text);
+        chooseBankAlertText = (TextView) mView.findViewById(R.id.chose_bank_alert_text);
         noBindPhone = new NoBindPhone(mView.findViewById(R.id.no_bind_phone_tips), this);
         resultPan = new RechargeResultPan(mView.findViewById(R.id.result_pane), this, "提款成功", "提款失败");
     }
 
-    private void handleWaitinPanAima(boolean v) {
+    private void handleWaitingPanAnim(boolean show) {
         Drawable[] drawables = waiting_pan.getCompoundDrawables();
         // Nothing happens, not even a visibility change, unless the left compound drawable is an
         // AnimationDrawable.
         if (drawables != null && drawables.length > 0 && drawables[0] instanceof AnimationDrawable) {
-            if (v) {
+            if (show) {
                 waiting_pan.setVisibility(View.VISIBLE);
                 ((AnimationDrawable) drawables[0]).start();
             } else {
@@ -402,8 +399,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
         // the Watcher again, which re-parses the shown value.
         DecimalFormat df = new DecimalFormat("0.00");
         df.setRoundingMode(RoundingMode.DOWN);
-        String str = df.format(curMoney);
-        takeCashView.setText(str);
+        takeCashView.setText(df.format(curMoney));
     }
 
     @Override
