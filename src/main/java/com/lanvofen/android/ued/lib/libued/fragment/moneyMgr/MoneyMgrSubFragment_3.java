@@ -190,8 +190,8 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
     }
 
     @Override
-    public void setSubmitBtn(Boolean b) {
-        parentFragment.setSubmitBtn(b);
+    public void setSubmitBtn(Boolean enabled) {
+        parentFragment.setSubmitBtn(enabled);
     }
 
     @Override
@@ -429,11 +429,11 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
         return result;
     }
 
-    boolean containAG(Spinner spi){
+    boolean containAG(Spinner spinner){
         boolean isContain = false;
         // The match is a substring test on the lower-cased display name, so any wallet whose name
         // contains "ag" is treated as this kind of wallet.
-        if(spi.getSelectedItem()!=null && spi.getSelectedItem().toString().toLowerCase().contains("ag")){
+        if(spinner.getSelectedItem()!=null && spinner.getSelectedItem().toString().toLowerCase().contains("ag")){
             isContain = true;
         }
         return isContain;
@@ -583,8 +583,8 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
                 couponsCount++;
                 RelativeLayout rl = (RelativeLayout) View.inflate(getActivity(), R.layout.small_coupons, null);
                 rl.setVisibility(View.VISIBLE);
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. The width is in pixels.
-                rl.setLayoutParams(new ViewGroup.LayoutParams(width, -2));
+                // The width is in pixels.
+                rl.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
                 rl.setPadding(0, 0, 0, 10);
                 TextView cpName = (TextView) rl.findViewById(R.id.coupons_name);
                 TextView cpMoney = (TextView) rl.findViewById(R.id.coupons_money);
@@ -742,15 +742,15 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 	 */
 	private void setBankList()
 	{
-	    HashMap<String,Double> hashMap = UedApp.getInstance().userInfo.getWalletMap();
-        ArrayList<String> bankList1 = new ArrayList<String>();
-        ArrayList<String> bankList2 = new ArrayList<String>();
-        bankList1.add("请选择钱包");
-        bankList2.add("请选择钱包");
+	    HashMap<String,Double> walletMap = UedApp.getInstance().userInfo.getWalletMap();
+        ArrayList<String> listWithMain = new ArrayList<String>();
+        ArrayList<String> listWithoutMain = new ArrayList<String>();
+        listWithMain.add("请选择钱包");
+        listWithoutMain.add("请选择钱包");
         bankList = new ArrayList<ArrayList<String>>(2);
-        bankList.add(bankList1);
-        bankList.add(bankList2);
-        final Iterator iter = hashMap.entrySet().iterator();
+        bankList.add(listWithMain);
+        bankList.add(listWithoutMain);
+        final Iterator iter = walletMap.entrySet().iterator();
         // While the parent is updating, both lists contain only the placeholder.
         if(!parentFragment.getUpdating()) {
             while(iter.hasNext())
@@ -766,12 +766,12 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
                 }
                 else if (entry.getKey().equals("main"))
                 {
-                    bankList1.add(1,WalletConfig.getWalletNameByCode((String) entry.getKey()));
+                    listWithMain.add(1,WalletConfig.getWalletNameByCode((String) entry.getKey()));
                 }
                 else
                 {
-                    bankList1.add(WalletConfig.getWalletNameByCode((String) entry.getKey()));
-                    bankList2.add(WalletConfig.getWalletNameByCode((String) entry.getKey()));
+                    listWithMain.add(WalletConfig.getWalletNameByCode((String) entry.getKey()));
+                    listWithoutMain.add(WalletConfig.getWalletNameByCode((String) entry.getKey()));
                 }
             }
         }

@@ -83,8 +83,7 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mContext, R.layout.no_pic_choose_item,
                 R.id.choose_item);
         arrayAdapter.setDropDownViewResource(R.layout.no_pic_choose_item);
-        String[] strArr = ResourcesUtils.getStringArray(R.array.type_selector);
-        arrayAdapter.addAll(strArr);
+        arrayAdapter.addAll(ResourcesUtils.getStringArray(R.array.type_selector));
         typeSpinner.setAdapter(arrayAdapter);
         typeSpinner.setOnItemSelectedListener(this);
 
@@ -140,17 +139,17 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
     private ImageView loadingView;
 
     private void requestData() {
-        HistoryData tmpData = new HistoryData();
+        HistoryData request = new HistoryData();
         // pageindex is 0-based here, while the request's page number is 1-based.
-        tmpData.pageindex = pageindex + 1;
-        tmpData.pagesize = pagesize;
-        HTTPClient.getClient().request(tmpData);
+        request.pageindex = pageindex + 1;
+        request.pagesize = pagesize;
+        HTTPClient.getClient().request(request);
     }
 
     @Override
     public void httpEventHandler(int cmdID, BaseData revData) {
         HistoryData data = (HistoryData) revData;
-        ArrayList<TradeInfo> tmpList = data.tranlist;
+        ArrayList<TradeInfo> received = data.tranlist;
 
         int size = myAdpater.getCount();
         int count = 0;
@@ -167,16 +166,16 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
             list.remove(i);
         }
 
-        for (int i = 0; i < tmpList.size(); i++) {
-            TradeInfo tmpObj = tmpList.get(i);
-            list.add(start + i, tmpObj);
+        for (int i = 0; i < received.size(); i++) {
+            TradeInfo item = received.get(i);
+            list.add(start + i, item);
 
             // Counts items of the current type until the first one whose addtime equals the stored
             // ID; flag 2 stops counting. If the stored ID is empty or absent, every matching item
             // counts.
-            boolean condition = (stateFlag == 1) && (tmpObj.trantype == curType || curType == 0) && (flag == 1);
+            boolean condition = (stateFlag == 1) && (item.trantype == curType || curType == 0) && (flag == 1);
             if (condition) {
-                if (!firstItemID.equals(tmpObj.addtime)) {
+                if (!firstItemID.equals(item.addtime)) {
                     count++;
                 } else {
                     flag = 2;
