@@ -263,8 +263,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
     @Override
     protected void setContent() {
         //设置用户名
-        String userName = UedApp.getInstance().userInfo.getMeneberName();
-        menberName.setText(userName);
+        menberName.setText(UedApp.getInstance().userInfo.getMeneberName());
 
         // onClick compares against this field, so it must be the same view that
         // setBtnClickListener registers.
@@ -325,15 +324,12 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
                 continue;
             }
             textViewBalance = textView;
-            TextView nextTextView = (TextView)textViewBalance.getNextView();
             // Status values and balances are both Doubles compared with equals, so a balance equal
             // to WALLET_MAINTAIN or WALLET_FAILURE is shown as the status text.
             if(AppConstant.WALLET_MAINTAIN.equals(money)){
-                String textString = getString(R.string.money_word_14);
-                textViewBalance.setText(textString);
+                textViewBalance.setText(getString(R.string.money_word_14));
             }else if(AppConstant.WALLET_FAILURE.equals(money)){
-                String textString = getString(R.string.money_word_15);
-                textViewBalance.setText(textString);
+                textViewBalance.setText(getString(R.string.money_word_15));
             }else {
                 textViewBalance.setText(money.toString());
             }
@@ -387,8 +383,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
             // An empty title keeps the current button text. title must not be null when show is
             // true.
             if(title.equals("")){
-                CharSequence text = submitBtn.getText();
-                submitBtn.setText(text);
+                submitBtn.setText(submitBtn.getText());
             }else {
                 submitBtn.setText(title);
             }

@@ -238,8 +238,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
     @Override
     protected void setContent() {
         //设置用户名
-        String userName = UedApp.getInstance().userInfo.getMeneberName();
-        menberName.setText(userName);
+        menberName.setText(UedApp.getInstance().userInfo.getMeneberName());
         // onClick compares against this field, so it must be the same view registered in
         // setBtnClickListener.
         refreshBtn = (ImageButton) getView().findViewById(R.id.trans_money_refresh_btn);
@@ -247,8 +246,8 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
         for (int i = 0; i < TOTAL; i++) {
             // Views are looked up by name, so list index i is money_text_i and wallets are
             // requested in that order.
-            int signID = ResourcesUtils.getResourcesId("money_text_" + i, ResourcesUtils.TYPE_ID);
-            TextSwitcher textView = (TextSwitcher) getView().findViewById(signID);
+            int viewId = ResourcesUtils.getResourcesId("money_text_" + i, ResourcesUtils.TYPE_ID);
+            TextSwitcher textView = (TextSwitcher) getView().findViewById(viewId);
             textView.setTag(ResourcesUtils.getString("money_text_tag_" + i));
             textViewArrayList.add(textView);
         }
@@ -291,15 +290,12 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
                 continue;
             }
             textViewBalance = textView;
-            TextView nextTextView = (TextView) textViewBalance.getNextView();
             // Sentinels and balances are both Doubles compared with equals, so a balance equal to
             // a sentinel shows the status text.
             if (AppConstant.WALLET_MAINTAIN.equals(money)) {
-                String textString = getString(R.string.money_word_14);
-                textViewBalance.setText(textString);
+                textViewBalance.setText(getString(R.string.money_word_14));
             } else if (AppConstant.WALLET_FAILURE.equals(money)) {
-                String textString = getString(R.string.money_word_15);
-                textViewBalance.setText(textString);
+                textViewBalance.setText(getString(R.string.money_word_15));
             } else {
                 textViewBalance.setText(money.toString());
             }
@@ -351,8 +347,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
             submitBtn.setVisibility(View.VISIBLE);
             // An empty title keeps the current text. title must not be null when show is true.
             if(title.equals("")){
-                CharSequence text = submitBtn.getText();
-                submitBtn.setText(text);
+                submitBtn.setText(submitBtn.getText());
             }else {
                 submitBtn.setText(title);
             }
