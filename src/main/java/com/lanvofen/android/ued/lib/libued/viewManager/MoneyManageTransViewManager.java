@@ -92,11 +92,11 @@ public class MoneyManageTransViewManager extends BaseMoneyManageViewManager {
         pointList = new ArrayList<>(footBtnParentIdArr.length);
         int paddingLeft = ((ViewGroup.MarginLayoutParams) money_menu.getLayoutParams()).leftMargin;
         // Measured sizes are 0 before layout, so this must run after the views are measured.
-        int cWidth = cursor.getMeasuredWidth() / 2;
-        float cY = money_menu.getY() + money_menu.getMeasuredHeight();
+        int halfCursorWidth = cursor.getMeasuredWidth() / 2;
+        float cursorY = money_menu.getY() + money_menu.getMeasuredHeight();
         // Puts the content just below the cursor, pulled up by the divider's height so the two
         // overlap.
-        rootView.findViewById(R.id.trans_content_container).setY(cY + cursor.getMeasuredHeight() - rootView.findViewById(R.id.divier_1).getMeasuredHeight());
+        rootView.findViewById(R.id.trans_content_container).setY(cursorY + cursor.getMeasuredHeight() - rootView.findViewById(R.id.divier_1).getMeasuredHeight());
 
 
         for (int i = 0; i < footBtnParentIdArr.length; i++) {
@@ -104,8 +104,8 @@ public class MoneyManageTransViewManager extends BaseMoneyManageViewManager {
             CustomPoint point = new CustomPoint();
             // Centres the cursor under the button. For x 100, width 80, margin 20 and cursor width
             // 30: 100 + 40 + 20 - 15 = 145.
-            point.x = btn.getX() + (btn.getMeasuredWidth() / 2) + paddingLeft - cWidth;
-            point.y = cY;
+            point.x = btn.getX() + (btn.getMeasuredWidth() / 2) + paddingLeft - halfCursorWidth;
+            point.y = cursorY;
             pointList.add(point);
         }
     }

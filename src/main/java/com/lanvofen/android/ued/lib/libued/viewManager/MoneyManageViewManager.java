@@ -99,10 +99,10 @@ public class MoneyManageViewManager extends BaseMoneyManageViewManager implement
         pointList = new ArrayList<>(footBtnParentIdArr.length);
         int paddingLeft = ((ViewGroup.MarginLayoutParams) money_menu.getLayoutParams()).leftMargin;
         // Measured sizes are 0 until layout, so this must be called after the views are measured.
-        int cWidth = cursor.getMeasuredWidth() / 2;
-        float cY = money_menu.getY() + money_menu.getMeasuredHeight();
+        int halfCursorWidth = cursor.getMeasuredWidth() / 2;
+        float cursorY = money_menu.getY() + money_menu.getMeasuredHeight();
         // Places the content right under the cursor, overlapping it by the divider's height.
-        rootView.findViewById(R.id.content_container).setY(cY + cursor.getMeasuredHeight() - rootView.findViewById(R.id.divier_1).getMeasuredHeight());
+        rootView.findViewById(R.id.content_container).setY(cursorY + cursor.getMeasuredHeight() - rootView.findViewById(R.id.divier_1).getMeasuredHeight());
 
 
         for (int i = 0; i < footBtnParentIdArr.length; i++) {
@@ -110,8 +110,8 @@ public class MoneyManageViewManager extends BaseMoneyManageViewManager implement
             CustomPoint point = new CustomPoint();
             // Centres the cursor under the button. For x 100, width 80, margin 20 and cursor width
             // 30: 100 + 40 + 20 - 15 = 145.
-            point.x = btn.getX() + (btn.getMeasuredWidth() / 2) + paddingLeft - cWidth;
-            point.y = cY;
+            point.x = btn.getX() + (btn.getMeasuredWidth() / 2) + paddingLeft - halfCursorWidth;
+            point.y = cursorY;
             pointList.add(point);
         }
     }
