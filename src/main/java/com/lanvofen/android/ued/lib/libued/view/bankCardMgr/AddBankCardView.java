@@ -186,25 +186,25 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
 
     private void requestCheckCode() {
         if(UedApp.getInstance().getUserSetting().isIsmobile()) {
-            BindPhoneSendData data = new BindPhoneSendData();
-            data.setType(3);
-            data.setMobile(UedApp.getInstance().getUserSetting().getMobile());
-            HTTPClient.getClient().request(data);
+            BindPhoneSendData sendData = new BindPhoneSendData();
+            sendData.setType(3);
+            sendData.setMobile(UedApp.getInstance().getUserSetting().getMobile());
+            HTTPClient.getClient().request(sendData);
 
             String phone = UedApp.getInstance().getUserSetting().getMobile();
             // Shows only the last four characters of the bound mobile. A stored number shorter
             // than four characters throws StringIndexOutOfBoundsException.
             String str = ResourcesUtils.getString(R.string.money_subpan_2_word_24,
                     phone.substring(phone.length()-4,phone.length()));
-            setAlerTest(str, R.drawable.wrong, R.color.theme_color_gray3);
+            setAlertText(str, R.drawable.wrong, R.color.theme_color_gray3);
         }
         else {
             alertText.setVisibility(View.VISIBLE);
-            setAlerTest("请先绑定手机", R.drawable.wrong,R.color.theme_color_gray3);
+            setAlertText("请先绑定手机", R.drawable.wrong,R.color.theme_color_gray3);
         }
     }
 
-    private void setAlerTest(String str, int resID, int color) {
+    private void setAlertText(String str, int resID, int color) {
         if(alertText.getVisibility() != View.VISIBLE) {
             alertText.setVisibility(View.VISIBLE);
         }
@@ -315,14 +315,14 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
                 // If a district spinner is still empty, getSelectedItem() is null and the cast
                 // chain throws. That exception is reported as a commit failure.
                 try {
-                    AddBankData data = new AddBankData();
-                    data.province = ((DistricInfo) stateSelector.getSelectedItem()).id;
-                    data.city = ((DistricInfo) citySelector.getSelectedItem()).id;
-                    data.area = ((DistricInfo) areaSelector.getSelectedItem()).id;
-                    data.banktype = ((BankInfo) bankSelector.getSelectedItem()).banktype;
-                    data.bankaccount = bankNum.getText().toString();
-                    data.code = checkNumEd.getText().toString();
-                    HTTPClient.getClient().request(data);
+                    AddBankData addBankData = new AddBankData();
+                    addBankData.province = ((DistricInfo) stateSelector.getSelectedItem()).id;
+                    addBankData.city = ((DistricInfo) citySelector.getSelectedItem()).id;
+                    addBankData.area = ((DistricInfo) areaSelector.getSelectedItem()).id;
+                    addBankData.banktype = ((BankInfo) bankSelector.getSelectedItem()).banktype;
+                    addBankData.bankaccount = bankNum.getText().toString();
+                    addBankData.code = checkNumEd.getText().toString();
+                    HTTPClient.getClient().request(addBankData);
                     ProgressHUD.showStatus(mContext, "数据提交中..", false);
                 } catch (Exception e) {
                     ProgressHUD.showSuccess(mContext, ResourcesUtils.getString(R
@@ -337,14 +337,14 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
                                long id) {
         // Selecting a bank loads nothing. Entries with id -1 also trigger no load.
         if (parent != bankSelector) {
-            ArrayList<DistricInfo> tmplist = new ArrayList<DistricInfo>();
+            ArrayList<DistricInfo> emptyList = new ArrayList<DistricInfo>();
             if (parent == stateSelector) {
                 DistricInfo item = (DistricInfo) stateListAdapter.getItem(position);
                 if (item.id != -1) {
                     // Cities are cached per province id. Only a cache miss goes to the network.
                     ArrayList<DistricInfo> list = data.cityList.get(item.id);
                     if (list == null) {
-                        cityListAdapter.addAll(tmplist);
+                        cityListAdapter.addAll(emptyList);
                         requestDistrictData("city", item.id);
                     } else {
                         setDistrictAdapter(cityListAdapter, list);
@@ -356,7 +356,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
                 if (item.id != -1) {
                     ArrayList<DistricInfo> list = data.areaList.get(item.id);
                     if (list == null) {
-                        areaListAdapter.addAll(tmplist);
+                        areaListAdapter.addAll(emptyList);
                         requestDistrictData("area", item.id);
                     } else {
                         setDistrictAdapter(areaListAdapter, list);
@@ -394,7 +394,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
             String phone = UedApp.getInstance().getUserSetting().getMobile();
             String str = ResourcesUtils.getString(R.string.money_subpan_2_word_25,
                     phone.substring(phone.length()-4,phone.length()));
-            setAlerTest(str, R.drawable.right,R.color.theme_color_gray3);
+            setAlertText(str, R.drawable.right,R.color.theme_color_gray3);
             timeCount();
         }
 
@@ -412,9 +412,9 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
             callbackGoto.gotoView(1);
         }
         else if(cmdID == 2028) {
-            WithdrawalBankData data = (WithdrawalBankData)baseData;
+            WithdrawalBankData bankListData = (WithdrawalBankData)baseData;
             bankListAdapter.clear();
-            bankListAdapter.addAll(data.bankInfoArrayList);
+            bankListAdapter.addAll(bankListData.bankInfoArrayList);
         }
     }
 

@@ -72,8 +72,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
     }
 
 	public void refreshBankCard() {
-        MemberBanklistData data = new MemberBanklistData();
-        HTTPClient.getClient().request(data);
+        HTTPClient.getClient().request(new MemberBanklistData());
         mViiew.setVisibility(View.VISIBLE);
 	}
 
