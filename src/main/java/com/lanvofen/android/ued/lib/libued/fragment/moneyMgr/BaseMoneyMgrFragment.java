@@ -64,12 +64,12 @@ public class BaseMoneyMgrFragment extends BaseFragmenet implements View.OnClickL
         // textView and both points are set together in setNeedToCancelFocusTextView, so the points
         // are non-null here.
         if (textView != null) {
-            int xCha = upPoint.x - downPoint.x;
-            int yCha = upPoint.y - downPoint.y;
+            int dx = upPoint.x - downPoint.x;
+            int dy = upPoint.y - downPoint.y;
 
             // A squared distance under 100 means the finger moved less than 10 px, so it counts as
             // a tap and not a drag.
-            if ((xCha * xCha + yCha * yCha) < 100) {
+            if ((dx * dx + dy * dy) < 100) {
                 textView.clearFocus();
             }
         }

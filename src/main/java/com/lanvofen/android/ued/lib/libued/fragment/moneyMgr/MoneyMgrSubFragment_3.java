@@ -272,12 +272,12 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                Message md = new Message();
+                Message msg = new Message();
                 // The message carries the count before the decrement, so the first tick sends 20
                 // while the label already shows 19. The tick that sends 0 ends the countdown,
                 // about 21 seconds after the timer starts.
-                md.what = timerCount--;
-                handler.sendMessage(md);
+                msg.what = timerCount--;
+                handler.sendMessage(msg);
             }
         }, 1000, 1000);
     }

@@ -60,9 +60,9 @@ public class CountTimePan implements View.OnClickListener {
         // digits are shown. Example: 754 s gives min 12 and sec 34, displayed as "12:34". 65 s
         // gives "01:05".
         if (min >= 10) {
-            String tmpS = min + "";
-            min1 = tmpS.substring(0, 1);
-            min2 = tmpS.substring(1, 2);
+            String digits = min + "";
+            min1 = digits.substring(0, 1);
+            min2 = digits.substring(1, 2);
         } else {
             min1 = "0";
             min2 = min + "";
@@ -80,9 +80,9 @@ public class CountTimePan implements View.OnClickListener {
 
         int second = time % 60;
         if (second >= 10) {
-            String tmpS = second + "";
-            sec1 = tmpS.substring(0, 1);
-            sec2 = tmpS.substring(1, 2);
+            String digits = second + "";
+            sec1 = digits.substring(0, 1);
+            sec2 = digits.substring(1, 2);
         } else {
             sec1 = "0";
             sec2 = second + "";

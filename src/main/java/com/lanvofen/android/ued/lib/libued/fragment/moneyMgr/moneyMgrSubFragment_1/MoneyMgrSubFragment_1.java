@@ -353,17 +353,17 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
         }
         BaseDepositHandler depositHandler = depositHandlers.get(curType);
         rechargeAlertText.setVisibility(View.INVISIBLE);
-        boolean isTaobao = false;
+        boolean isAlipay = false;
         // ALIPAY is matched without regard to case. Those banks use minalipay/maxalipay in place
         // of minRecharge/maxRecharge.
         if (bankSpinner != null && bankSpinner.getSelectedItem() != null && "ALIPAY".equalsIgnoreCase(((BankInfo) bankSpinner.getSelectedItem()).bankcode)) {
-            isTaobao = true;
+            isAlipay = true;
         }
         // Zero shows no alert, but checkBtnEnable still keeps submit disabled.
         if (curMoney == 0) {
             rechargeAlertText.setVisibility(View.INVISIBLE);
             progressManager.setStep(0);
-        } else if (isTaobao) {
+        } else if (isAlipay) {
             if (curMoney > depositHandler.maxalipay) {
                 progressManager.setStep(0);
                 rechargeAlertText.setVisibility(View.VISIBLE);

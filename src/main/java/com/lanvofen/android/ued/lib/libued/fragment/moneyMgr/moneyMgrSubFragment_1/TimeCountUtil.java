@@ -46,29 +46,29 @@ public class TimeCountUtil {
      * Removing the last listener stops the timer.
      */
     public boolean removeListener (OnTimeCountCallBackListener listener) {
-        boolean flag = true;
+        boolean removed = true;
         if (isRunning == false) {
             if (this.listeners.remove(listener)) {
                 if (this.listeners.size() == 0) {
                     stop();
                 }
             } else {
-                flag = false;
+                removed = false;
             }
         } else {
             this.removeListeners.add(listener);
         }
-        return flag;
+        return removed;
     }
     /**
      * Listeners still queued in addListeners are not counted.
      */
     public boolean isTimeCounting (OnTimeCountCallBackListener listener) {
-        boolean flag = false;
+        boolean counting = false;
         if (this.listeners.indexOf(listener) != -1) {
-            flag = true;
+            counting = true;
         }
-        return flag;
+        return counting;
     }
 
     private volatile Timer timer;
@@ -102,8 +102,8 @@ public class TimeCountUtil {
         }
     }
 
-    public void setPause (boolean flag) {
-        pause = flag;
+    public void setPause (boolean paused) {
+        pause = paused;
     }
 
     public void stop() {
