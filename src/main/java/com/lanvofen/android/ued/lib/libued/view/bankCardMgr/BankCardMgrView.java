@@ -171,10 +171,10 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
     // Groups the account number into blocks of four separated by spaces
     private String formate(String str) {
         // The last group absorbs the remainder: 16 characters give "1234 5678 9012 3456", and 19
-        // give "1234 5678 9012 3456789". Fewer than 4 characters leave tmpStr empty, and
+        // give "1234 5678 9012 3456789". Fewer than 4 characters leave grouped empty, and
         // substring(0, -1) throws.
         int len = str.length()/4;
-        String tmpStr = "";
+        String grouped = "";
         for(int i=0; i<len; i++) {
             int start = i*4;
             int end;
@@ -184,9 +184,9 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
             else {
                 end = str.length();
             }
-            tmpStr += (str.substring(start, end) + " ");
+            grouped += (str.substring(start, end) + " ");
         }
-        return tmpStr.substring(0, tmpStr.length()-1);
+        return grouped.substring(0, grouped.length()-1);
     }
 
 }

@@ -61,21 +61,21 @@ public class AmtHandler extends BaseDepositHandler {
         }
 
         checkCounting = false;
-        TimeNoteVO tempVO = PreferencesUtils.getObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), new TimeNoteVO());
+        TimeNoteVO timeNote = PreferencesUtils.getObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), new TimeNoteVO());
         progressBar.setVisibility(View.VISIBLE);
         // A saved countdown is resumed. Elapsed wall-clock seconds come off the stored remainder,
         // e.g. 1200 left and 300 seconds away leaves 900; if the time has run out, the result
         // panel is shown.
-        if (tempVO.isOver != 1) {
+        if (timeNote.isOver != 1) {
             fragment.setProgressStep(3);
-            int elapsedSeconds = (int) ((Calendar.getInstance().getTime().getTime() - tempVO.lastTime) / 1000);
-            lastWaitingTime = tempVO.waitingTime;
+            int elapsedSeconds = (int) ((Calendar.getInstance().getTime().getTime() - timeNote.lastTime) / 1000);
+            lastWaitingTime = timeNote.waitingTime;
 
             data = new AmtDepositData();
-            data.setBackData(tempVO.bankCardInfo);
+            data.setBackData(timeNote.bankCardInfo);
 
             // Kept so noteData can save the same card text again.
-            data.orgBackData = tempVO.bankCardInfo;
+            data.orgBackData = timeNote.bankCardInfo;
             data.amount = (float) data.depositamount;
 
             if (elapsedSeconds < lastWaitingTime) {
@@ -158,9 +158,9 @@ public class AmtHandler extends BaseDepositHandler {
 
         // Marks the saved countdown as over so nomalHandle does not resume it.
         if (checkCounting) {
-            TimeNoteVO tempVO = new TimeNoteVO();
-            tempVO.isOver = 1;
-            PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), tempVO);
+            TimeNoteVO timeNote = new TimeNoteVO();
+            timeNote.isOver = 1;
+            PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), timeNote);
         }
 
         setClicikType(1);
@@ -187,10 +187,10 @@ public class AmtHandler extends BaseDepositHandler {
     }
 
     private void showResultPan() {
-        TimeNoteVO tempVO = new TimeNoteVO();
-        tempVO.isOver = 1;
+        TimeNoteVO timeNote = new TimeNoteVO();
+        timeNote.isOver = 1;
         // Saves isOver 1 so the finished countdown is not resumed.
-        PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), tempVO);
+        PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), timeNote);
         setClicikType(3);
         setSubmitBtn(true);
 
@@ -309,14 +309,14 @@ public class AmtHandler extends BaseDepositHandler {
         // Saves only while counting. lastTime is wall-clock milliseconds so the elapsed time can
         // be computed on resume.
         if (checkCounting) {
-            TimeNoteVO tempVO = new TimeNoteVO();
-            tempVO.isOver = 0;
-            tempVO.lastTime = Calendar.getInstance().getTime().getTime();
-            tempVO.waitingTime = (int) lastWaitingTime;
-            tempVO.bankCardInfo = data.orgBackData;
+            TimeNoteVO timeNote = new TimeNoteVO();
+            timeNote.isOver = 0;
+            timeNote.lastTime = Calendar.getInstance().getTime().getTime();
+            timeNote.waitingTime = (int) lastWaitingTime;
+            timeNote.bankCardInfo = data.orgBackData;
             Log.d("timeNoteVO.bankCardInfo  ", data.orgBackData);
-            tempVO.url = url;
-            PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), tempVO);
+            timeNote.url = url;
+            PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), timeNote);
         }
     }
 

@@ -140,7 +140,7 @@ public class BankCard implements View.OnClickListener {
         // The number of groups is rounded down. For 19 characters, len is 4, giving "1234 5678
         // 9012 3456789 ". Fewer than 4 characters yields "". A trailing space is always added.
         int len = cardNum.length() / 4;
-        String tmpStr = "";
+        String grouped = "";
 
         for (int i = 0; i < len; i++) {
             int start = i * 4;
@@ -152,10 +152,10 @@ public class BankCard implements View.OnClickListener {
                 end = cardNum.length();
             }
 
-            tmpStr += cardNum.substring(start, end) + " ";
+            grouped += cardNum.substring(start, end) + " ";
         }
 
-        return tmpStr;
+        return grouped;
     }
 
     @Override

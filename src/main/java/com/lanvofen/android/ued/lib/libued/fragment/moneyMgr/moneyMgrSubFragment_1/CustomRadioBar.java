@@ -59,7 +59,7 @@ public class CustomRadioBar implements Animator.AnimatorListener, View.OnTouchLi
         textViews = new ArrayList<>(titleList.length);
         points = new ArrayList<>(titleList.length);//每一个TextView对应的位置
 
-        TextView tmpTV;
+        TextView titleView;
         CustomPoint point;
         //取出左侧padding
         int padding = rootView.findViewById(R.id.left_divider).getMeasuredWidth();
@@ -71,21 +71,21 @@ public class CustomRadioBar implements Animator.AnimatorListener, View.OnTouchLi
         for (i = 0; i < 3; i++) {
             int id = ResourcesUtils.getResourcesId("title_" + i, ResourcesUtils.TYPE_ID);
 
-            tmpTV = (TextView) rootView.findViewById(id);
+            titleView = (TextView) rootView.findViewById(id);
             if (i == 0) {
-                tmpTV.setX(0);
+                titleView.setX(0);
             } else {
                 //计算，需要除分割线translateX = 上一个分割线x坐标+上一个分割线柜宽度
                 float x = dividerList.get(i - 1).getX();
-                tmpTV.setX(dividerList.get(i - 1).getMeasuredWidth() + x);
+                titleView.setX(dividerList.get(i - 1).getMeasuredWidth() + x);
             }
-            tmpTV.setOnTouchListener(this);
-            tmpTV.setText(titleList[i]);
+            titleView.setOnTouchListener(this);
+            titleView.setText(titleList[i]);
 
-            textViews.add(tmpTV);
+            textViews.add(titleView);
             point = new CustomPoint();
             // The left divider width is subtracted from the stored position.
-            point.x = tmpTV.getX() - padding;
+            point.x = titleView.getX() - padding;
 
             points.add(point);
         }
