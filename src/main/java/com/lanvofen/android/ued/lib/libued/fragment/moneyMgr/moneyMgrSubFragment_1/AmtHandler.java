@@ -49,37 +49,37 @@ public class AmtHandler extends BaseDepositHandler {
     @Override
     protected void nomalHandle() {
         // When null, the request has only been sent, and the limits keep their previous values.
-        BaseSettingData temp = SettingDataHandle.validateDepositeSetting();
-        if (temp != null) {
-            minRecharge = temp.getMindeposit();
-            maxRecharge = temp.getMaxdeposit();
+        BaseSettingData settingData = SettingDataHandle.validateDepositeSetting();
+        if (settingData != null) {
+            minRecharge = settingData.getMindeposit();
+            maxRecharge = settingData.getMaxdeposit();
 
-            minalipay = temp.getMinalipay();
-            maxalipay = temp.getMaxalipay();
+            minalipay = settingData.getMinalipay();
+            maxalipay = settingData.getMaxalipay();
         } else {
             fragment.showStatus(ResourcesUtils.getString(R.string.load_userinfo), true);
         }
 
         checkCounting = false;
-        TimeNoteVO tempVO = PreferencesUtils.getObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), new TimeNoteVO());
+        TimeNoteVO timeNote = PreferencesUtils.getObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), new TimeNoteVO());
         progressBar.setVisibility(View.VISIBLE);
         // A saved countdown is resumed. Elapsed wall-clock seconds come off the stored remainder,
         // e.g. 1200 left and 300 seconds away leaves 900; if the time has run out, the result
         // panel is shown.
-        if (tempVO.isOver != 1) {
+        if (timeNote.isOver != 1) {
             fragment.setProgressStep(3);
-            int temptime = (int) ((Calendar.getInstance().getTime().getTime() - tempVO.lastTime) / 1000);
-            lastWaitingTime = tempVO.waitingTime;
+            int elapsedSeconds = (int) ((Calendar.getInstance().getTime().getTime() - timeNote.lastTime) / 1000);
+            lastWaitingTime = timeNote.waitingTime;
 
             data = new AmtDepositData();
-            data.setBackData(tempVO.bankCardInfo);
+            data.setBackData(timeNote.bankCardInfo);
 
             // Kept so noteData can save the same card text again.
-            data.orgBackData = tempVO.bankCardInfo;
+            data.orgBackData = timeNote.bankCardInfo;
             data.amount = (float) data.depositamount;
 
-            if (temptime < lastWaitingTime) {
-                lastWaitingTime -= temptime;
+            if (elapsedSeconds < lastWaitingTime) {
+                lastWaitingTime -= elapsedSeconds;
                 showHeightAnimation(0);
             } else {
                 showHeightAnimation(1);
@@ -138,17 +138,16 @@ public class AmtHandler extends BaseDepositHandler {
 
         // First step: the account reply is sent on as the deposit order with the current amount.
         if (typeID == 10008) {
-            AmtDepositData myData = new AmtDepositData();
-            myData.amount = fragment.getCurMoney();
-            myData.bankaccid = ((BankAccountData) revData).id;
-            myData.bankName = ((BankAccountData) revData).bankname;
-            myData.bankcode = ((BankAccountData) revData).bankcode;
-            HTTPClient.getClient().request(myData);
+            AmtDepositData order = new AmtDepositData();
+            order.amount = fragment.getCurMoney();
+            order.bankaccid = ((BankAccountData) revData).id;
+            order.bankName = ((BankAccountData) revData).bankname;
+            order.bankcode = ((BankAccountData) revData).bankcode;
+            HTTPClient.getClient().request(order);
         } else if (typeID == 10007) {
             ProgressHUD.showSuccess(fragment.getActivity(), "订单提交成功", false);
             data = (AmtDepositData) revData;
-            // Equals totoalWaitTime, in seconds.
-            lastWaitingTime = 1200;
+            lastWaitingTime = totalWaitTime;
 
             showHeightAnimation(0);
         }
@@ -159,9 +158,9 @@ public class AmtHandler extends BaseDepositHandler {
 
         // Marks the saved countdown as over so nomalHandle does not resume it.
         if (checkCounting) {
-            TimeNoteVO tempVO = new TimeNoteVO();
-            tempVO.isOver = 1;
-            PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), tempVO);
+            TimeNoteVO timeNote = new TimeNoteVO();
+            timeNote.isOver = 1;
+            PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), timeNote);
         }
 
         setClicikType(1);
@@ -188,10 +187,10 @@ public class AmtHandler extends BaseDepositHandler {
     }
 
     private void showResultPan() {
-        TimeNoteVO tempVO = new TimeNoteVO();
-        tempVO.isOver = 1;
+        TimeNoteVO timeNote = new TimeNoteVO();
+        timeNote.isOver = 1;
         // Saves isOver 1 so the finished countdown is not resumed.
-        PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), tempVO);
+        PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), timeNote);
         setClicikType(3);
         setSubmitBtn(true);
 
@@ -220,8 +219,8 @@ public class AmtHandler extends BaseDepositHandler {
      * 0 表示动画结束后显示银行卡信息
      * 1 表示动画结束后显示结果面板
      */
-    private void showHeightAnimation(int i) {
-        afterWhat = i;
+    private void showHeightAnimation(int what) {
+        afterWhat = what;
 
         panContent.setVisibility(View.GONE);
 
@@ -268,9 +267,9 @@ public class AmtHandler extends BaseDepositHandler {
                 // when it returns. Any exception while building or sending it shows the failure
                 // message.
                 try {
-                    BankAccountData tempData = new BankAccountData();
-                    tempData.banktype = fragment.getCurBank().banktype;
-                    HTTPClient.getClient().request(tempData);
+                    BankAccountData accountData = new BankAccountData();
+                    accountData.banktype = fragment.getCurBank().banktype;
+                    HTTPClient.getClient().request(accountData);
                     ProgressHUD.showStatus(fragment.getActivity(), "订单提交中", false);
                 } catch (Exception exp) {
                     setSubmitBtn(true);
@@ -292,7 +291,7 @@ public class AmtHandler extends BaseDepositHandler {
         }
     }
 
-    final int totoalWaitTime = 20 * 60;
+    final int totalWaitTime = 20 * 60;
     private void sendMsg() {
         int simType = UedApp.getInstance().getSimCardStatus();
         // Only a SIM status of 1 sends; the card details go to the user's own mobile number.
@@ -310,14 +309,14 @@ public class AmtHandler extends BaseDepositHandler {
         // Saves only while counting. lastTime is wall-clock milliseconds so the elapsed time can
         // be computed on resume.
         if (checkCounting) {
-            TimeNoteVO tempVO = new TimeNoteVO();
-            tempVO.isOver = 0;
-            tempVO.lastTime = Calendar.getInstance().getTime().getTime();
-            tempVO.waitingTime = (int) lastWaitingTime;
-            tempVO.bankCardInfo = data.orgBackData;
+            TimeNoteVO timeNote = new TimeNoteVO();
+            timeNote.isOver = 0;
+            timeNote.lastTime = Calendar.getInstance().getTime().getTime();
+            timeNote.waitingTime = (int) lastWaitingTime;
+            timeNote.bankCardInfo = data.orgBackData;
             Log.d("timeNoteVO.bankCardInfo  ", data.orgBackData);
-            tempVO.url = url;
-            PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), tempVO);
+            timeNote.url = url;
+            PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("amt_waiting_time"), timeNote);
         }
     }
 
@@ -325,8 +324,7 @@ public class AmtHandler extends BaseDepositHandler {
     protected void requestBankList() {
         // The bank list is only requested when isIsmobile is true.
         if (UedApp.getInstance().userInfo.getUserData().isIsmobile()) {
-            AmtBankListData data = new AmtBankListData();
-            HTTPClient.getClient().request(data);
+            HTTPClient.getClient().request(new AmtBankListData());
         }
     }
 }

@@ -24,7 +24,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
     /**
      * Total wait for a third-party payment result, in seconds: 20*60 = 1200, i.e. 20 minutes.
      */
-    final int totoalWaitTime = 20*60;//s
+    final int totalWaitTime = 20*60;//s
     /**
      * Seconds between order checks while waiting; each timer tick is one second.
      */
@@ -83,13 +83,13 @@ public class ThirdpayHandler extends BaseDepositHandler {
             Date now = Calendar.getInstance().getTime();
             // Seconds since the state was saved. For example, 600 s left and 250 s elapsed resumes
             // the wait with 350 s.
-            int physicalTime = (int) ((now.getTime() - tnv.lastTime) / 1000);
+            int elapsedSeconds = (int) ((now.getTime() - tnv.lastTime) / 1000);
             lastWaitingTime = tnv.waitingTime;
             lastOderID = tnv.lastThirdpayOrderNum;
             url = tnv.url;
-            if (physicalTime < lastWaitingTime) {
+            if (elapsedSeconds < lastWaitingTime) {
                 this.fragment.setProgressStep(3);
-                lastWaitingTime -= physicalTime;
+                lastWaitingTime -= elapsedSeconds;
                 waitingResult();
             } else {
                 // Without a baseline id a late response cannot be compared, so the wait just
@@ -210,8 +210,8 @@ public class ThirdpayHandler extends BaseDepositHandler {
         // remaining; tick 3 opens the browser.
         if (gooutCounting) {
             gooutCounter++;
-            if (gooutCounter < 3) {
-                setSubmitBtn(true, this.fragment.getString(R.string.money_subpan_1_word_6, 3 - gooutCounter));
+            if (gooutCounter < gooutTime) {
+                setSubmitBtn(true, this.fragment.getString(R.string.money_subpan_1_word_6, gooutTime - gooutCounter));
             } else {
                 gooutCounting = false;
                 setSubmitBtn(true);
@@ -219,7 +219,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
                 // Starts a fresh 1200 s wait only if none is running. It clears the baseline so
                 // the next response records the current deposit id.
                 if (checkCounting == false) {
-                    lastWaitingTime = totoalWaitTime;
+                    lastWaitingTime = totalWaitTime;
                     lastOderID = -1;
                     requestThirdPayInfo();
                     waitingResult();
@@ -234,8 +234,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
                             );
                 }
 
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 this.fragment.getActivity().startActivity(intent);
             }
         }
@@ -289,15 +288,13 @@ public class ThirdpayHandler extends BaseDepositHandler {
         setClicikType(3);
     }
     private void requestThirdPayInfo() {
-        ThirdPayInfoData thirdPayInfoData = new ThirdPayInfoData();
-        HTTPClient.getClient().request(thirdPayInfoData);
+        HTTPClient.getClient().request(new ThirdPayInfoData());
     }
 
 
     @Override
     protected void requestBankList() {
-        ThirdPayBanklistData thirdPayBanklistData = new ThirdPayBanklistData();
-        HTTPClient.getClient().request(thirdPayBanklistData);
+        HTTPClient.getClient().request(new ThirdPayBanklistData());
     }
 
     @Override
@@ -310,7 +307,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
                 gooutCounter = 0;
                 gooutCounting = true;
                 setSubmitBtn(false);
-                setSubmitBtn(true, fragment.getString(R.string.money_subpan_1_word_6, 3));
+                setSubmitBtn(true, fragment.getString(R.string.money_subpan_1_word_6, gooutTime));
                 TimeCountUtil.getInstance().addListener(this);
                 TimeCountUtil.getInstance().startCountTime();
                 break;
