@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.adapter.BetLogAdpater;
@@ -45,7 +46,7 @@ public class BetLogActivity extends BaseBetLogFragment {
 		useHomeButtonAsRightView();
 		initUI();
 
-		interestEventList = new int[] { 10026 };
+		interestEventList = new int[] { HTTPConstant.CMD_BET_LOG };
 
 		bet_log_view.setVisibility(View.INVISIBLE);
 		// The list column widths come from the title views' positions, which are only valid after

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.adapter.BetLogTotalAdpater;
@@ -76,7 +77,7 @@ public class BetLogTotalActivity extends BaseActivity implements
 
 		initUI();
 		interestEventList = new int[] {
-				10026,
+				HTTPConstant.CMD_BET_LOG,
 				
 		};
 		

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.BindEmailData;
@@ -376,16 +377,16 @@ public class BindUserinfoActivity extends BaseActivity {
             int cmd = ((HttpEvent) event).cmdID;
             BaseData resultObj = ((HttpEvent) event).getData();
             switch (cmd){
-                case 2001:
+                case HTTPConstant.CMD_BIND_PHONE:
                     afterBindPhone(resultObj);
                     break;
-                case 2002:
+                case HTTPConstant.CMD_BIND_PHONE_SEND:
                     afterSendPhone(resultObj);
                     break;
-                case 2003:
+                case HTTPConstant.CMD_BIND_EMAIL:
                     afterBindEmail(resultObj);
                     break;
-                case 2004:
+                case HTTPConstant.CMD_BIND_EMAIL_SEND:
                     afterSendEmail(resultObj);
                     break;
             }

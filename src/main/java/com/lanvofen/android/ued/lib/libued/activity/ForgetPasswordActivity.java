@@ -5,6 +5,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
@@ -222,15 +223,15 @@ public class ForgetPasswordActivity extends BaseModifyActivity {
             BaseData resultObj = ((HttpEvent) event).getData();
 
             switch (cmd) {
-                case 2009:
+                case HTTPConstant.CMD_RESET_PASSWORD:
                     submitReset(resultObj);
                     break;
 
-                case 2010:
+                case HTTPConstant.CMD_FORGET_PASSWORD_EMAIL:
                     sendValidateCode(resultObj);
                     break;
 
-                case 2011:
+                case HTTPConstant.CMD_FORGET_PASSWORD_PHONE:
                     sendValidateCode(resultObj);
                     break;
                 default:

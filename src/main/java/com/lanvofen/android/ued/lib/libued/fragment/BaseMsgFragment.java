@@ -267,7 +267,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
     @Override
     public void errorEventHandler(ErrorEvent e) {
         super.errorEventHandler(e);
-        if(e.cmdID == 10018 || e.cmdID == 10019){
+        if(e.cmdID == HTTPConstant.CMD_MSGRECEIVELIST || e.cmdID == HTTPConstant.CMD_MSGSENDLIST){
             // Ends the refresh spinner so the list can be pulled again after a failed load.
             listView.onRefreshComplete();
         }
@@ -276,7 +276,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
     @Override
     public void appExceptionHandler(AppExceptionEvent e) {
         super.appExceptionHandler(e);
-        if(e.cmdID == 10018 || e.cmdID == 10019){
+        if(e.cmdID == HTTPConstant.CMD_MSGRECEIVELIST || e.cmdID == HTTPConstant.CMD_MSGSENDLIST){
             listView.onRefreshComplete();
         }
     }

@@ -11,6 +11,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
@@ -96,7 +97,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
     @AfterViews
     void afterViews() {
         // 加入请求数据的感兴趣的命令ID
-        interestEventList = new int[]{10003, 2018};
+        interestEventList = new int[]{HTTPConstant.CMD_MEMBER_WALLET, HTTPConstant.CMD_COUPONS};
         // 设置顶部布局内容
         setContent();
         // 更新数据
@@ -167,7 +168,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
     public void httpEventHandler(int cmdID, BaseData httpData) {
         if (httpData != sent) return;
         //如果请求的是member wallet
-        if (cmdID == 10003) {
+        if (cmdID == HTTPConstant.CMD_MEMBER_WALLET) {
             //curData 加1操作要比handler延时处理的速度快，以免出现由于延时过长导致前后数据错乱
             curData++;
             // The reply's own walletcode, not curData, selects the view, so the delayed callback
@@ -188,7 +189,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
             }, 500);
         }
         //如果请求的是优惠券
-        if(cmdID == 2018){
+        if(cmdID == HTTPConstant.CMD_COUPONS){
             CouponsData couponsData = (CouponsData) httpData;
             UedApp.getInstance().userInfo.setCouponsDetailList(couponsData.getList());
             afterAllData();
@@ -218,7 +219,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
     public void errorEventHandler(ErrorEvent event){
         if (event.baseData != sent) return;
         //接口超时或网络失败
-        if(event.cmdID == 10003) {
+        if(event.cmdID == HTTPConstant.CMD_MEMBER_WALLET) {
             // Requests are serial, so curData still points at the wallet that failed and must be
             // read before the increment. The status is shown at once, without the 500 ms delay.
             String type = (String) textViewArrayList.get(curData).getTag();
@@ -228,7 +229,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
             curData++;
             memberWalletDataBack(type, AppConstant.WALLET_MAINTAIN);
         }
-        if(event.cmdID == 2018) {
+        if(event.cmdID == HTTPConstant.CMD_COUPONS) {
             Toast.makeText(getActivity(),"获取优惠劵失败", Toast.LENGTH_SHORT).show();
             afterAllData();
         }
@@ -241,7 +242,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
     public void appExceptionHandler(AppExceptionEvent event) {
         super.appExceptionHandler(event);
         //接口超时或网络失败
-        if(event.cmdID == 10003) {
+        if(event.cmdID == HTTPConstant.CMD_MEMBER_WALLET) {
             // Same as the error path, but the wallet is marked WALLET_FAILURE instead of
             // WALLET_MAINTAIN.
             String type = (String) textViewArrayList.get(curData).getTag();
@@ -251,7 +252,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
             curData++;
             memberWalletDataBack(type, AppConstant.WALLET_FAILURE);
         }
-        if(event.cmdID == 2018) {
+        if(event.cmdID == HTTPConstant.CMD_COUPONS) {
             Toast.makeText(getActivity(),"获取优惠劵失败", Toast.LENGTH_SHORT).show();
             afterAllData();
         }

@@ -11,6 +11,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
@@ -85,7 +86,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
     @AfterViews
     void afterViews() {
         // 加入请求数据的感兴趣的命令ID
-        interestEventList = new int[]{10003, 2018};
+        interestEventList = new int[]{HTTPConstant.CMD_MEMBER_WALLET, HTTPConstant.CMD_COUPONS};
         // 设置顶部布局内容
         setContent();
         // 更新数据
@@ -149,7 +150,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
      */
     public void httpEventHandler(int cmdID, BaseData httpData) {
         if (httpData != sent) return;
-        if (cmdID == 10003) {
+        if (cmdID == HTTPConstant.CMD_MEMBER_WALLET) {
             //curData 加1操作要比handler延时处理的速度快，以免出现由于延时过长导致前后数据错乱
             curData++;
             // The reply's walletcode, not curData, selects the view the delayed callback updates.
@@ -168,7 +169,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
             }, 500);
         }
         //如果请求的是优惠券
-        if(cmdID == 2018){
+        if(cmdID == HTTPConstant.CMD_COUPONS){
             CouponsData couponsData = (CouponsData) httpData;
             UedApp.getInstance().userInfo.setCouponsDetailList(couponsData.getList());
             afterAllData();
@@ -196,7 +197,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
     public void errorEventHandler(ErrorEvent event){
         if (event.baseData != sent) return;
         //接口超时或网络失败
-        if(event.cmdID == 10003) {
+        if(event.cmdID == HTTPConstant.CMD_MEMBER_WALLET) {
             // Requests are serial, so curData still indexes the failed wallet and must be read
             // before the increment. The status is shown without the 500 ms delay.
             String type = (String) textViewArrayList.get(curData).getTag();
@@ -206,7 +207,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
             curData++;
             memberWalletDataBack(type, AppConstant.WALLET_MAINTAIN);
         }
-        if(event.cmdID == 2018) {
+        if(event.cmdID == HTTPConstant.CMD_COUPONS) {
             Toast.makeText(getActivity(),"获取优惠劵失败", Toast.LENGTH_SHORT).show();
             afterAllData();
         }
@@ -219,7 +220,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
     public void appExceptionHandler(AppExceptionEvent event) {
         super.appExceptionHandler(event);
         //接口超时或网络失败
-        if(event.cmdID == 10003) {
+        if(event.cmdID == HTTPConstant.CMD_MEMBER_WALLET) {
             // As in the error path, but the wallet is marked WALLET_FAILURE.
             String type = (String) textViewArrayList.get(curData).getTag();
             //给每个数据单元标为状态为请求失败
@@ -228,7 +229,7 @@ public class MoneyManagerTransFragment extends BaseMoneyManagerFragment {
             curData++;
             memberWalletDataBack(type, AppConstant.WALLET_FAILURE);
         }
-        if(event.cmdID == 2018) {
+        if(event.cmdID == HTTPConstant.CMD_COUPONS) {
             Toast.makeText(getActivity(),"获取优惠劵失败", Toast.LENGTH_SHORT).show();
             afterAllData();
         }

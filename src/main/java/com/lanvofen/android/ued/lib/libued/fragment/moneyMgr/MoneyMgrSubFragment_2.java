@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
@@ -99,10 +100,10 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
     {
         // bank list, withdrawal, withdrawal status, withdrawal settings
         interestEventList = new int[]{
-                10009,
-                10010,
-                10025,
-                2030
+                HTTPConstant.CMD_MEMBERBANKLIST,
+                HTTPConstant.CMD_WITHDRAWAL,
+                HTTPConstant.CMD_WITHDRAWALSTATUS,
+                HTTPConstant.CMD_SETTING_WITHDRAWALS
         };
     }
 
@@ -179,11 +180,11 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
         // Every response turns the submit button back on, including the withdrawal reply after
         // submitBtnClick turned it off.
         setSubmitBtn(true);
-        if (cmdID == 10009) {
+        if (cmdID == HTTPConstant.CMD_MEMBERBANKLIST) {
             // The list is cleared first so repeated 10009 replies do not add duplicates.
             adapter.clear();
             adapter.addAll(((MemberBanklistData) param).banklist);
-        } else if (cmdID == 10010) {
+        } else if (cmdID == HTTPConstant.CMD_WITHDRAWAL) {
             tranid = ((WithDrawalData) param).withdrawalid;
             bankChooseTab.setVisibility(View.GONE);
             handleWaitingPanAnim(true);
@@ -193,7 +194,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
             // withdrawal.
             setClicikType(3);
             startCheckStatus();
-        } else if (cmdID == 10025) {
+        } else if (cmdID == HTTPConstant.CMD_WITHDRAWALSTATUS) {
             WithdrawalStatusData statusData = (WithdrawalStatusData) param;
             // Statuses 2 and 3 only move the progress bar. Status 4 and status 5 both end polling.
             // 4 shows pane 0 with the server remark, and 5 completes step 4 and shows pane 1.
@@ -223,7 +224,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
                     break;
             }
 
-        } else if (cmdID == 2030) {
+        } else if (cmdID == HTTPConstant.CMD_SETTING_WITHDRAWALS) {
             SettingWithdrawalsData settingData = (SettingWithdrawalsData) param;
             SettingDataHandle.setWithdrawalSetting(settingData);
             minwithdrawal = settingData.getMinwithdrawal();
@@ -287,10 +288,10 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
     @Override
     public void errorEventHandler(ErrorEvent errorEvent) {
         setSubmitBtn(true);
-        if (errorEvent.cmdID == 10010) {
+        if (errorEvent.cmdID == HTTPConstant.CMD_WITHDRAWAL) {
             progressManager.setStep(0);
             super.errorEventHandler(errorEvent);
-        } else if (errorEvent.cmdID == 10025) {
+        } else if (errorEvent.cmdID == HTTPConstant.CMD_WITHDRAWALSTATUS) {
             // A failed status poll shows pane 0 with the error text and stops polling.
             resultPan.showPane(0, "", errorEvent.getErrMsg());
             stopCheckStatus();

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
@@ -121,7 +122,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
     
     // 构造方法，注册关注的事件
     public MoneyMgrSubFragment_3(){
-        interestEventList = new int[]{10011, 2026};
+        interestEventList = new int[]{HTTPConstant.CMD_TRANSFER, HTTPConstant.CMD_PAYBINDBONUS};
     }
 
     @Override
@@ -200,7 +201,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
 
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData){
-        if (cmdID == 2026) return; // the bind bonus reply carries nothing for this page
+        if (cmdID == HTTPConstant.CMD_PAYBINDBONUS) return; // the bind bonus reply carries nothing for this page
         setSubmitBtn(true);
         usedCoupons();
         parentFragment.refreshData();// 通知父界面刷新数据
@@ -249,7 +250,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
     	setSubmitBtn(true);
     	// Errors for command 2026 only re-enable submit here. They are not passed to the base
     	// handler.
-    	if(e.cmdID!=2026){
+    	if(e.cmdID!=HTTPConstant.CMD_PAYBINDBONUS){
 			super.errorEventHandler(e);
 		}
 	}
@@ -258,7 +259,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
     public void appExceptionHandler(AppExceptionEvent e) {
         setSubmitBtn(true);
         // The same rule applies to exceptions: command 2026 is not passed to the base handler.
-        if(e.cmdID!=2026){
+        if(e.cmdID!=HTTPConstant.CMD_PAYBINDBONUS){
             super.appExceptionHandler(e);
         }
     }

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
@@ -64,7 +65,7 @@ public class MoneyMgrSubFragment_4 extends BaseMoneyMgrFragment implements Adapt
         // httpEventHandler casts every payload to HistoryData without checking cmdID, so any ID
         // added here must deliver that type.
         interestEventList = new int[]{
-                10012,
+                HTTPConstant.CMD_HISTORY,
         };
 
         targetHeight = 850;

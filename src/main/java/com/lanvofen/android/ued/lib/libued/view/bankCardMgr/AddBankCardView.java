@@ -18,6 +18,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
@@ -95,7 +96,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
 
     public AddBankCardView() {
         // Command IDs this fragment listens for
-        interestEventList = new int[]{10013, 2008, 2002, 10014, 2028};
+        interestEventList = new int[]{HTTPConstant.CMD_DISTRICT, HTTPConstant.CMD_USERINFO, HTTPConstant.CMD_BIND_PHONE_SEND, HTTPConstant.CMD_ADD_BANK, HTTPConstant.CMD_WITHDRAWALBANK};
     }
 
     @Override
@@ -374,7 +375,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
         dismiss();
-        if (cmdID == 10013) {
+        if (cmdID == HTTPConstant.CMD_DISTRICT) {
             data = (DistrictData) baseData;
             if (data.type.equals("province")) {
                 setDistrictAdapter(stateListAdapter, data.provinceList);
@@ -389,7 +390,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
             }
         }
 
-        else if(cmdID == 2002) {
+        else if(cmdID == HTTPConstant.CMD_BIND_PHONE_SEND) {
             // 2002 means the verification code was sent. This starts the resend countdown.
             String phone = UedApp.getInstance().getUserSetting().getMobile();
             String str = ResourcesUtils.getString(R.string.money_subpan_2_word_25,
@@ -398,10 +399,10 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
             timeCount();
         }
 
-        else if(cmdID == 2008) {
+        else if(cmdID == HTTPConstant.CMD_USERINFO) {
             bankUserName.setText(UedApp.getInstance().userInfo.getUserData().getRealname());
         }
-        else if(cmdID == 10014) {
+        else if(cmdID == HTTPConstant.CMD_ADD_BANK) {
 
             // 10014 means the card was added. Fragment index 1 of AddMgrBankCardActivity must be a
             // BankCardMgrView; it is refreshed before navigating to it.
@@ -411,7 +412,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
             view.refreshBankCard();
             callbackGoto.gotoView(1);
         }
-        else if(cmdID == 2028) {
+        else if(cmdID == HTTPConstant.CMD_WITHDRAWALBANK) {
             WithdrawalBankData bankListData = (WithdrawalBankData)baseData;
             bankListAdapter.clear();
             bankListAdapter.addAll(bankListData.bankInfoArrayList);
@@ -484,7 +485,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
     @Override
     public void errorEventHandler(ErrorEvent event) {
         // Only failures of the add-card request are handled here.
-        if(event.cmdID == 10014) {
+        if(event.cmdID == HTTPConstant.CMD_ADD_BANK) {
             ProgressHUD.showError(mContext, event.getErrMsg(), true);
             clearData();
         }
@@ -492,7 +493,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
 
     @Override
     public void appExceptionHandler(AppExceptionEvent event) {
-        if(event.cmdID == 10014) {
+        if(event.cmdID == HTTPConstant.CMD_ADD_BANK) {
             clearData();
         }
     }

@@ -8,6 +8,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
 import android.widget.ListView;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.adapter.BankPropAdapter;
 import com.lanvofen.android.ued.lib.libued.adapter.BankPropAdapter.ViewHolder;
@@ -48,7 +49,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
 
     public BankCardMgrView() {
         // Command IDs this fragment listens for
-        interestEventList = new int[]{10009, 10015};
+        interestEventList = new int[]{HTTPConstant.CMD_MEMBERBANKLIST, HTTPConstant.CMD_DELETEBANK};
     }
 
 	@Override
@@ -113,7 +114,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
 
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
-        if(cmdID == 10009) {
+        if(cmdID == HTTPConstant.CMD_MEMBERBANKLIST) {
             MemberBanklistData data = (MemberBanklistData)baseData;
             ArrayList<MemberBankInfo> list = data.banklist;
             List<HashMap<String, Object>> adapterList = new ArrayList<HashMap<String, Object>>(list.size());
@@ -140,7 +141,7 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
             }
             adapter.setData(adapterList);
         }
-        else if(cmdID == 10015) {
+        else if(cmdID == HTTPConstant.CMD_DELETEBANK) {
             ProgressHUD.showSuccess(mContex, "删除成功!", true);
             adapter.removeItem(delPos);
         }
@@ -150,8 +151,8 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
     public void errorEventHandler(ErrorEvent event) {
         // The non-short-circuit | gives the same result, because both operands are plain
         // comparisons.
-        if(event.cmdID == 10009
-                | event.cmdID == 10015)
+        if(event.cmdID == HTTPConstant.CMD_MEMBERBANKLIST
+                | event.cmdID == HTTPConstant.CMD_DELETEBANK)
         {
             ProgressHUD.showError(mContex, event.getErrMsg(), true);
         }
@@ -159,8 +160,8 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
 
     @Override
     public void appExceptionHandler(AppExceptionEvent event) {
-        if(event.cmdID == 10009
-                | event.cmdID == 10015)
+        if(event.cmdID == HTTPConstant.CMD_MEMBERBANKLIST
+                | event.cmdID == HTTPConstant.CMD_DELETEBANK)
         {
             ProgressHUD.destroyIfNeed(mContex);
         }

@@ -5,6 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
@@ -137,14 +138,14 @@ public class AmtHandler extends BaseDepositHandler {
         setSubmitBtn(true);
 
         // First step: the account reply is sent on as the deposit order with the current amount.
-        if (typeID == 10008) {
+        if (typeID == HTTPConstant.CMD_BANKACCOUNT) {
             AmtDepositData order = new AmtDepositData();
             order.amount = fragment.getCurMoney();
             order.bankaccid = ((BankAccountData) revData).id;
             order.bankName = ((BankAccountData) revData).bankname;
             order.bankcode = ((BankAccountData) revData).bankcode;
             HTTPClient.getClient().request(order);
-        } else if (typeID == 10007) {
+        } else if (typeID == HTTPConstant.CMD_AMT_DEPOSIT) {
             ProgressHUD.showSuccess(fragment.getActivity(), "订单提交成功", false);
             data = (AmtDepositData) revData;
             lastWaitingTime = totalWaitTime;

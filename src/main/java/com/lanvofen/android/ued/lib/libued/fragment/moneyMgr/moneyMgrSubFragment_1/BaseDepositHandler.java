@@ -3,6 +3,7 @@ package com.lanvofen.android.ued.lib.libued.fragment.moneyMgr.moneyMgrSubFragmen
 import android.content.Intent;
 import android.view.View;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
 import com.lanvofen.android.ued.lib.libued.activity.BaseFragmentActivity;
@@ -186,22 +187,22 @@ public class BaseDepositHandler implements TimeCountUtil.OnTimeCountCallBackList
         fragment.dismiss();
         // Each cast assumes the command ID matches its data class. A mismatch throws
         // ClassCastException.
-        if (cmdID == 10004 || cmdID == 10005) {
+        if (cmdID == HTTPConstant.CMD_THIRD_PAY_BANKLIST || cmdID == HTTPConstant.CMD_ATM_BANKLIST) {
             ThirdPayBanklistData data = (ThirdPayBanklistData) baseData;
             bankList = data.bankInfoArrayList;
-        } else if (cmdID == 2008) {
+        } else if (cmdID == HTTPConstant.CMD_USERINFO) {
             changeToCurrentDepositType();
-        } else if (cmdID == 2027) {
+        } else if (cmdID == HTTPConstant.CMD_SAFEBANKLIST) {
             SafeBankListData data = (SafeBankListData) baseData;
             bankList = data.bankInfoArrayList;
-        } else if (cmdID == 2029) {
+        } else if (cmdID == HTTPConstant.CMD_SETTING_DEPOSIT) {
             SettingDepositData data = (SettingDepositData) baseData;
             SettingDataHandle.setDepositeSetting(data);
             minRecharge = data.getMindeposit();
             maxRecharge = data.getMaxdeposit();
             minalipay = data.getMinalipay();
             maxalipay = data.getMaxalipay();
-        } else if (cmdID == 2031) {
+        } else if (cmdID == HTTPConstant.CMD_SETTING_THIRDPAY) {
             SettingThirdpay data = (SettingThirdpay) baseData;
             SettingDataHandle.setThirdSetting(data);
             // This overwrites the limits set by 2029, so whichever of 2029 and 2031 arrives last

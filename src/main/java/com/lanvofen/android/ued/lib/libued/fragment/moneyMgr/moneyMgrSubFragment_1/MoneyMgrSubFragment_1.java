@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.adapter.BankListAdapter;
 import com.lanvofen.android.ued.lib.libued.data.BankInfo;
@@ -60,17 +61,17 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
         // Command IDs this fragment listens for. httpEventHandler sends 10004, 10005 and 2027 to a
         // fixed handler and every other ID to the current handler.
         interestEventList = new int[]{
-                2029,
-                2031,
-                10004,
-                10005,
-                10006,
-                10008,
-                10007,
-                10017,
-                10016,
-                2008,
-                2027};
+                HTTPConstant.CMD_SETTING_DEPOSIT,
+                HTTPConstant.CMD_SETTING_THIRDPAY,
+                HTTPConstant.CMD_THIRD_PAY_BANKLIST,
+                HTTPConstant.CMD_ATM_BANKLIST,
+                HTTPConstant.CMD_DEPOSIT,
+                HTTPConstant.CMD_BANKACCOUNT,
+                HTTPConstant.CMD_AMT_DEPOSIT,
+                HTTPConstant.CMD_DEPOSIT_STATUS,
+                HTTPConstant.CMD_THIRD_PAY_INFO,
+                HTTPConstant.CMD_USERINFO,
+                HTTPConstant.CMD_SAFEBANKLIST};
     }
 
 
@@ -152,13 +153,13 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
         // 10005 to 2, 2027 to 1. The spinner is refilled only when that handler is the current
         // one.
         int typeIdx = -1;
-        if (cmdID == 10004) {
+        if (cmdID == HTTPConstant.CMD_THIRD_PAY_BANKLIST) {
             typeIdx = 0;
         }
-        if (cmdID == 10005) {
+        if (cmdID == HTTPConstant.CMD_ATM_BANKLIST) {
             typeIdx = 2;
         }
-        if (cmdID == 2027) {
+        if (cmdID == HTTPConstant.CMD_SAFEBANKLIST) {
             typeIdx = 1;
         }
         if (typeIdx != -1) {

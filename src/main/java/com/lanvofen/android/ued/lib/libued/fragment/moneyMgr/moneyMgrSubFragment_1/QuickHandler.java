@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
@@ -513,7 +514,7 @@ public class QuickHandler extends BaseDepositHandler {
 	public void httpEventHandler(int cmdID, BaseData baseData) {
 		super.httpEventHandler(cmdID, baseData);
 		// 10006 answers the DepositData submit and 10017 answers the DepositstatusData poll.
-		if (cmdID == 10006) {
+		if (cmdID == HTTPConstant.CMD_DEPOSIT) {
 			setSubmitBtn(true);
 			ProgressHUD.showSuccess(fragment.getActivity(), "订单提交成功", true);
 			data = (DepositData) baseData;
@@ -521,7 +522,7 @@ public class QuickHandler extends BaseDepositHandler {
 			lastWaitingTime = totalWaitTime;
 			
 			this.showHeightAnimation(2);
-		} else if (cmdID == 10017) {
+		} else if (cmdID == HTTPConstant.CMD_DEPOSIT_STATUS) {
 			int status = ((DepositstatusData) baseData).status;
 			Log.d("status   ", "" + status);
 			// Status 3 ends as a failure with the server's remark and 4 as a success. Any other
@@ -557,7 +558,7 @@ public class QuickHandler extends BaseDepositHandler {
 	public void appExceptionHandler(AppExceptionEvent event) {
 		super.appExceptionHandler(event);
 		// Re-enable the button only for the submit command, so failed polls leave it alone.
-		if (event.cmdID == 10006) {
+		if (event.cmdID == HTTPConstant.CMD_DEPOSIT) {
 			setSubmitBtn(true);
 		}
 	}

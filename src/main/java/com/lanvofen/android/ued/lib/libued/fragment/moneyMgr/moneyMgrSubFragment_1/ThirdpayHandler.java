@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 
+import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
@@ -246,7 +247,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
     public void httpEventHandler(int cmd, BaseData data) {
         super.httpEventHandler(cmd, data);
         setSubmitBtn(true);
-        if (cmd == 10016) {
+        if (cmd == HTTPConstant.CMD_THIRD_PAY_INFO) {
             Log.d("lastOderID   ", "" + lastOderID);
             if (lastOderID == -1) {
                 lastOderID = ((ThirdPayInfoData) data).depositid;
