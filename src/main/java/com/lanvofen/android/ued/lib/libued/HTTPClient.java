@@ -113,16 +113,14 @@ public class HTTPClient {
                         } else if(data.errcode == 40001){
                             // String concatenation turns a null errmsg into the text "null" rather
                             // than failing.
-                            String errmsg = "" + data.errmsg;
-                            ErrorEvent errorEvent = new ErrorEvent(errmsg);
+                            ErrorEvent errorEvent = new ErrorEvent("" + data.errmsg);
                             errorEvent.cmdID = data.cmdID;
                             errorEvent.baseData = data;
                             EventBus.getDefault().post(errorEvent);
                         }
                         else {
                             data.errmsg = ErrMsgConfig.getErrMst(data.errcode);
-                            String errmsg = "" + data.errmsg;
-                            ErrorEvent errorEvent = new ErrorEvent(errmsg);
+                            ErrorEvent errorEvent = new ErrorEvent("" + data.errmsg);
                             errorEvent.cmdID = data.cmdID;
                             errorEvent.baseData = data;
                             EventBus.getDefault().post(errorEvent);
@@ -159,22 +157,22 @@ public class HTTPClient {
                 } catch (AppException e) {
                     /*****************************镜像更换url*******************************/
                     if (data.cmdID != HTTPConstant.CMD_GET_VERSION && data.cmdID != HTTPConstant.CMD_GET_VERSION_2) {
-                        String[] strArray = ResourcesUtils.getStringArray(R.array.api_urls);
-                        if (times < strArray.length && (e.getCode() == HttpStatus.SC_NOT_FOUND || e.getCode() == HttpStatus.SC_MOVED_TEMPORARILY)) {
-                            data.baseUrl = strArray[times];
+                        String[] apiUrls = ResourcesUtils.getStringArray(R.array.api_urls);
+                        if (times < apiUrls.length && (e.getCode() == HttpStatus.SC_NOT_FOUND || e.getCode() == HttpStatus.SC_MOVED_TEMPORARILY)) {
+                            data.baseUrl = apiUrls[times];
                             // Writing the global constant makes later requests start from the
                             // mirror that was just chosen.
-                            HTTPConstant.BASE_URL = strArray[times];
+                            HTTPConstant.BASE_URL = apiUrls[times];
                             times++;
                             // The retry sends its own message, success or failure.
                             getData();
                             return;
                         }
                     } else if (data.cmdID == HTTPConstant.CMD_GET_VERSION || data.cmdID == HTTPConstant.CMD_GET_VERSION_2) {
-                        String[] strArray = ResourcesUtils.getStringArray(R.array.app_download_urls);
-                        if (versionTimes < strArray.length && (e.getCode() == HttpStatus.SC_NOT_FOUND || e.getCode() == HttpStatus.SC_MOVED_TEMPORARILY || e.getCode() == HttpStatus.SC_FORBIDDEN)) {
-                            data.baseUrl = strArray[versionTimes];
-                            HTTPConstant.UPDATE_URL = strArray[versionTimes];
+                        String[] downloadUrls = ResourcesUtils.getStringArray(R.array.app_download_urls);
+                        if (versionTimes < downloadUrls.length && (e.getCode() == HttpStatus.SC_NOT_FOUND || e.getCode() == HttpStatus.SC_MOVED_TEMPORARILY || e.getCode() == HttpStatus.SC_FORBIDDEN)) {
+                            data.baseUrl = downloadUrls[versionTimes];
+                            HTTPConstant.UPDATE_URL = downloadUrls[versionTimes];
                             versionTimes++;
                             getData();
                             return;
