@@ -123,12 +123,12 @@ public class BaseData implements Serializable {
 		HashMap<String, String> params = getRequestParams();
 		int i = 0;
 		// The array is sized to the map, so each entry fills exactly one slot.
-		Part p[] = new Part[params.size()];
+		Part[] parts = new Part[params.size()];
 		for (Map.Entry<String, String> entry : params.entrySet()) {
-			p[i++] = new StringPart(entry.getKey(), entry.getValue(),
+			parts[i++] = new StringPart(entry.getKey(), entry.getValue(),
 					"UTF-8");
 		}
-		return p;
+		return parts;
 	}
 
 	/*
@@ -192,7 +192,7 @@ public class BaseData implements Serializable {
 	 * @param jo
 	 * @param cls 要生成的bean类型
 	 */
-	public <T> void toBean(JSONObject jo, Class<T> cls, Object obj){
+	public <T> void toBean(JSONObject jo, Class<T> cls, Object target){
 		try{
 		// Only fields declared on cls itself are set, not inherited ones. Fields of other types
 		// are skipped.
@@ -201,22 +201,22 @@ public class BaseData implements Serializable {
 			f.setAccessible(true);
 			try{
 			if(f.getType() == String.class){
-				f.set(obj, jo.getString(f.getName()));
+				f.set(target, jo.getString(f.getName()));
 			}else if(f.getType() == Integer.class || f.getType() == Integer.TYPE){
-				f.set(obj, jo.getInt(f.getName()));
+				f.set(target, jo.getInt(f.getName()));
 			}else if(f.getType() == Long.class || f.getType() == Long.TYPE){
-				f.set(obj, jo.getLong(f.getName()));
+				f.set(target, jo.getLong(f.getName()));
 			}else if(f.getType() == Float.class || f.getType() == Float.TYPE){
 				/*
 				 * 此处取出float类型的数据，不支持getDouble、会有误差
 				 */
 				String origValueString = jo.getString(f.getName());
 				float floatValue = Float.parseFloat(origValueString);				
-				f.set(obj, floatValue);
+				f.set(target, floatValue);
 			}else if(f.getType() == Double.class || f.getType() == Double.TYPE){
-				f.set(obj, jo.getDouble(f.getName()));
+				f.set(target, jo.getDouble(f.getName()));
 			}else if(f.getType() == Boolean.class || f.getType() == Boolean.TYPE){
-				f.set(obj, jo.getBoolean(f.getName()));
+				f.set(target, jo.getBoolean(f.getName()));
 			}
 			}catch(JSONException e){
 				

@@ -32,15 +32,15 @@ public class MemberBanklistData extends BaseData {
                 JSONArray lst = jsonObject.getJSONArray("banklist");
                  banklist = new ArrayList<>(lst.length());
                 for(int i=0; i<lst.length(); i++) {
-                    JSONObject obj = lst.getJSONObject(i);
+                    JSONObject bankJson = lst.getJSONObject(i);
                     MemberBankInfo info = new MemberBankInfo();
-                    info.bankid = obj.getInt("bankid");
-                    info.banktype = obj.getInt("banktype");
-                    info.bankcode = obj.getString("bankcode");
-                    info.bankname = obj.getString("bankname");
-                    info.accountname = obj.getString("accountname");
-                    info.accountno = obj.getString("accountno");
-                    info.bankaddress = obj.getString("bankaddress");
+                    info.bankid = bankJson.getInt("bankid");
+                    info.banktype = bankJson.getInt("banktype");
+                    info.bankcode = bankJson.getString("bankcode");
+                    info.bankname = bankJson.getString("bankname");
+                    info.accountname = bankJson.getString("accountname");
+                    info.accountno = bankJson.getString("accountno");
+                    info.bankaddress = bankJson.getString("bankaddress");
                     banklist.add(info);
                 }
 
