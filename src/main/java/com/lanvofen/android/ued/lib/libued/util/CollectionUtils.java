@@ -266,7 +266,7 @@ public class CollectionUtils {
 		 // null also fails the instanceof test, so null and wrong-typed values both give the
 		 // default.
 		 if(object != null && object instanceof Boolean)
-			 value = (boolean)(Boolean)object;
+			 value = (Boolean)object;
 				 
 		return value;
 	}
@@ -281,7 +281,7 @@ public class CollectionUtils {
 		Object object = map.get(key);
 		
 		 if(object != null && object instanceof Byte)
-			 value = (byte)(Byte)object;
+			 value = (Byte)object;
 				 
 		return value;
 	}
@@ -296,7 +296,7 @@ public class CollectionUtils {
 		Object object = map.get(key);
 		
 		 if(object != null && object instanceof Character)
-			 value = (char)(Character)object;
+			 value = (Character)object;
 				 
 		return value;
 	}
@@ -311,7 +311,7 @@ public class CollectionUtils {
 		Object object = map.get(key);
 		
 		 if(object != null && object instanceof Short)
-			 value = (short)(Short)object;
+			 value = (Short)object;
 				 
 		return value;
 	}
@@ -326,7 +326,7 @@ public class CollectionUtils {
 		Object object = map.get(key);
 		
 		 if(object != null && object instanceof Integer)
-			 value = (int)(Integer)object;
+			 value = (Integer)object;
 				 
 		return value;
 	}
@@ -343,7 +343,7 @@ public class CollectionUtils {
 		 // Only a stored Long passes. An Integer 5 under the key yields the default, not 5L, so
 		 // callers must know the exact boxed type the map holds.
 		 if(object != null && object instanceof Long)
-			 value = (long)(Long)object;
+			 value = (Long)object;
 			 
 		return value;
 	}
@@ -358,7 +358,7 @@ public class CollectionUtils {
 		Object object = map.get(key);
 		
 		 if(object != null && object instanceof Float)
-			 value = (float)(Float)object;
+			 value = (Float)object;
 			 
 		return value;
 	}
@@ -373,7 +373,7 @@ public class CollectionUtils {
 		Object object = map.get(key);
 		
 		 if(object != null && object instanceof Double)
-			 value = (double)(Double)object;
+			 value = (Double)object;
 			 
 		return value;
 	}
@@ -610,7 +610,7 @@ public class CollectionUtils {
 		Object object = list.get(index);
 		
 		if(object != null && object instanceof Boolean)
-			value = (boolean)(Boolean)object;
+			value = (Boolean)object;
 				 
 		return value;
 	}
@@ -624,7 +624,7 @@ public class CollectionUtils {
 		Object object = list.get(index);
 		
 		if(object != null && object instanceof Byte)
-			value = (byte)(Byte)object;
+			value = (Byte)object;
 				 
 		return value;
 	}
@@ -638,7 +638,7 @@ public class CollectionUtils {
 		Object object = list.get(index);
 		
 		if(object != null && object instanceof Character)
-			value = (char)(Character)object;
+			value = (Character)object;
 				 
 		return value;
 	}
@@ -652,7 +652,7 @@ public class CollectionUtils {
 		Object object = list.get(index);
 		
 		if(object != null && object instanceof Short)
-			value = (short)(Short)object;
+			value = (Short)object;
 				 
 		return value;
 	}
@@ -666,7 +666,7 @@ public class CollectionUtils {
 		Object object = list.get(index);
 		
 		if(object != null && object instanceof Integer)
-			value = (int)(Integer)object;
+			value = (Integer)object;
 				 
 		return value;
 	}
@@ -680,7 +680,7 @@ public class CollectionUtils {
 		Object object = list.get(index);
 		
 		if(object != null && object instanceof Long)
-			value = (long)(Long)object;
+			value = (Long)object;
 			 
 		return value;
 	}
@@ -694,7 +694,7 @@ public class CollectionUtils {
 		Object object = list.get(index);
 		
 		if(object != null && object instanceof Float)
-			value = (float)(Float)object;
+			value = (Float)object;
 			 
 		return value;
 	}
@@ -708,7 +708,7 @@ public class CollectionUtils {
 		Object object = list.get(index);
 		
 		if(object != null && object instanceof Double)
-			value = (double)(Double)object;
+			value = (Double)object;
 			 
 		return value;
 	}
@@ -935,7 +935,7 @@ public class CollectionUtils {
 		Object object = array[index];
 		
 		if(object != null && object instanceof Boolean)
-			value = (boolean)(Boolean)object;
+			value = (Boolean)object;
 				 
 		return value;
 	}
@@ -949,7 +949,7 @@ public class CollectionUtils {
 		Object object = array[index];
 		
 		if(object != null && object instanceof Byte)
-			value = (byte)(Byte)object;
+			value = (Byte)object;
 				 
 		return value;
 	}
@@ -963,7 +963,7 @@ public class CollectionUtils {
 		Object object = array[index];
 		
 		if(object != null && object instanceof Character)
-			value = (char)(Character)object;
+			value = (Character)object;
 				 
 		return value;
 	}
@@ -977,7 +977,7 @@ public class CollectionUtils {
 		Object object = array[index];
 		
 		if(object != null && object instanceof Short)
-			value = (short)(Short)object;
+			value = (Short)object;
 				 
 		return value;
 	}
@@ -991,7 +991,7 @@ public class CollectionUtils {
 		Object object = array[index];
 		
 		if(object != null && object instanceof Integer)
-			value = (int)(Integer)object;
+			value = (Integer)object;
 				 
 		return value;
 	}
@@ -1005,7 +1005,7 @@ public class CollectionUtils {
 		Object object = array[index];
 		
 		if(object != null && object instanceof Long)
-			value = (long)(Long)object;
+			value = (Long)object;
 				 
 		return value;
 	}
@@ -1019,7 +1019,7 @@ public class CollectionUtils {
 		Object object = array[index];
 		
 		if(object != null && object instanceof Float)
-			value = (float)(Float)object;
+			value = (Float)object;
 				 
 		return value;
 	}
@@ -1033,7 +1033,7 @@ public class CollectionUtils {
 		Object object = array[index];
 		
 		if(object != null && object instanceof Double)
-			value = (double)(Double)object;
+			value = (Double)object;
 				 
 		return value;
 	}
