@@ -18,7 +18,7 @@ public class NotificationUtils {
 
     public static int show(Context context, int smallIconResId, String title, String content) {
         // The ticker is the format resource filled with the title and the content.
-        String ticker = ResourcesUtils.getString(R.string.notification_utils_ticker, new Object[]{title, content});
+        String ticker = ResourcesUtils.getString(R.string.notification_utils_ticker, title, content);
         return show(context, smallIconResId, ticker, title, content);
     }
 
@@ -43,12 +43,12 @@ public class NotificationUtils {
                     }
 
                     @Override
-                    public void onNext(Long aLong) {
-                        // aLong runs from 0 to TIMER-1, so the shown counts are 5, 4, 3, 2, 1.
+                    public void onNext(Long tick) {
+                        // tick runs from 0 to TIMER-1, so the shown counts are 5, 4, 3, 2, 1.
                         // onCompleted cancels the notification about 5 s after it is shown.
-                        int info = TIMER - aLong.intValue();
+                        int secondsLeft = TIMER - tick.intValue();
                         builder.setContentInfo(ResourcesUtils.getString(R.string.notification_utils_time_format,
-                                new Object[]{Integer.valueOf(info)}));
+                                secondsLeft));
                         manager.notify(notifyId, builder.getNotification());
                     }
                 });
