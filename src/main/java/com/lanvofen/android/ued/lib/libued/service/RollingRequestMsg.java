@@ -21,6 +21,7 @@ import com.lanvofen.android.ued.lib.libued.event.AppExceptionEvent;
 import com.lanvofen.android.ued.lib.libued.event.BaseEvent;
 import com.lanvofen.android.ued.lib.libued.event.ErrorEvent;
 import com.lanvofen.android.ued.lib.libued.event.PopupEvent;
+import com.lanvofen.android.ued.lib.libued.fragment.BaseMsgFragment;
 import com.lanvofen.android.ued.lib.libued.util.PreferencesUtils;
 import com.lanvofen.android.ued.lib.libued.util.ResourcesUtils;
 
@@ -76,7 +77,7 @@ public class RollingRequestMsg implements PollingRequestService.RollingRequestHa
                         MsgReceiveListData data = new MsgReceiveListData();
                         data.cmdID = HTTPConstant.CMD_MSGRECEIVELIST_REFLASH;
                         data.pageindex = 1;
-                        data.pagesize = 10;
+                        data.pagesize = BaseMsgFragment.pagesize;
                         HTTPClient.getClient().request(data);
                     }
                 }
