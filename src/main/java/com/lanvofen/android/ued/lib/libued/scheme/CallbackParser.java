@@ -186,8 +186,7 @@ public class CallbackParser {
             return null;
         }
 
-        Func3 h = handler.getActionHandler();
-        if (null == h) {
+        if (null == handler.getActionHandler()) {
             return null;
         }
 
