@@ -26,9 +26,9 @@ public class ExPropertyChangeSupport extends PropertyChangeSupport {
 		// Removes every registered entry whose innermost listener is the same object as l,
 		// including ones registered for a single property.
 		PropertyChangeListener[] listeners = getPropertyChangeListeners();
-		for (PropertyChangeListener exl : listeners) {
-			if (equals(l, exl))
-				super.removePropertyChangeListener(exl);
+		for (PropertyChangeListener listener : listeners) {
+			if (equals(l, listener))
+				super.removePropertyChangeListener(listener);
 		}
 
 	}
