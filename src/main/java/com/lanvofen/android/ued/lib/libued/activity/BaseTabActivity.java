@@ -32,7 +32,7 @@ public class BaseTabActivity extends TabActivity {
 	protected void onStart() {
 		super.onStart();
 		//切换皮肤
-		int id = (SkinManager.getInstance()).getBackgroundId();
+		int id = SkinManager.getInstance().getBackgroundId();
 		setSkin(id);
 	}
 
@@ -158,10 +158,10 @@ public class BaseTabActivity extends TabActivity {
 
 	/** Right-View 的支持类型有：TextView及其子类 **/
 	public void setRightViewText(int titleId) {
-		View leftView = this.getTopBarRightView();
-		if (leftView != null) {
-			if (leftView instanceof TextView) {
-				((TextView) leftView).setText(titleId);
+		View rightView = this.getTopBarRightView();
+		if (rightView != null) {
+			if (rightView instanceof TextView) {
+				((TextView) rightView).setText(titleId);
 			}
 		}
 	}
@@ -208,7 +208,7 @@ public class BaseTabActivity extends TabActivity {
 					topbarLayout.removeView(oldview);
 				if (view != null) {
 					view.setId(R.id.top_bar_title_view);
-					android.widget.RelativeLayout.LayoutParams lp = combineBarLayoutParams(view);
+					RelativeLayout.LayoutParams lp = combineBarLayoutParams(view);
 					lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 					topbarLayout.addView(view, lp);
 				}
@@ -240,7 +240,7 @@ public class BaseTabActivity extends TabActivity {
 					topbarLayout.removeView(oldview);
 				if (view != null) {
 					view.setId(R.id.top_bar_left_view);
-					android.widget.RelativeLayout.LayoutParams lp = combineBarLayoutParams(view);
+					RelativeLayout.LayoutParams lp = combineBarLayoutParams(view);
 					lp.addRule(RelativeLayout.CENTER_VERTICAL);
 					lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 					topbarLayout.addView(view, lp);
@@ -270,7 +270,7 @@ public class BaseTabActivity extends TabActivity {
 					topbarLayout.removeView(oldview);
 				if (view != null) {
 					view.setId(R.id.top_bar_right_view);
-					android.widget.RelativeLayout.LayoutParams lp = combineBarLayoutParams(view);
+					RelativeLayout.LayoutParams lp = combineBarLayoutParams(view);
 					lp.addRule(RelativeLayout.CENTER_VERTICAL);
 					lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					topbarLayout.addView(view, lp);
