@@ -46,12 +46,12 @@ public class BaseModifyActivity extends BaseActivity {
      * Only text colour and background change; the button stays enabled and still receives clicks.
      */
     protected void setBtnDisEnable(Button btn){
-        int fontColor = BaseModifyActivity.this.getResources().getColor(R.color.theme_color_font_in_bg_gray);
+        int fontColor = getResources().getColor(R.color.theme_color_font_in_bg_gray);
         btn.setTextColor(fontColor);
         btn.setBackgroundResource(R.drawable.btn_gray_shadow);
     }
     protected void setBtnEnable(Button btn){
-        int fontColor = BaseModifyActivity.this.getResources().getColor(R.color.transparent_white_91);
+        int fontColor = getResources().getColor(R.color.transparent_white_91);
         btn.setTextColor(fontColor);
         btn.setBackgroundResource(R.drawable.btn_login);
     }
