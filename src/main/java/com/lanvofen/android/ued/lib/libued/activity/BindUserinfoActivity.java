@@ -252,9 +252,9 @@ public class BindUserinfoActivity extends BaseActivity {
         String info = bindInfoEditText.getText().toString();
         intent.putExtra("info",info);
         intent.putExtra("name",bindType);
-        // The receiver reads result code 1001 with the extras "info" (the entered address) and
-        // "name" (the BindType constant).
-        setResult(1001, intent);
+        // The receiver reads result code BIND_INFO_RETURN with the extras "info" (the entered
+        // address) and "name" (the BindType constant).
+        setResult(PersonalCenterActivity.BIND_INFO_RETURN, intent);
         finish();
     }
 
