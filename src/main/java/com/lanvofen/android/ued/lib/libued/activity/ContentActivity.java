@@ -207,7 +207,7 @@ public class ContentActivity extends BaseFragmentActivity implements View.OnTouc
 				e.printStackTrace();
 			}
 		}
-		Intent intent = new Intent("android.intent.action.VIEW",
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(url));
 		startActivity(intent);
 	
@@ -331,7 +331,7 @@ public class ContentActivity extends BaseFragmentActivity implements View.OnTouc
 		super.onDestroy();
 		// removeOnGlobalLayoutListener exists from API 16. Older versions only have the deprecated
 		// name.
-		if (Build.VERSION.SDK_INT > 15) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 		} else {
 			rootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
