@@ -148,7 +148,6 @@ public class BlogActivity extends BaseFragmentActivity
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		Arrays.binarySearch(radioBtnIdsArr, checkedId);
 		int radioSeleted = Arrays.binarySearch(radioBtnIdsArr, checkedId);
 		// Skipping an unchanged index stops the loop from the pager checking a tab and that tab
 		// setting the pager again.
