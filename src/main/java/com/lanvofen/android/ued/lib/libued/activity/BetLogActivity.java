@@ -60,8 +60,8 @@ public class BetLogActivity extends BaseBetLogFragment {
 				// Must follow setPullList: selecting spinner items triggers onItemSelected, which
 				// requests data, and the reply fills betLogAdpater.
 				setSpinner();
-				// Starts a refresh without scrolling the header into view; the listener then loads
-				// page 1.
+				// Shows the refreshing header without scrolling it into view. The library calls no
+				// refresh listener for this; page 1 comes from the spinner selections above.
 				listView.setRefreshing(false);
 			}
 		});
@@ -291,14 +291,14 @@ public class BetLogActivity extends BaseBetLogFragment {
 
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int index,
-			long arg) {
+			long id) {
 
 		// The list's refresh header takes position 0, so positions are shifted by one relative to
 		// the adapter.
-		BetLogItem data = betLogAdpater.getItem(index - 1);
+		BetLogItem item = betLogAdpater.getItem(index - 1);
 
 		// Products 6 and 7 show a toast and do not open the totals screen.
-		if (data.id == 6 || data.id == 7) {
+		if (item.id == 6 || item.id == 7) {
 			Toast.makeText(BetLogActivity.this, "没有数据", Toast.LENGTH_SHORT)
 			.show();
 			return;
@@ -317,7 +317,7 @@ public class BetLogActivity extends BaseBetLogFragment {
 		param.setEndIime(endTime.getCode());
 		param.setStartDate(startDate.getCode());
 		param.setStartTime(startTime.getCode());
-		param.setProductId(data.id);
+		param.setProductId(item.id);
 
 		intent.putExtra("data", param);
 

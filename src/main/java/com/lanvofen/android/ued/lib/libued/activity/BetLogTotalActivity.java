@@ -163,8 +163,8 @@ public class BetLogTotalActivity extends BaseActivity implements
 	 * 如果Datetime超过当前，返回当前时间。
 	 */
 	protected String notGreatThanNow(String datetimeString) {
-		Date d = DatetimeUtils.getDatetime(datetimeString,"yyyy-MM-dd HH:mm") ;
-		long datetime = d.getTime() ;
+		Date date = DatetimeUtils.getDatetime(datetimeString,"yyyy-MM-dd HH:mm") ;
+		long datetime = date.getTime() ;
 		// A time at or after the current moment is replaced by now, formatted to the minute.
 		if (datetime >=  System.currentTimeMillis()) {
 			return DatetimeUtils.getDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm") ;
@@ -389,10 +389,10 @@ public class BetLogTotalActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 		// The pull-to-refresh list has a header row, so adapter positions are one less than list
 		// positions.
-		BetLogItem bli = betLogAdpater.getItem(position - 1);// 列表带有头部，下标减一。
-		Intent i = new Intent(this, BetLogDetailActivity_.class);
-		i.putExtra("data", bli);
-		startActivity(i);
+		BetLogItem item = betLogAdpater.getItem(position - 1);// 列表带有头部，下标减一。
+		Intent intent = new Intent(this, BetLogDetailActivity_.class);
+		intent.putExtra("data", item);
+		startActivity(intent);
 
 	}
 	
@@ -430,8 +430,8 @@ public class BetLogTotalActivity extends BaseActivity implements
 			calendar.add(Calendar.DATE, -1);
 			bdate = calendar.get(Calendar.DAY_OF_MONTH);
 			BetKeyValuePair simpleDat = new BetKeyValuePair();
-			SimpleDateFormat   format1=new  SimpleDateFormat("yyyy-MM-dd");
-			simpleDat.setCode(format1.format(calendar.getTime()));
+			SimpleDateFormat   format=new  SimpleDateFormat("yyyy-MM-dd");
+			simpleDat.setCode(format.format(calendar.getTime()));
 			simpleDat.setName((calendar.get(Calendar.MONTH)+1)+"月" + bdate + "日");
 			datelist.add(simpleDat);
 		}
