@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
 import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.business.home.Product;
 import com.lanvofen.android.ued.lib.libued.data.AnnouncementData;
@@ -443,8 +444,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // The key is per user, and its default is TRUE. So the first resume after a user's
             // first login opens Settings with showLocked set to true, and the flag is then stored
             // as false so this does not happen again.
-            if (PreferencesUtils.getBoolean(UedApp.getInstance().getKeyAfterLogin("first_time_instal"), Boolean.TRUE)) {
-                PreferencesUtils.putBoolean(UedApp.getInstance().getKeyAfterLogin("first_time_instal"), Boolean.FALSE);
+            if (PreferencesUtils.getBoolean(UedApp.getInstance().getKeyAfterLogin(AppConstant.FIRST_TIME_INSTAL), Boolean.TRUE)) {
+                PreferencesUtils.putBoolean(UedApp.getInstance().getKeyAfterLogin(AppConstant.FIRST_TIME_INSTAL), Boolean.FALSE);
                 Intent showSettingActivity = new Intent(this, SettingActivity_.class);
                 showSettingActivity.putExtra("showLocked", true);
                 startActivity(showSettingActivity);

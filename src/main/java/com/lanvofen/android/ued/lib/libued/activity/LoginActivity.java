@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
 import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.BaseSettingData;
@@ -161,11 +162,11 @@ public class LoginActivity extends BaseActivity  implements View.OnKeyListener {
 		UedApp.getInstance().login(data.getMenberName(), data.password);
 		
 		UedApp.getInstance().userInfo.hasChangerUser = false;
-		if (!data.getMenberName().equals(PreferencesUtils.getString("USER_NAME", ""))) {
+		if (!data.getMenberName().equals(PreferencesUtils.getString(AppConstant.USER_NAME, ""))) {
 			UedApp.getInstance().userInfo.hasChangerUser = true;
 		}
 		
-		PreferencesUtils.putString("USER_NAME", data.getMenberName());
+		PreferencesUtils.putString(AppConstant.USER_NAME, data.getMenberName());
 		
 		startReflashMsg();
 		showStatus("登录成功", false);
@@ -196,7 +197,7 @@ public class LoginActivity extends BaseActivity  implements View.OnKeyListener {
 	}
 	
 	void getLastLoginUsername() {
-		String username = PreferencesUtils.getString("USER_NAME");
+		String username = PreferencesUtils.getString(AppConstant.USER_NAME);
 		loginAccount.setText(username);
 	}
 	

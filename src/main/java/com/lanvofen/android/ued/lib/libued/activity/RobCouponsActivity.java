@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
 import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.CouponremainsData;
@@ -362,16 +363,16 @@ public class RobCouponsActivity extends BaseActivity {
     @Click(resName = "condition_way_1")
     void gotoSave() {
         Intent intent = new Intent(this, ContentActivity_.class);
-        intent.putExtra("type_choose", 0);
-        intent.putExtra("type_choose_param", 0);
+        intent.putExtra(AppConstant.TYPE_CHOOSE, 0);
+        intent.putExtra(AppConstant.TYPE_CHOOSE_PARAM, 0);
         startActivity(intent);
     }
 
     @Click(resName = "condition_way_3")
     void gotoWithdraws() {
         Intent intent = new Intent(this, ContentActivity_.class);
-        intent.putExtra("type_choose", 0);
-        intent.putExtra("type_choose_param", 1);
+        intent.putExtra(AppConstant.TYPE_CHOOSE, 0);
+        intent.putExtra(AppConstant.TYPE_CHOOSE_PARAM, 1);
         startActivity(intent);
     }
 

@@ -13,6 +13,7 @@ import com.haibison.android.lockpattern.util.Settings;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
 import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.UpdateData;
@@ -44,13 +45,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		setTitle("设置");
 		// 默认设置
 		hashMap = new HashMap<String, Boolean>(4);
-		String key = UedApp.getInstance().getKeyAfterLogin("setting_sound");
+		String key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SOUND);
 		hashMap.put(key, PreferencesUtils.getBoolean(key, true));
-		key = UedApp.getInstance().getKeyAfterLogin("setting_notify");
+		key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_NOTIFY);
 		hashMap.put(key, PreferencesUtils.getBoolean(key, true));
-		key = UedApp.getInstance().getKeyAfterLogin("setting_system_notify");
+		key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SYSTEM_NOTIFY);
 		hashMap.put(key, PreferencesUtils.getBoolean(key, true));
-		key = UedApp.getInstance().getKeyAfterLogin("setting_lock_pattern");
+		key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_LOCK_PATTERN);
 		hashMap.put(key, PreferencesUtils.getBoolean(key, false));
 
 		// 设置默认项
@@ -88,10 +89,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 设置默认配置
 	 */
 	private void setCheckedByValue() {
-		setCheck((ImageView) findViewById(R.id.setting_1).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin("setting_sound")));
-		setCheck((ImageView) findViewById(R.id.setting_2).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin("setting_notify")));
-		setCheck((ImageView) findViewById(R.id.setting_3).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin("setting_system_notify")));
-		setCheck((ImageView) findViewById(R.id.setting_4).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin("setting_lock_pattern")));
+		setCheck((ImageView) findViewById(R.id.setting_1).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SOUND)));
+		setCheck((ImageView) findViewById(R.id.setting_2).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_NOTIFY)));
+		setCheck((ImageView) findViewById(R.id.setting_3).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SYSTEM_NOTIFY)));
+		setCheck((ImageView) findViewById(R.id.setting_4).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_LOCK_PATTERN)));
 	}
 
 	/**
@@ -120,16 +121,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 		switch ((Integer) view.getTag()) {
 			case 1:
-				key = UedApp.getInstance().getKeyAfterLogin("setting_sound");
+				key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SOUND);
 				break;
 			case 2:
-				key = UedApp.getInstance().getKeyAfterLogin("setting_notify");
+				key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_NOTIFY);
 				break;
 			case 3:
-				key = UedApp.getInstance().getKeyAfterLogin("setting_system_notify");
+				key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SYSTEM_NOTIFY);
 				break;
 			case 4:
-				key = UedApp.getInstance().getKeyAfterLogin("setting_lock_pattern");
+				key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_LOCK_PATTERN);
 				if (value) {
 					try {
 						Settings.Security.setAutoSavePattern(this, true);
@@ -190,7 +191,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch (requestCode) {
 			case LOCK_PATTERN_REQUEST_CODE:
 				if (resultCode != Activity.RESULT_OK) {
-					hashMap.put(UedApp.getInstance().getKeyAfterLogin("setting_lock_pattern"), false);
+					hashMap.put(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_LOCK_PATTERN), false);
 					setCheck((ImageView) findViewById(R.id.setting_4).findViewById(R.id.switch1), false);
 				}
 				if (isFromLock == 1) {

@@ -15,6 +15,7 @@ import com.lanvofen.android.ued.lib.libued.UedApp;
 import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.RegistData;
+import com.lanvofen.android.ued.lib.libued.scheme.CallbackParser;
 import com.lanvofen.android.ued.lib.libued.scheme.Scheme;
 import com.lanvofen.android.ued.lib.libued.scheme.UriHelper;
 import com.lanvofen.android.ued.lib.libued.util.ReadConfig;
@@ -209,7 +210,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                     paramsMap.put("result",true);
                     paramsMap.put("username",registData.getMenberName());
                     paramsMap.put("token",BaseData.ACCESS_TOKEN);
-                    paramsMap.put("x-source",SignActivity.this.getString(R.string.app_name));
+                    paramsMap.put(CallbackParser.PARAM_X_SOURCE,SignActivity.this.getString(R.string.app_name));
                     scheme.call(paramsMap,null,false);
                 }
             });
