@@ -385,11 +385,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 .equals(data.getProductid())) {
                             WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, data.getLocation(), false, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         } else if (OpenproductData.PRODUCT_SHISHICAI.equals(data.getProductid())) {
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(data.getLocation()));
                             startActivity(intent);
                         } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(data.getProductid())) {
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(data.getLocation()));
                             startActivity(intent);
                         } else {
@@ -1107,7 +1107,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
-            Intent intent = new Intent("android.intent.action.VIEW",
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(downloadUrl));
             startActivity(intent);
         }
@@ -1211,11 +1211,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         if (OpenproductData.PRODUCT_JB_ENTERTAINMENT.equals(param[0])) {
                             WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, param[1], false, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         } else if (OpenproductData.PRODUCT_SHISHICAI.equals(param[0])) {
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(param[1]));
                             startActivity(intent);
                         } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(param[0])) {
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(param[1]));
                             startActivity(intent);
                         } else {

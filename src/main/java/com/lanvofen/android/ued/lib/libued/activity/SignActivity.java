@@ -228,7 +228,7 @@ public class SignActivity extends BaseActivity implements View.OnClickListener {
                     // Home is started first with CLEAR_TOP, then reg_url, formatted with the
                     // member name, opens in a viewer on top of it.
                     startActivity(intent);
-                    Intent i = new Intent("android.intent.action.VIEW", Uri.parse(ResourcesUtils.getString(R.string.reg_url,registData.getMenberName())));
+                    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(ResourcesUtils.getString(R.string.reg_url,registData.getMenberName())));
                     startActivity(i);
                 }
             });
