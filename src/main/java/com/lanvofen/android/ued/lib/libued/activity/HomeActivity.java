@@ -626,7 +626,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void setPager2(ViewGroup container, String[] itemNameArr, String preDrawnableName, int preId, View.OnClickListener listener) {
         // each item takes a quarter of the screen width
-        float gap = getWindow().getWindowManager().getDefaultDisplay().getWidth() / 4;
+        float gap = getWindow().getWindowManager().getDefaultDisplay().getWidth() / EACH_MENU_ITEMS;
 
         for (int i = 0; i < itemNameArr.length; i++) {
             LinearLayout item = (LinearLayout) getLayoutInflater().inflate(R.layout.home_menu_item, null);
@@ -656,9 +656,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void setPager(ViewPager viewPager, String[] itemNameArr, ArrayList<View> pageList, String preDrawnableName, int preId, View.OnClickListener listener) {
         LinearLayout pageLayout = null;
         int len = itemNameArr.length;
-        List<View> pList = new ArrayList<View>((len - 1) / 4 + 1);
+        List<View> pList = new ArrayList<View>((len - 1) / EACH_MENU_ITEMS + 1);
         for (int i = 0; i < len; i++) {
-            if (i % 4 == 0) {
+            if (i % EACH_MENU_ITEMS == 0) {
                 pageLayout = (LinearLayout) getLayoutInflater().inflate(
                         R.layout.home_menu_item_container, null);
                 pList.add(pageLayout);
@@ -676,7 +676,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             btn.setOnClickListener(listener);
             text.setText(itemNameArr[i]);
             pageLayout.addView(item);
-            if (i % 4 < 3) {
+            if (i % EACH_MENU_ITEMS < 3) {
                 View separator = new View(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         0, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -961,10 +961,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         String key = UedApp.getInstance().getKeyAfterLogin("html5" + OpenproductData.PRODUCT_SPORT);
                         if (!PreferencesUtils.getBoolean(key, Boolean.FALSE)) {
                             PreferencesUtils.putBoolean(key, Boolean.TRUE);
-                            ConfirmBuilder confirmDialog5 = new ConfirmBuilder();
-                            ConfirmBuilderParam param5 = confirmDialog5.initConfirmParam(getFragmentManager());
-                            param5.setInfoColor(color);
-                            confirmDialog5.showNormalConfirmNoTitle("您确定要前往体育吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
+                            ConfirmBuilder confirmDialog = new ConfirmBuilder();
+                            ConfirmBuilderParam param = confirmDialog.initConfirmParam(getFragmentManager());
+                            param.setInfoColor(color);
+                            confirmDialog.showNormalConfirmNoTitle("您确定要前往体育吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
                                     new String[]{OpenproductData.PRODUCT_SPORT, Product.getSportsUrl()});
                         } else {
                             String para[] = new String[]{OpenproductData.PRODUCT_SPORT, Product.getSportsUrl()};
@@ -979,10 +979,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 case 12: {//快乐彩
 
                     currentMenuTip = menuTips[1];
-                    ConfirmBuilder confirmDialog1 = new ConfirmBuilder();
-                    ConfirmBuilderParam param1 = confirmDialog1.initConfirmParam(getFragmentManager());
-                    param1.setInfoColor(color);
-                    confirmDialog1.showNormalConfirmNoTitle("请选择打开的方式", "快乐彩安卓版", "快乐彩WAP版", TYPE_CALLBACK_APP_HAPPY
+                    ConfirmBuilder confirmDialog = new ConfirmBuilder();
+                    ConfirmBuilderParam param = confirmDialog.initConfirmParam(getFragmentManager());
+                    param.setInfoColor(color);
+                    confirmDialog.showNormalConfirmNoTitle("请选择打开的方式", "快乐彩安卓版", "快乐彩WAP版", TYPE_CALLBACK_APP_HAPPY
                             , new String[]{OpenproductData.PRODUCT_HAPPY_LOTTERY, Product.getKenoUrl()});
                 }
                 break;
@@ -993,10 +993,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         String key = UedApp.getInstance().getKeyAfterLogin("html5" + OpenproductData.PRODUCT_GD_ENTERTAINMENT);
                         if (!PreferencesUtils.getBoolean(key, Boolean.FALSE)) {
                             PreferencesUtils.putBoolean(key, Boolean.TRUE);
-                            ConfirmBuilder confirmDialog4 = new ConfirmBuilder();
-                            ConfirmBuilderParam param4 = confirmDialog4.initConfirmParam(getFragmentManager());
-                            param4.setInfoColor(color);
-                            confirmDialog4.showNormalConfirmNoTitle("您确定要前往GD娱乐城吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
+                            ConfirmBuilder confirmDialog = new ConfirmBuilder();
+                            ConfirmBuilderParam param = confirmDialog.initConfirmParam(getFragmentManager());
+                            param.setInfoColor(color);
+                            confirmDialog.showNormalConfirmNoTitle("您确定要前往GD娱乐城吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
                                     new String[]{OpenproductData.PRODUCT_GD_ENTERTAINMENT, Product.getGdUrl()});
                         } else {
                             String para[] = new String[]{OpenproductData.PRODUCT_GD_ENTERTAINMENT, Product.getGdUrl()};
@@ -1028,10 +1028,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         String key = UedApp.getInstance().getKeyAfterLogin("html5" + OpenproductData.PRODUCT_JB_ENTERTAINMENT);
                         if (!PreferencesUtils.getBoolean(key, Boolean.FALSE)) {
                             PreferencesUtils.putBoolean(key, Boolean.TRUE);
-                            ConfirmBuilder confirmDialog4 = new ConfirmBuilder();
-                            ConfirmBuilderParam param4 = confirmDialog4.initConfirmParam(getFragmentManager());
-                            param4.setInfoColor(color);
-                            confirmDialog4.showNormalConfirmNoTitle("您确定要前往金碧娱乐城吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
+                            ConfirmBuilder confirmDialog = new ConfirmBuilder();
+                            ConfirmBuilderParam param = confirmDialog.initConfirmParam(getFragmentManager());
+                            param.setInfoColor(color);
+                            confirmDialog.showNormalConfirmNoTitle("您确定要前往金碧娱乐城吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
                                     new String[]{OpenproductData.PRODUCT_JB_ENTERTAINMENT, Product.getJinbiUrl()});
                         } else {
                             String para[] = new String[]{OpenproductData.PRODUCT_JB_ENTERTAINMENT, Product.getJinbiUrl()};
@@ -1047,10 +1047,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         String key = UedApp.getInstance().getKeyAfterLogin("html5" + OpenproductData.PRODUCT_SHISHICAI);
                         if (!PreferencesUtils.getBoolean(key, Boolean.FALSE)) {
                             PreferencesUtils.putBoolean(key, Boolean.TRUE);
-                            ConfirmBuilder confirmDialog4 = new ConfirmBuilder();
-                            ConfirmBuilderParam param4 = confirmDialog4.initConfirmParam(getFragmentManager());
-                            param4.setInfoColor(color);
-                            confirmDialog4.showNormalConfirmNoTitle("您确定要前往时时彩吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
+                            ConfirmBuilder confirmDialog = new ConfirmBuilder();
+                            ConfirmBuilderParam param = confirmDialog.initConfirmParam(getFragmentManager());
+                            param.setInfoColor(color);
+                            confirmDialog.showNormalConfirmNoTitle("您确定要前往时时彩吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
                                     new String[]{OpenproductData.PRODUCT_SHISHICAI, Product.getLottoUrl()});
                         } else {
                             String para[] = new String[]{OpenproductData.PRODUCT_SHISHICAI, Product.getLottoUrl()};
@@ -1098,7 +1098,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void openAppOrGotoDownload(String packageName, String packagePath, String downloadName, String downloadUrl) {
         try {
-            PackageUtils.getAllApps(HomeActivity.this);
+            PackageUtils.getAllApps(this);
             ComponentName componentName = new ComponentName(packageName, packagePath);
             Intent intent = new Intent();
             intent.setComponent(componentName);
@@ -1133,10 +1133,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         ConfirmBuilderParam.COLOR_BLACK, ConfirmBuilderParam.COLOR_BLACK,
                         ConfirmBuilderParam.COLOR_BLUE, ConfirmBuilderParam.COLOR_BLUE};
                 PreferencesUtils.putBoolean(key, Boolean.TRUE);
-                ConfirmBuilder confirmDialog5 = new ConfirmBuilder();
-                ConfirmBuilderParam param5 = confirmDialog5.initConfirmParam(getFragmentManager());
-                param5.setInfoColor(color);
-                confirmDialog5.showNormalConfirmNoTitle("您确定要前往体育吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
+                ConfirmBuilder confirmDialog = new ConfirmBuilder();
+                ConfirmBuilderParam confirmParam = confirmDialog.initConfirmParam(getFragmentManager());
+                confirmParam.setInfoColor(color);
+                confirmDialog.showNormalConfirmNoTitle("您确定要前往体育吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
                         new String[]{OpenproductData.PRODUCT_SPORT, Product.getSportsUrl()});
             } else {
                 String para[] = new String[]{OpenproductData.PRODUCT_SPORT, Product.getSportsUrl()};
@@ -1285,7 +1285,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public boolean gotoLoginIfNotLogin() {
         boolean isLogin = UedApp.getInstance().userInfo==null?false:UedApp.getInstance().userInfo.hasLogin;
         if (!isLogin) {
-            Toast.makeText(HomeActivity.this, "需要登录", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "需要登录", Toast.LENGTH_SHORT).show();
             gotoLogin();
         }
         return isLogin;
@@ -1293,7 +1293,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     public void gotoLogin() {
         Toast.makeText(getApplicationContext(), "本操作需要先登录", Toast.LENGTH_SHORT).show();
-        Intent loginIntent = new Intent(HomeActivity.this, LoginActivity_.class);
+        Intent loginIntent = new Intent(this, LoginActivity_.class);
         startActivity(loginIntent);
     }
 }
