@@ -36,7 +36,7 @@ import org.androidannotations.annotations.EActivity;
 @EActivity(resName = "activity_setting")
 public class SettingActivity extends BaseActivity implements View.OnClickListener, ConfirmFragment.IConfirmDialog {
 
-	private HashMap<String, Boolean> hashMap;
+	private HashMap<String, Boolean> settingValues;
 	static final int LOCK_PATTERN_REQUEST_CODE = 1;
 
 	@AfterViews
@@ -44,25 +44,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		useBackButtonAsLeftView();
 		setTitle("设置");
 		// 默认设置
-		hashMap = new HashMap<String, Boolean>(4);
+		settingValues = new HashMap<String, Boolean>(4);
 		String key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SOUND);
-		hashMap.put(key, PreferencesUtils.getBoolean(key, true));
+		settingValues.put(key, PreferencesUtils.getBoolean(key, true));
 		key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_NOTIFY);
-		hashMap.put(key, PreferencesUtils.getBoolean(key, true));
+		settingValues.put(key, PreferencesUtils.getBoolean(key, true));
 		key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SYSTEM_NOTIFY);
-		hashMap.put(key, PreferencesUtils.getBoolean(key, true));
+		settingValues.put(key, PreferencesUtils.getBoolean(key, true));
 		key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_LOCK_PATTERN);
-		hashMap.put(key, PreferencesUtils.getBoolean(key, false));
+		settingValues.put(key, PreferencesUtils.getBoolean(key, false));
 
 		// 设置默认项
 		setCheckedByValue();
 
-		String[] strings = this.getResources().getStringArray(R.array.setting_title);
+		String[] titles = this.getResources().getStringArray(R.array.setting_title);
 		for (int i = 1; i <= 6; i++) {
 			int id = ResourcesUtils.getResourcesId("setting_" + i, ResourcesUtils.TYPE_ID);
 			View v = findViewById(id);
 			TextView textView = (TextView) v.findViewById(R.id.textView);
-			textView.setText(strings[i - 1]);
+			textView.setText(titles[i - 1]);
 			if (i < 5) {
 				ImageView sitch = (ImageView) v.findViewById(R.id.switch1);
 				sitch.setOnClickListener(this);
@@ -89,10 +89,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 设置默认配置
 	 */
 	private void setCheckedByValue() {
-		setCheck((ImageView) findViewById(R.id.setting_1).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SOUND)));
-		setCheck((ImageView) findViewById(R.id.setting_2).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_NOTIFY)));
-		setCheck((ImageView) findViewById(R.id.setting_3).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SYSTEM_NOTIFY)));
-		setCheck((ImageView) findViewById(R.id.setting_4).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_LOCK_PATTERN)));
+		setCheck((ImageView) findViewById(R.id.setting_1).findViewById(R.id.switch1), settingValues.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SOUND)));
+		setCheck((ImageView) findViewById(R.id.setting_2).findViewById(R.id.switch1), settingValues.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_NOTIFY)));
+		setCheck((ImageView) findViewById(R.id.setting_3).findViewById(R.id.switch1), settingValues.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SYSTEM_NOTIFY)));
+		setCheck((ImageView) findViewById(R.id.setting_4).findViewById(R.id.switch1), settingValues.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_LOCK_PATTERN)));
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			default:
 				break;
 		}
-		hashMap.put(key, value);
+		settingValues.put(key, value);
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		for (Map.Entry<String, Boolean> entry : hashMap.entrySet()) {
+		for (Map.Entry<String, Boolean> entry : settingValues.entrySet()) {
 			PreferencesUtils.putBoolean(entry.getKey(), entry.getValue());
 		}
 	}
@@ -191,7 +191,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch (requestCode) {
 			case LOCK_PATTERN_REQUEST_CODE:
 				if (resultCode != Activity.RESULT_OK) {
-					hashMap.put(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_LOCK_PATTERN), false);
+					settingValues.put(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_LOCK_PATTERN), false);
 					setCheck((ImageView) findViewById(R.id.setting_4).findViewById(R.id.switch1), false);
 				}
 				if (isFromLock == 1) {
