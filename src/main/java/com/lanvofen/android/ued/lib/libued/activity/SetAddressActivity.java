@@ -98,8 +98,7 @@ public class SetAddressActivity extends BaseModifyActivity implements AdapterVie
 	}
 
 	void queryAddressInfo() {
-		GetAddressData data = new GetAddressData();
-		HTTPClient.getClient().request(data);
+		HTTPClient.getClient().request(new GetAddressData());
 	}
 
 	@Click(resName = "address_look_tomodify")
@@ -190,11 +189,11 @@ public class SetAddressActivity extends BaseModifyActivity implements AdapterVie
 	@Click(resName = "address_modify_go")
 	void modifyGo() {
 		if (isValidate()) {
-			ModifyAddressData data = new ModifyAddressData();
-			data.setMobile(mobileModifyEdtTxt.getText().toString());
-			data.setAddress(getAddressString());
-			data.setConsignee(usernameModifyEdtTxt.getText().toString());
-			HTTPClient.getClient().request(data);
+			ModifyAddressData modifyData = new ModifyAddressData();
+			modifyData.setMobile(mobileModifyEdtTxt.getText().toString());
+			modifyData.setAddress(getAddressString());
+			modifyData.setConsignee(usernameModifyEdtTxt.getText().toString());
+			HTTPClient.getClient().request(modifyData);
 		}
 	}
 
@@ -286,10 +285,10 @@ public class SetAddressActivity extends BaseModifyActivity implements AdapterVie
 			int cmdID = ((HttpEvent) event).cmdID;
 			if (cmdID == HTTPConstant.CMD_ADDRESS_GET) {
 				this.showSuccess("查询信息完毕", false);
-				GetAddressData data = (GetAddressData) ((HttpEvent) event).getData();
-				usernameLookTxt.setText(data.getConsignee());
-				mobileLookTxt.setText(data.getMobile());
-				addressLookTxt.setText(data.getAddress());
+				GetAddressData addressData = (GetAddressData) ((HttpEvent) event).getData();
+				usernameLookTxt.setText(addressData.getConsignee());
+				mobileLookTxt.setText(addressData.getMobile());
+				addressLookTxt.setText(addressData.getAddress());
 			} else if (cmdID == HTTPConstant.CMD_ADDRESS_MODIFY) {
 				Intent intent = new Intent(this, PersonalCenterActivity_.class);
 				intent.putExtra(TASK_PARAM, getAddressString());
