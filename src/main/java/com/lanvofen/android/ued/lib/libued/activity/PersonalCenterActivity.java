@@ -119,8 +119,7 @@ public class PersonalCenterActivity extends BaseActivity {
      */
     void refresh() {
         isRefresh = false;
-        UserData userData = new UserData();
-        HTTPClient.getClient().request(userData);
+        HTTPClient.getClient().request(new UserData());
         showStatus("正在查询您的信息...", false);
     }
 
@@ -154,7 +153,7 @@ public class PersonalCenterActivity extends BaseActivity {
     @Override
     public void httpEventHandler(int cmdID, BaseData baseData) {
         if (cmdID == HTTPConstant.CMD_USERINFO) {
-            envelope(((UserData) baseData));
+            envelope((UserData) baseData);
             isRefresh = true;
             showSuccess("查询信息完毕", true);
         }
@@ -392,7 +391,7 @@ public class PersonalCenterActivity extends BaseActivity {
             Bundle bundle = data.getExtras();
             String code = bundle.getString("info");
             if ("ok".equals(code)) {
-                Toast.makeText(PersonalCenterActivity.this, ResourcesUtils.getString(R.string.modify_password_success), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, ResourcesUtils.getString(R.string.modify_password_success), Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(this, LoginActivity_.class);
                 startActivity(intent);
             }
@@ -404,7 +403,7 @@ public class PersonalCenterActivity extends BaseActivity {
             String inputInfo = bundle.getString(BaseModifyActivity.TASK_PARAM);
             visibleControl(addressTextView, bandAddressBtn, modifyAddressTextView, inputInfo);
 
-            Toast.makeText(PersonalCenterActivity.this, ResourcesUtils.getString(R.string.modify_address_success), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, ResourcesUtils.getString(R.string.modify_address_success), Toast.LENGTH_LONG).show();
         }
         // The sex value is shown exactly as returned, without the getGender mapping that envelope
         // applies.
@@ -417,7 +416,7 @@ public class PersonalCenterActivity extends BaseActivity {
             visibleControl(sexValue, sexTextView, noSexBtn);
             visibleControl(birthValue, birthdayTextView, noBirthBtn);
 
-            Toast.makeText(PersonalCenterActivity.this, ResourcesUtils.getString(R.string.modify_userinfo_success), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, ResourcesUtils.getString(R.string.modify_userinfo_success), Toast.LENGTH_LONG).show();
         }
         if (resultCode == BaseModifyActivity.TASK_LOOK_COUPONS) {
         }
