@@ -975,7 +975,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 break;
                 // This dialog needs no login. The confirm button opens the native app or its
                 // download page. The cancel button ("WAP版") needs login and requests an
-                // open-product URL, which comes back as cmdID 2017.
+                // open-product URL, which comes back as CMD_OPEN_PRODUCT.
                 case 12: {//快乐彩
 
                     currentMenuTip = menuTips[1];
@@ -1163,7 +1163,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }));
         } else {
             if (gotoLoginIfNotLogin()) {
-                // The response is handled in httpEventHandler under cmdID 2017, which runs the
+                // The response is handled in httpEventHandler under CMD_OPEN_PRODUCT, which runs the
                 // countdown and opens the returned location.
                 OpenproductData openproduct = new OpenproductData(param[0]);
                 HTTPClient.getClient().request(openproduct);
@@ -1206,7 +1206,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         dismiss();
                         list.get(0).unsubscribe();
                         list.clear();
-                        // Same routing as the 2017 response handler. param[0] is the product id
+                        // Same routing as the CMD_OPEN_PRODUCT response handler. param[0] is the product id
                         // and param[1] is the URL to open.
                         if (OpenproductData.PRODUCT_JB_ENTERTAINMENT.equals(param[0])) {
                             WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, param[1], false, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -245,7 +245,7 @@ public class ModifyPhoneActivity extends BaseModifyActivity{
                 cmdID == HTTPConstant.CMD_BIND_PHONE_SEND){
             dealGetValidateCode(baseData);
         }else if(cmdID == HTTPConstant.CMD_BIND_PHONE){
-            // The flag is set on every 2001 response, before dealBind compares the mobile.
+            // The flag is set on every CMD_BIND_PHONE response, before dealBind compares the mobile.
             UedApp.getInstance().userInfo.getUserData().setIsmobile(true);
             dealBind(baseData);
         }else if(cmdID == HTTPConstant.CMD_UN_BIND_PHONE){

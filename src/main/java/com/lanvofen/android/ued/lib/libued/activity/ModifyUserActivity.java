@@ -188,7 +188,7 @@ public class ModifyUserActivity extends BaseActivity {
 	
 	@Override
     public void errorEventHandler(ErrorEvent event){
-		// Only errors for the submit command (2015) are shown here.
+		// Only errors for the submit command (CMD_MODIFY_USERINFO) are shown here.
 		if(event.cmdID == HTTPConstant.CMD_MODIFY_USERINFO){
 			showError(event.getErrMsg(), true);
 		}

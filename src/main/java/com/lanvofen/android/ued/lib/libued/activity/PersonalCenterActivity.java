@@ -76,7 +76,7 @@ public class PersonalCenterActivity extends BaseActivity {
     Button noBirthBtn;
 
     /**
-     * Set true only after a successful 2008 response. The bind and modify click handlers ignore
+     * Set true only after a successful CMD_USERINFO response. The bind and modify click handlers ignore
      * taps until then, so they never act on half-loaded data.
      */
     boolean isRefresh = false;
@@ -105,7 +105,7 @@ public class PersonalCenterActivity extends BaseActivity {
         setTitle(ResourcesUtils.getString(R.string.fragment_name_2));
         useBackButtonAsLeftView();
         useHomeButtonAsRightView();
-        // Subscribes only to command 2008. The HTTP and error handlers below ignore all other
+        // Subscribes only to CMD_USERINFO. The HTTP and error handlers below ignore all other
         // command IDs.
         interestEventList = new int[]{
                 HTTPConstant.CMD_USERINFO

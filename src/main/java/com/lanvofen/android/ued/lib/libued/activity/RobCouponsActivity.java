@@ -83,7 +83,7 @@ public class RobCouponsActivity extends BaseActivity {
     @ViewById(resName = "rob_time_4")
     TextView robTime4Txt;
     /**
-     * Taken from the extras at start, then from each 2025 reply.
+     * Taken from the extras at start, then from each CMD_COUPONREMAINS reply.
      */
     int currentCouponsCounts = 0;
     int robCouponsTime = 0;
@@ -229,7 +229,7 @@ public class RobCouponsActivity extends BaseActivity {
                 robTxt.setCompoundDrawables(null, getRobIcon(), null, null);
                 robTxt.setText("还有" + currentCouponsCounts + "张");
                 robTxt.setVisibility(View.VISIBLE);
-                // This starts a polling chain: after 5 s getRemains runs, the 2025 reply re-runs
+                // This starts a polling chain: after 5 s getRemains runs, the CMD_COUPONREMAINS reply re-runs
                 // judeStage and controlUI, and this branch schedules the next poll. The chain ends
                 // once the stage leaves ROB_COUPONS.
                 queryRemains();//模拟推送，5秒探测一次
@@ -313,7 +313,7 @@ public class RobCouponsActivity extends BaseActivity {
         long nowTime = UedApp.getInstance().serverTime;
         long robTime = DatetimeUtils.getDatetime(originData.starttime, "yyyy-MM-dd HH:mm:ss").getTime();
         // Once server time passes the start, the countdown stops and a remains query is sent. The
-        // screen itself switches only when the 2025 reply reaches controlUI.
+        // screen itself switches only when the CMD_COUPONREMAINS reply reaches controlUI.
         if (nowTime > robTime) {
             currentStage = RobStage.ROB_COUPONS;
             stopCountdownTask();
