@@ -31,6 +31,7 @@ import android.widget.Toast;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
 import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.business.home.Product;
 import com.lanvofen.android.ued.lib.libued.data.AnnouncementData;
@@ -384,11 +385,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                                 .equals(data.getProductid())) {
                             WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, data.getLocation(), false, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         } else if (OpenproductData.PRODUCT_SHISHICAI.equals(data.getProductid())) {
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(data.getLocation()));
                             startActivity(intent);
                         } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(data.getProductid())) {
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(data.getLocation()));
                             startActivity(intent);
                         } else {
@@ -443,8 +444,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             // The key is per user, and its default is TRUE. So the first resume after a user's
             // first login opens Settings with showLocked set to true, and the flag is then stored
             // as false so this does not happen again.
-            if (PreferencesUtils.getBoolean(UedApp.getInstance().getKeyAfterLogin("first_time_instal"), Boolean.TRUE)) {
-                PreferencesUtils.putBoolean(UedApp.getInstance().getKeyAfterLogin("first_time_instal"), Boolean.FALSE);
+            if (PreferencesUtils.getBoolean(UedApp.getInstance().getKeyAfterLogin(AppConstant.FIRST_TIME_INSTAL), Boolean.TRUE)) {
+                PreferencesUtils.putBoolean(UedApp.getInstance().getKeyAfterLogin(AppConstant.FIRST_TIME_INSTAL), Boolean.FALSE);
                 Intent showSettingActivity = new Intent(this, SettingActivity_.class);
                 showSettingActivity.putExtra("showLocked", true);
                 startActivity(showSettingActivity);
@@ -625,7 +626,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     private void setPager2(ViewGroup container, String[] itemNameArr, String preDrawnableName, int preId, View.OnClickListener listener) {
         // each item takes a quarter of the screen width
-        float gap = getWindow().getWindowManager().getDefaultDisplay().getWidth() / 4;
+        float gap = getWindow().getWindowManager().getDefaultDisplay().getWidth() / EACH_MENU_ITEMS;
 
         for (int i = 0; i < itemNameArr.length; i++) {
             LinearLayout item = (LinearLayout) getLayoutInflater().inflate(R.layout.home_menu_item, null);
@@ -655,9 +656,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     private void setPager(ViewPager viewPager, String[] itemNameArr, ArrayList<View> pageList, String preDrawnableName, int preId, View.OnClickListener listener) {
         LinearLayout pageLayout = null;
         int len = itemNameArr.length;
-        List<View> pList = new ArrayList<View>((len - 1) / 4 + 1);
+        List<View> pList = new ArrayList<View>((len - 1) / EACH_MENU_ITEMS + 1);
         for (int i = 0; i < len; i++) {
-            if (i % 4 == 0) {
+            if (i % EACH_MENU_ITEMS == 0) {
                 pageLayout = (LinearLayout) getLayoutInflater().inflate(
                         R.layout.home_menu_item_container, null);
                 pList.add(pageLayout);
@@ -675,7 +676,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             btn.setOnClickListener(listener);
             text.setText(itemNameArr[i]);
             pageLayout.addView(item);
-            if (i % 4 < 3) {
+            if (i % EACH_MENU_ITEMS < 3) {
                 View separator = new View(this);
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         0, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -960,10 +961,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         String key = UedApp.getInstance().getKeyAfterLogin("html5" + OpenproductData.PRODUCT_SPORT);
                         if (!PreferencesUtils.getBoolean(key, Boolean.FALSE)) {
                             PreferencesUtils.putBoolean(key, Boolean.TRUE);
-                            ConfirmBuilder confirmDialog5 = new ConfirmBuilder();
-                            ConfirmBuilderParam param5 = confirmDialog5.initConfirmParam(getFragmentManager());
-                            param5.setInfoColor(color);
-                            confirmDialog5.showNormalConfirmNoTitle("您确定要前往体育吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
+                            ConfirmBuilder confirmDialog = new ConfirmBuilder();
+                            ConfirmBuilderParam param = confirmDialog.initConfirmParam(getFragmentManager());
+                            param.setInfoColor(color);
+                            confirmDialog.showNormalConfirmNoTitle("您确定要前往体育吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
                                     new String[]{OpenproductData.PRODUCT_SPORT, Product.getSportsUrl()});
                         } else {
                             String para[] = new String[]{OpenproductData.PRODUCT_SPORT, Product.getSportsUrl()};
@@ -974,14 +975,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                 break;
                 // This dialog needs no login. The confirm button opens the native app or its
                 // download page. The cancel button ("WAP版") needs login and requests an
-                // open-product URL, which comes back as cmdID 2017.
+                // open-product URL, which comes back as CMD_OPEN_PRODUCT.
                 case 12: {//快乐彩
 
                     currentMenuTip = menuTips[1];
-                    ConfirmBuilder confirmDialog1 = new ConfirmBuilder();
-                    ConfirmBuilderParam param1 = confirmDialog1.initConfirmParam(getFragmentManager());
-                    param1.setInfoColor(color);
-                    confirmDialog1.showNormalConfirmNoTitle("请选择打开的方式", "快乐彩安卓版", "快乐彩WAP版", TYPE_CALLBACK_APP_HAPPY
+                    ConfirmBuilder confirmDialog = new ConfirmBuilder();
+                    ConfirmBuilderParam param = confirmDialog.initConfirmParam(getFragmentManager());
+                    param.setInfoColor(color);
+                    confirmDialog.showNormalConfirmNoTitle("请选择打开的方式", "快乐彩安卓版", "快乐彩WAP版", TYPE_CALLBACK_APP_HAPPY
                             , new String[]{OpenproductData.PRODUCT_HAPPY_LOTTERY, Product.getKenoUrl()});
                 }
                 break;
@@ -992,10 +993,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         String key = UedApp.getInstance().getKeyAfterLogin("html5" + OpenproductData.PRODUCT_GD_ENTERTAINMENT);
                         if (!PreferencesUtils.getBoolean(key, Boolean.FALSE)) {
                             PreferencesUtils.putBoolean(key, Boolean.TRUE);
-                            ConfirmBuilder confirmDialog4 = new ConfirmBuilder();
-                            ConfirmBuilderParam param4 = confirmDialog4.initConfirmParam(getFragmentManager());
-                            param4.setInfoColor(color);
-                            confirmDialog4.showNormalConfirmNoTitle("您确定要前往GD娱乐城吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
+                            ConfirmBuilder confirmDialog = new ConfirmBuilder();
+                            ConfirmBuilderParam param = confirmDialog.initConfirmParam(getFragmentManager());
+                            param.setInfoColor(color);
+                            confirmDialog.showNormalConfirmNoTitle("您确定要前往GD娱乐城吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
                                     new String[]{OpenproductData.PRODUCT_GD_ENTERTAINMENT, Product.getGdUrl()});
                         } else {
                             String para[] = new String[]{OpenproductData.PRODUCT_GD_ENTERTAINMENT, Product.getGdUrl()};
@@ -1027,10 +1028,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         String key = UedApp.getInstance().getKeyAfterLogin("html5" + OpenproductData.PRODUCT_JB_ENTERTAINMENT);
                         if (!PreferencesUtils.getBoolean(key, Boolean.FALSE)) {
                             PreferencesUtils.putBoolean(key, Boolean.TRUE);
-                            ConfirmBuilder confirmDialog4 = new ConfirmBuilder();
-                            ConfirmBuilderParam param4 = confirmDialog4.initConfirmParam(getFragmentManager());
-                            param4.setInfoColor(color);
-                            confirmDialog4.showNormalConfirmNoTitle("您确定要前往金碧娱乐城吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
+                            ConfirmBuilder confirmDialog = new ConfirmBuilder();
+                            ConfirmBuilderParam param = confirmDialog.initConfirmParam(getFragmentManager());
+                            param.setInfoColor(color);
+                            confirmDialog.showNormalConfirmNoTitle("您确定要前往金碧娱乐城吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
                                     new String[]{OpenproductData.PRODUCT_JB_ENTERTAINMENT, Product.getJinbiUrl()});
                         } else {
                             String para[] = new String[]{OpenproductData.PRODUCT_JB_ENTERTAINMENT, Product.getJinbiUrl()};
@@ -1046,10 +1047,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         String key = UedApp.getInstance().getKeyAfterLogin("html5" + OpenproductData.PRODUCT_SHISHICAI);
                         if (!PreferencesUtils.getBoolean(key, Boolean.FALSE)) {
                             PreferencesUtils.putBoolean(key, Boolean.TRUE);
-                            ConfirmBuilder confirmDialog4 = new ConfirmBuilder();
-                            ConfirmBuilderParam param4 = confirmDialog4.initConfirmParam(getFragmentManager());
-                            param4.setInfoColor(color);
-                            confirmDialog4.showNormalConfirmNoTitle("您确定要前往时时彩吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
+                            ConfirmBuilder confirmDialog = new ConfirmBuilder();
+                            ConfirmBuilderParam param = confirmDialog.initConfirmParam(getFragmentManager());
+                            param.setInfoColor(color);
+                            confirmDialog.showNormalConfirmNoTitle("您确定要前往时时彩吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
                                     new String[]{OpenproductData.PRODUCT_SHISHICAI, Product.getLottoUrl()});
                         } else {
                             String para[] = new String[]{OpenproductData.PRODUCT_SHISHICAI, Product.getLottoUrl()};
@@ -1097,7 +1098,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
      */
     public void openAppOrGotoDownload(String packageName, String packagePath, String downloadName, String downloadUrl) {
         try {
-            PackageUtils.getAllApps(HomeActivity.this);
+            PackageUtils.getAllApps(this);
             ComponentName componentName = new ComponentName(packageName, packagePath);
             Intent intent = new Intent();
             intent.setComponent(componentName);
@@ -1106,7 +1107,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (Exception e) {
-            Intent intent = new Intent("android.intent.action.VIEW",
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(downloadUrl));
             startActivity(intent);
         }
@@ -1132,10 +1133,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         ConfirmBuilderParam.COLOR_BLACK, ConfirmBuilderParam.COLOR_BLACK,
                         ConfirmBuilderParam.COLOR_BLUE, ConfirmBuilderParam.COLOR_BLUE};
                 PreferencesUtils.putBoolean(key, Boolean.TRUE);
-                ConfirmBuilder confirmDialog5 = new ConfirmBuilder();
-                ConfirmBuilderParam param5 = confirmDialog5.initConfirmParam(getFragmentManager());
-                param5.setInfoColor(color);
-                confirmDialog5.showNormalConfirmNoTitle("您确定要前往体育吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
+                ConfirmBuilder confirmDialog = new ConfirmBuilder();
+                ConfirmBuilderParam confirmParam = confirmDialog.initConfirmParam(getFragmentManager());
+                confirmParam.setInfoColor(color);
+                confirmDialog.showNormalConfirmNoTitle("您确定要前往体育吗？", "确定", "取消", TYPE_CALLBACK_APP_HTML5,
                         new String[]{OpenproductData.PRODUCT_SPORT, Product.getSportsUrl()});
             } else {
                 String para[] = new String[]{OpenproductData.PRODUCT_SPORT, Product.getSportsUrl()};
@@ -1162,7 +1163,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
             }));
         } else {
             if (gotoLoginIfNotLogin()) {
-                // The response is handled in httpEventHandler under cmdID 2017, which runs the
+                // The response is handled in httpEventHandler under CMD_OPEN_PRODUCT, which runs the
                 // countdown and opens the returned location.
                 OpenproductData openproduct = new OpenproductData(param[0]);
                 HTTPClient.getClient().request(openproduct);
@@ -1205,16 +1206,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
                         dismiss();
                         list.get(0).unsubscribe();
                         list.clear();
-                        // Same routing as the 2017 response handler. param[0] is the product id
+                        // Same routing as the CMD_OPEN_PRODUCT response handler. param[0] is the product id
                         // and param[1] is the URL to open.
                         if (OpenproductData.PRODUCT_JB_ENTERTAINMENT.equals(param[0])) {
                             WebViewActivity.startActivity(HomeActivity.this, currentMenuTip, param[1], false, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         } else if (OpenproductData.PRODUCT_SHISHICAI.equals(param[0])) {
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(param[1]));
                             startActivity(intent);
                         } else if (OpenproductData.PRODUCT_GD_ENTERTAINMENT.equals(param[0])) {
-                            Intent intent = new Intent("android.intent.action.VIEW",
+                            Intent intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse(param[1]));
                             startActivity(intent);
                         } else {
@@ -1284,7 +1285,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
     public boolean gotoLoginIfNotLogin() {
         boolean isLogin = UedApp.getInstance().userInfo==null?false:UedApp.getInstance().userInfo.hasLogin;
         if (!isLogin) {
-            Toast.makeText(HomeActivity.this, "需要登录", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "需要登录", Toast.LENGTH_SHORT).show();
             gotoLogin();
         }
         return isLogin;
@@ -1292,7 +1293,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener, 
 
     public void gotoLogin() {
         Toast.makeText(getApplicationContext(), "本操作需要先登录", Toast.LENGTH_SHORT).show();
-        Intent loginIntent = new Intent(HomeActivity.this, LoginActivity_.class);
+        Intent loginIntent = new Intent(this, LoginActivity_.class);
         startActivity(loginIntent);
     }
 }

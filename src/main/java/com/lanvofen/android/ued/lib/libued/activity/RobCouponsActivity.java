@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
 import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.CouponremainsData;
@@ -82,7 +83,7 @@ public class RobCouponsActivity extends BaseActivity {
     @ViewById(resName = "rob_time_4")
     TextView robTime4Txt;
     /**
-     * Taken from the extras at start, then from each 2025 reply.
+     * Taken from the extras at start, then from each CMD_COUPONREMAINS reply.
      */
     int currentCouponsCounts = 0;
     int robCouponsTime = 0;
@@ -228,7 +229,7 @@ public class RobCouponsActivity extends BaseActivity {
                 robTxt.setCompoundDrawables(null, getRobIcon(), null, null);
                 robTxt.setText("还有" + currentCouponsCounts + "张");
                 robTxt.setVisibility(View.VISIBLE);
-                // This starts a polling chain: after 5 s getRemains runs, the 2025 reply re-runs
+                // This starts a polling chain: after 5 s getRemains runs, the CMD_COUPONREMAINS reply re-runs
                 // judeStage and controlUI, and this branch schedules the next poll. The chain ends
                 // once the stage leaves ROB_COUPONS.
                 queryRemains();//模拟推送，5秒探测一次
@@ -312,7 +313,7 @@ public class RobCouponsActivity extends BaseActivity {
         long nowTime = UedApp.getInstance().serverTime;
         long robTime = DatetimeUtils.getDatetime(originData.starttime, "yyyy-MM-dd HH:mm:ss").getTime();
         // Once server time passes the start, the countdown stops and a remains query is sent. The
-        // screen itself switches only when the 2025 reply reaches controlUI.
+        // screen itself switches only when the CMD_COUPONREMAINS reply reaches controlUI.
         if (nowTime > robTime) {
             currentStage = RobStage.ROB_COUPONS;
             stopCountdownTask();
@@ -362,16 +363,16 @@ public class RobCouponsActivity extends BaseActivity {
     @Click(resName = "condition_way_1")
     void gotoSave() {
         Intent intent = new Intent(this, ContentActivity_.class);
-        intent.putExtra("type_choose", 0);
-        intent.putExtra("type_choose_param", 0);
+        intent.putExtra(AppConstant.TYPE_CHOOSE, 0);
+        intent.putExtra(AppConstant.TYPE_CHOOSE_PARAM, 0);
         startActivity(intent);
     }
 
     @Click(resName = "condition_way_3")
     void gotoWithdraws() {
         Intent intent = new Intent(this, ContentActivity_.class);
-        intent.putExtra("type_choose", 0);
-        intent.putExtra("type_choose_param", 1);
+        intent.putExtra(AppConstant.TYPE_CHOOSE, 0);
+        intent.putExtra(AppConstant.TYPE_CHOOSE_PARAM, 1);
         startActivity(intent);
     }
 

@@ -13,6 +13,7 @@ import com.haibison.android.lockpattern.util.Settings;
 import com.lanvofen.android.ued.lib.libued.HTTPClient;
 import com.lanvofen.android.ued.lib.libued.R;
 import com.lanvofen.android.ued.lib.libued.UedApp;
+import com.lanvofen.android.ued.lib.libued.constant.AppConstant;
 import com.lanvofen.android.ued.lib.libued.constant.HTTPConstant;
 import com.lanvofen.android.ued.lib.libued.data.BaseData;
 import com.lanvofen.android.ued.lib.libued.data.UpdateData;
@@ -35,7 +36,7 @@ import org.androidannotations.annotations.EActivity;
 @EActivity(resName = "activity_setting")
 public class SettingActivity extends BaseActivity implements View.OnClickListener, ConfirmFragment.IConfirmDialog {
 
-	private HashMap<String, Boolean> hashMap;
+	private HashMap<String, Boolean> settingValues;
 	static final int LOCK_PATTERN_REQUEST_CODE = 1;
 
 	@AfterViews
@@ -43,25 +44,25 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		useBackButtonAsLeftView();
 		setTitle("设置");
 		// 默认设置
-		hashMap = new HashMap<String, Boolean>(4);
-		String key = UedApp.getInstance().getKeyAfterLogin("setting_sound");
-		hashMap.put(key, PreferencesUtils.getBoolean(key, true));
-		key = UedApp.getInstance().getKeyAfterLogin("setting_notify");
-		hashMap.put(key, PreferencesUtils.getBoolean(key, true));
-		key = UedApp.getInstance().getKeyAfterLogin("setting_system_notify");
-		hashMap.put(key, PreferencesUtils.getBoolean(key, true));
-		key = UedApp.getInstance().getKeyAfterLogin("setting_lock_pattern");
-		hashMap.put(key, PreferencesUtils.getBoolean(key, false));
+		settingValues = new HashMap<String, Boolean>(4);
+		String key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SOUND);
+		settingValues.put(key, PreferencesUtils.getBoolean(key, true));
+		key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_NOTIFY);
+		settingValues.put(key, PreferencesUtils.getBoolean(key, true));
+		key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SYSTEM_NOTIFY);
+		settingValues.put(key, PreferencesUtils.getBoolean(key, true));
+		key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_LOCK_PATTERN);
+		settingValues.put(key, PreferencesUtils.getBoolean(key, false));
 
 		// 设置默认项
 		setCheckedByValue();
 
-		String[] strings = this.getResources().getStringArray(R.array.setting_title);
+		String[] titles = this.getResources().getStringArray(R.array.setting_title);
 		for (int i = 1; i <= 6; i++) {
 			int id = ResourcesUtils.getResourcesId("setting_" + i, ResourcesUtils.TYPE_ID);
 			View v = findViewById(id);
 			TextView textView = (TextView) v.findViewById(R.id.textView);
-			textView.setText(strings[i - 1]);
+			textView.setText(titles[i - 1]);
 			if (i < 5) {
 				ImageView sitch = (ImageView) v.findViewById(R.id.switch1);
 				sitch.setOnClickListener(this);
@@ -88,10 +89,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	 * 设置默认配置
 	 */
 	private void setCheckedByValue() {
-		setCheck((ImageView) findViewById(R.id.setting_1).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin("setting_sound")));
-		setCheck((ImageView) findViewById(R.id.setting_2).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin("setting_notify")));
-		setCheck((ImageView) findViewById(R.id.setting_3).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin("setting_system_notify")));
-		setCheck((ImageView) findViewById(R.id.setting_4).findViewById(R.id.switch1), hashMap.get(UedApp.getInstance().getKeyAfterLogin("setting_lock_pattern")));
+		setCheck((ImageView) findViewById(R.id.setting_1).findViewById(R.id.switch1), settingValues.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SOUND)));
+		setCheck((ImageView) findViewById(R.id.setting_2).findViewById(R.id.switch1), settingValues.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_NOTIFY)));
+		setCheck((ImageView) findViewById(R.id.setting_3).findViewById(R.id.switch1), settingValues.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SYSTEM_NOTIFY)));
+		setCheck((ImageView) findViewById(R.id.setting_4).findViewById(R.id.switch1), settingValues.get(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_LOCK_PATTERN)));
 	}
 
 	/**
@@ -120,16 +121,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		}
 		switch ((Integer) view.getTag()) {
 			case 1:
-				key = UedApp.getInstance().getKeyAfterLogin("setting_sound");
+				key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SOUND);
 				break;
 			case 2:
-				key = UedApp.getInstance().getKeyAfterLogin("setting_notify");
+				key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_NOTIFY);
 				break;
 			case 3:
-				key = UedApp.getInstance().getKeyAfterLogin("setting_system_notify");
+				key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_SYSTEM_NOTIFY);
 				break;
 			case 4:
-				key = UedApp.getInstance().getKeyAfterLogin("setting_lock_pattern");
+				key = UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_LOCK_PATTERN);
 				if (value) {
 					try {
 						Settings.Security.setAutoSavePattern(this, true);
@@ -146,7 +147,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			default:
 				break;
 		}
-		hashMap.put(key, value);
+		settingValues.put(key, value);
 	}
 
 	@Override
@@ -177,7 +178,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		for (Map.Entry<String, Boolean> entry : hashMap.entrySet()) {
+		for (Map.Entry<String, Boolean> entry : settingValues.entrySet()) {
 			PreferencesUtils.putBoolean(entry.getKey(), entry.getValue());
 		}
 	}
@@ -190,7 +191,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		switch (requestCode) {
 			case LOCK_PATTERN_REQUEST_CODE:
 				if (resultCode != Activity.RESULT_OK) {
-					hashMap.put(UedApp.getInstance().getKeyAfterLogin("setting_lock_pattern"), false);
+					settingValues.put(UedApp.getInstance().getKeyAfterLogin(AppConstant.SETTING_LOCK_PATTERN), false);
 					setCheck((ImageView) findViewById(R.id.setting_4).findViewById(R.id.switch1), false);
 				}
 				if (isFromLock == 1) {
