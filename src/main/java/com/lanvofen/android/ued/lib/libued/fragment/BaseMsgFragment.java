@@ -41,7 +41,8 @@ import java.util.List;
 
 /**
  * Paged message list with pull-down refresh, pull-up load more and an inline detail panel.
- * Responses 10018 and 10019 fill the list, and 10022 confirms a delete.
+ * CMD_MSGRECEIVELIST and CMD_MSGSENDLIST responses fill the list, and CMD_DELETEMESSAGE confirms a
+ * delete.
  */
 public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener, PullToRefreshBase.OnPullEventListener {
 
@@ -428,7 +429,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
             }
 
             // Any click, back or delete, hides the panel. A delete removes the row only when the
-            // 10022 response arrives.
+            // CMD_DELETEMESSAGE response arrives.
             view.setVisibility(View.INVISIBLE);
         }
     }

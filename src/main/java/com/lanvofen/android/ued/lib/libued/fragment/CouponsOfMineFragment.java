@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Shows the user's own coupons, paged and refreshable from both ends. Tapping a row loads that
- * promotion's details (command 2019) and opens a dialog; command 2018 delivers coupon pages.
+ * promotion's details (CMD_PROMOTION) and opens a dialog; CMD_COUPONS delivers coupon pages.
  */
 public class CouponsOfMineFragment extends BaseFragmenet implements OnItemClickListener {
 	public static int DIRECTION_PULL_TOP_TO_BOTTOM = 1;
@@ -109,8 +109,8 @@ public class CouponsOfMineFragment extends BaseFragmenet implements OnItemClickL
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// isLoadPromotion allows one detail request at a time. It is cleared when the 2019
-		// response, error or exception arrives, so taps made meanwhile are dropped.
+		// isLoadPromotion allows one detail request at a time. It is cleared when the
+		// CMD_PROMOTION response, error or exception arrives, so taps made meanwhile are dropped.
 		if(!isLoadPromotion){
 			isLoadPromotion = true;
 			// The refresh list's position 0 is its header row, so the adapter index is one less.

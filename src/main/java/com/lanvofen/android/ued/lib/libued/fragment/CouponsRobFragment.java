@@ -121,7 +121,6 @@ public class CouponsRobFragment extends BaseFragmenet implements OnItemClickList
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_info_item, container,
 				false);
-		// 2023 is the only command this fragment handles.
 		interestEventList = new int[] { HTTPConstant.CMD_PROMOTIONLIST };
 		initPullRefreshView();
 		return rootView;

@@ -80,7 +80,8 @@ public class SendMsgFragment extends BaseFragmenet {
                 // Shown first: offline, the request fails at once and its handler closes the HUD.
                 showStatus("提交中...",false);
                 HTTPClient.getClient().request(messageData);
-                // The form is not cleared here; it is reset only when the 10021 response arrives.
+                // The form is not cleared here; it is reset only when the CMD_SENDMESSAGE response
+                // arrives.
             }
         });
 
