@@ -22,8 +22,8 @@ public class ReceiveMsgListFragment extends BaseMsgFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // The flag is an instance field, so the form is reset only on the first onActivityCreated,
-        // not each time the view is rebuilt.
+        // The flag is an instance field, so the first load runs only on the first
+        // onActivityCreated, not each time the view is rebuilt.
         if (firstTime) {
             firstTime = false;
             afterChangeView();
