@@ -167,7 +167,7 @@ public class HelpDownCenterFragment extends BaseFragmenet implements ConfirmFrag
 			// A VIEW intent starts only when the first param is non-empty. The dialog is removed
 			// whether or not the user confirmed.
 			if (param!=null && param.length>0 && param[0].length() > 0 ) {
-				Intent viewIntent = new Intent("android.intent.action.VIEW",
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(param[0]));
 				startActivity(viewIntent);
 			}

@@ -27,7 +27,7 @@ public class CounterLockedPopup implements IPopup {
     @Override
     public void confirm(boolean isConfirm, int callbackType, String[] param) {
         if(isConfirm){
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(ResourcesUtils.getString(R.string.customer_service_url)));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ResourcesUtils.getString(R.string.customer_service_url)));
             viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(viewIntent);
         }else{

@@ -32,7 +32,7 @@ public class VersionUpdatePopup implements IPopup {
             param.setCloseByOutside(false);
             String isForce = "no";
             if (updateData.getForceCode() > PackageUtils.getVersionCode()) {  // 强制更新
-                param.setButtonVisible(new int[]{0, View.GONE, View.INVISIBLE});
+                param.setButtonVisible(new int[]{View.VISIBLE, View.GONE, View.INVISIBLE});
                 param.setAutoClose(false);
                 isForce = "yes";
             }

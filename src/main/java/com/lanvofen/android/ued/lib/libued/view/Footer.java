@@ -193,7 +193,7 @@ public class Footer implements View.OnClickListener {
 
         }
 
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         UedApp.getInstance().getCurrentActivity().startActivity(viewIntent);
     }
 }

@@ -54,7 +54,7 @@ public class ForbidFragment extends DialogFragment implements View.OnClickListen
         if (v.getId() == R.id.forbid_exit) {
             UedApp.getInstance().AppExit(UedApp.getInstance());
         } else {
-            Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(ResourcesUtils.getString(R.string.customer_service_url)));
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(ResourcesUtils.getString(R.string.customer_service_url)));
             startActivity(viewIntent);
         }
     }
