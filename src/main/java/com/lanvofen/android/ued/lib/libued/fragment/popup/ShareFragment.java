@@ -1,6 +1,5 @@
 package com.lanvofen.android.ued.lib.libued.fragment.popup;
 
-import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -40,8 +39,7 @@ public class ShareFragment extends DialogFragment implements View.OnClickListene
         DisplayMetrics dm = new DisplayMetrics();
 
         Window window = getDialog().getWindow();
-        Activity activity = getActivity();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         window.setLayout(dm.widthPixels, getDialog().getWindow().getAttributes().height);
         window.setGravity(Gravity.BOTTOM);
 
