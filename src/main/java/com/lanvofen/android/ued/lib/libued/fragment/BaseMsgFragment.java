@@ -369,7 +369,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
      * Detail panel over the list. It holds the shown message's ID and row so the delete button can
      * act on them.
      */
-    public class MsgDetail implements android.view.View.OnClickListener {
+    public class MsgDetail implements View.OnClickListener {
         private View view;
         private TextView msgTitle, msgDate, msgContent;
         private int position;
@@ -391,7 +391,7 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
             disposeBtn.setOnClickListener(this);
         }
 
-        public void setContent(HashMap<String, Object> data, int position, View lv) {
+        public void setContent(HashMap<String, Object> data, int position, View itemView) {
 
             msgId = (Integer) data.get("id");
             this.position = position;
@@ -402,15 +402,15 @@ public class BaseMsgFragment extends BaseFragmenet implements PullToRefreshBase.
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-            int listViewLocation[] = new int[2];
-            lv.getLocationInWindow(listViewLocation);
+            int itemLocation[] = new int[2];
+            itemView.getLocationInWindow(itemLocation);
 
             lastX = dm.widthPixels / 2;
-            lastY = lv.getTop() + (lv.getMeasuredHeight() / 2);
+            lastY = itemView.getTop() + (itemView.getMeasuredHeight() / 2);
         }
 
-        public void setVisible(int i) {
-            view.setVisibility(i);
+        public void setVisible(int visibility) {
+            view.setVisibility(visibility);
         }
 
         public void destroy() {

@@ -229,8 +229,8 @@ public class CouponsOfMineFragment extends BaseFragmenet implements OnItemClickL
 		// This closes the loading status opened by onItemClick. It runs for every command.
 		this.dismiss();
 		if (cmdID == HTTPConstant.CMD_COUPONS) {
-			CouponsData raw = (CouponsData) baseData;
-			List<CouponsData.CouponsDetail> newData = raw.getList();
+			CouponsData couponsData = (CouponsData) baseData;
+			List<CouponsData.CouponsDetail> newData = couponsData.getList();
 			// pullDirection is set by the listener when a pull starts, and it picks how this page
 			// is merged.
 			if (pullDirection == DIRECTION_PULL_BOTTOM_TO_TOP) {

@@ -92,8 +92,8 @@ public class Footer implements View.OnClickListener {
         msg_new_counter.setVisibility(View.INVISIBLE);
     }
 
-    public void setNeedToHideText(boolean b) {
-        this.needToHideText = b;
+    public void setNeedToHideText(boolean needToHideText) {
+        this.needToHideText = needToHideText;
     }
 
     /**

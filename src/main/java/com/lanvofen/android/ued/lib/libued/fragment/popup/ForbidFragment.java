@@ -20,17 +20,17 @@ public class ForbidFragment extends DialogFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fobid_fragment_content, container, false);
-        TextView tv = (TextView) view.findViewById(R.id.ip_araa_tv);
-        tv.setText(getString(R.string.ip_forbid_title, getArguments().getString("forbidden_ip"), getArguments().getString("forbidden_area")) );
+        TextView ipAreaText = (TextView) view.findViewById(R.id.ip_araa_tv);
+        ipAreaText.setText(getString(R.string.ip_forbid_title, getArguments().getString("forbidden_ip"), getArguments().getString("forbidden_area")) );
 
         String html =("<p>您所在的地区被禁止访问我们的网站。给您造成的不便，敬请谅解。有任何疑问？请联系" + "<font color=\"#088fff\">在线客服</font>" + "，谢谢。</p>");
-        TextView tv1 = (TextView) view.findViewById(R.id.forbid_content_1);
-        tv1.setText(Html.fromHtml(html));
-        tv1.setOnClickListener(this);
+        TextView chineseNotice = (TextView) view.findViewById(R.id.forbid_content_1);
+        chineseNotice.setText(Html.fromHtml(html));
+        chineseNotice.setOnClickListener(this);
         html =("We are not serving your location. Apologise for any inconvenience that this may have caused. Need assistance? Feel free to contact our Customer Service "  + " <font color=\"#088fff\">Live Chat</font> " + ", Thank you.");
-        TextView tv2 = (TextView) view.findViewById(R.id.forbid_content_2);
-        tv2.setText(Html.fromHtml(html));
-        tv2.setOnClickListener(this);
+        TextView englishNotice = (TextView) view.findViewById(R.id.forbid_content_2);
+        englishNotice.setText(Html.fromHtml(html));
+        englishNotice.setOnClickListener(this);
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.bg_confirm);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         view.findViewById(R.id.forbid_exit).setOnClickListener(this);
