@@ -92,8 +92,8 @@ public class Footer implements View.OnClickListener {
         msg_new_counter.setVisibility(View.INVISIBLE);
     }
 
-    public void setNeedToHideText(boolean b) {
-        this.needToHideText = b;
+    public void setNeedToHideText(boolean needToHideText) {
+        this.needToHideText = needToHideText;
     }
 
     /**
@@ -193,7 +193,7 @@ public class Footer implements View.OnClickListener {
 
         }
 
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         UedApp.getInstance().getCurrentActivity().startActivity(viewIntent);
     }
 }
