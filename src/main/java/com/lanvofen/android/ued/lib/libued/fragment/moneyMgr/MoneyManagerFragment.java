@@ -341,7 +341,7 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
         }else {
             // Only the first page of up to 100 coupons is requested.
             CouponsData data = new CouponsData();
-            data.setType(1);
+            data.setType(CouponsData.TYPE_VALID);
             data.setPageindex(1);
             data.setPagesize(100);
             HTTPClient.getClient().request(sent = data);

@@ -175,7 +175,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
                 if(detail.getId()==selectedCouponsId){
                     // The coupon is marked used locally, so the rebuild in couponsControl no
                     // longer shows it.
-                    detail.setStatus(2);
+                    detail.setStatus(CouponsData.STATUS_USED);
                     break;
                 }
             }
@@ -566,21 +566,21 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
             return;
         }
         couponsContainer.removeAllViews();
-        String source = WalletConfig.getCodeByWalletName((String) inPurse.getSelectedItem());
+        String dest = WalletConfig.getCodeByWalletName((String) inPurse.getSelectedItem());
         couponsCount=0;
         int width = 310;
         for(CouponsData.CouponsDetail  couponsDetail:couponsDetailList){
             boolean match = false;
             // Any destination code starting with "pt" accepts any coupon whose product code starts
             // with "pt". Other destinations need an exact code match or "ALL".
-            if(source.toLowerCase().startsWith("pt")){
+            if(dest.toLowerCase().startsWith("pt")){
                 match = couponsDetail.getProductcode().toLowerCase().startsWith("pt");
-            }else  if(source.equalsIgnoreCase(couponsDetail.getProductcode()) || "ALL".equalsIgnoreCase(couponsDetail.getProductcode())){
+            }else  if(dest.equalsIgnoreCase(couponsDetail.getProductcode()) || "ALL".equalsIgnoreCase(couponsDetail.getProductcode())){
                 match =true;
             }
             // Only status 1 coupons are shown. usedCoupons sets a coupon to 2, which drops it here
             // without a refetch.
-            if(couponsDetail.getStatus()==1 && match) {
+            if(couponsDetail.getStatus()==CouponsData.STATUS_VALID && match) {
                 couponsCount++;
                 RelativeLayout rl = (RelativeLayout) View.inflate(getActivity(), R.layout.small_coupons, null);
                 rl.setVisibility(View.VISIBLE);
