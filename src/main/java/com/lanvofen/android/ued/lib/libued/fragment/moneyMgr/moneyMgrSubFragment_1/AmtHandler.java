@@ -133,19 +133,19 @@ public class AmtHandler extends BaseDepositHandler {
     }
 
     @Override
-    public void httpEventHandler(int typeID, BaseData revData) {
-        super.httpEventHandler(typeID, revData);
+    public void httpEventHandler(int cmdID, BaseData revData) {
+        super.httpEventHandler(cmdID, revData);
         setSubmitBtn(true);
 
         // First step: the account reply is sent on as the deposit order with the current amount.
-        if (typeID == HTTPConstant.CMD_BANKACCOUNT) {
+        if (cmdID == HTTPConstant.CMD_BANKACCOUNT) {
             AmtDepositData order = new AmtDepositData();
             order.amount = fragment.getCurMoney();
             order.bankaccid = ((BankAccountData) revData).id;
             order.bankName = ((BankAccountData) revData).bankname;
             order.bankcode = ((BankAccountData) revData).bankcode;
             HTTPClient.getClient().request(order);
-        } else if (typeID == HTTPConstant.CMD_AMT_DEPOSIT) {
+        } else if (cmdID == HTTPConstant.CMD_AMT_DEPOSIT) {
             ProgressHUD.showSuccess(fragment.getActivity(), "订单提交成功", false);
             data = (AmtDepositData) revData;
             lastWaitingTime = totalWaitTime;

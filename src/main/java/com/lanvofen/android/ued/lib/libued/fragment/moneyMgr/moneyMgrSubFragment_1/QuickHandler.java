@@ -40,7 +40,7 @@ public class QuickHandler extends BaseDepositHandler {
 	 * Result type handed to showResultPan: 1 means success and 0 means failure. It is set to 0 on
 	 * server status 3 or on timeout, and to 1 on status 4.
 	 */
-	private int flag;
+	private int resultType;
 	private String remark;
 	/**
 	 * 网页银行充值的银行卡信息区
@@ -134,7 +134,7 @@ public class QuickHandler extends BaseDepositHandler {
 		if (timeNote.isOver != 1) {
 			// Seconds since noteData saved the state. Example: saved with 900 s left and reopened
 			// 300 s later gives 600 s remaining.
-			int gap = (int) ((Calendar.getInstance().getTime().getTime() - timeNote.lastTime) / 1000);
+			int elapsedSeconds = (int) ((Calendar.getInstance().getTime().getTime() - timeNote.lastTime) / 1000);
 			lastWaitingTime = timeNote.waitingTime;
 			url=timeNote.url;
 			this.data = new DepositData();
@@ -146,10 +146,10 @@ public class QuickHandler extends BaseDepositHandler {
 			
 			// Still inside the window, so skip straight to the bank card step with the remaining
 			// time.
-			if (gap < lastWaitingTime) {
+			if (elapsedSeconds < lastWaitingTime) {
 				fragment.setProgressStep(3);
 				setClicikType(4);
-				lastWaitingTime = lastWaitingTime - gap;
+				lastWaitingTime = lastWaitingTime - elapsedSeconds;
 				this.showHeightAnimation(2);
 			} else {// 过期了
 				// Expired locally, so ask the server once. lastCheck = 1 makes a still-pending
@@ -269,7 +269,7 @@ public class QuickHandler extends BaseDepositHandler {
 			timeCounter++;
 			if (lastWaitingTime <= 0) {
 				this.remark = "已超时，请重新充值。";
-				flag = 0;
+				resultType = 0;
 				this.showHeightAnimation(3);
 			} else {
 				countTimePan.showWaitingTime((int) lastWaitingTime);
@@ -433,16 +433,16 @@ public class QuickHandler extends BaseDepositHandler {
 			String jisuBankList = ResourcesUtils.getString(R.string.jisu_bank_list);
 			bankList = new ArrayList<BankInfo>();
 			try {
-				JSONObject tmpObj=new JSONObject(jisuBankList);
+				JSONObject json=new JSONObject(jisuBankList);
 				
-				JSONArray bankArray = tmpObj.getJSONArray("banklist");
+				JSONArray bankArray = json.getJSONArray("banklist");
 				for (int i = 0; i < bankArray.length(); i++) {
-					tmpObj = bankArray.getJSONObject(i);
+					json = bankArray.getJSONObject(i);
 					BankInfo bankInfo = new BankInfo();
 
-					bankInfo.bankcode = tmpObj.getString("bankcode");
-					bankInfo.bankname = tmpObj.getString("bankname");
-					bankInfo.banktype = tmpObj.getInt("banktype");
+					bankInfo.bankcode = json.getString("bankcode");
+					bankInfo.bankname = json.getString("bankname");
+					bankInfo.banktype = json.getInt("banktype");
 					bankList.add(bankInfo);
 				}
 			} catch (Exception e) {
@@ -467,9 +467,9 @@ public class QuickHandler extends BaseDepositHandler {
 			fragment.startActivity(intent);
 			
 		} catch (Exception e) {
-			Intent it = new Intent(Intent.ACTION_VIEW,
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(url));
-			fragment.getActivity().startActivity(it);
+			fragment.getActivity().startActivity(viewIntent);
 		}
 	}
 
@@ -503,7 +503,7 @@ public class QuickHandler extends BaseDepositHandler {
 			this.showBankCard();
 		} else if (afterWhat == 3) {// 显示充值结果
 			try{
-				showResultPan(flag, data.transactionid, remark);
+				showResultPan(resultType, data.transactionid, remark);
 			}catch(Exception e){
 				
 			}
@@ -528,11 +528,11 @@ public class QuickHandler extends BaseDepositHandler {
 			// Status 3 ends as a failure with the server's remark and 4 as a success. Any other
 			// status means still pending.
 			if (status == 3) {
-				flag = 0;
+				resultType = 0;
 				this.remark = ((DepositstatusData) baseData).remark;
 				this.showHeightAnimation(3);
 			} else if (status == 4) {
-				flag = 1;
+				resultType = 1;
 				this.remark = "";
 				this.fragment.setProgressStep(4);
 				this.showHeightAnimation(3);
@@ -540,7 +540,7 @@ public class QuickHandler extends BaseDepositHandler {
 			} else {
 				if (lastCheck == 1) {
 					this.remark = "已超时，请重新充值。";
-					flag = 0;
+					resultType = 0;
 					lastCheck = 0;
 					this.showHeightAnimation(3);
 				}

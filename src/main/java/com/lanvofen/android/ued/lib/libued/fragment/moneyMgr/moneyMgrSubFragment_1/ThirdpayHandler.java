@@ -79,15 +79,15 @@ public class ThirdpayHandler extends BaseDepositHandler {
 
         // Restores a wait saved by noteData under a per-login key, so a wait can carry over across
         // pause and destroy.
-        TimeNoteVO tnv = PreferencesUtils.getObject(UedApp.getInstance().getKeyAfterLogin("thirdpay_waiting_time"), new TimeNoteVO());
-        if (tnv.isOver != 1) {
+        TimeNoteVO timeNote = PreferencesUtils.getObject(UedApp.getInstance().getKeyAfterLogin("thirdpay_waiting_time"), new TimeNoteVO());
+        if (timeNote.isOver != 1) {
             Date now = Calendar.getInstance().getTime();
             // Seconds since the state was saved. For example, 600 s left and 250 s elapsed resumes
             // the wait with 350 s.
-            int elapsedSeconds = (int) ((now.getTime() - tnv.lastTime) / 1000);
-            lastWaitingTime = tnv.waitingTime;
-            lastOderID = tnv.lastThirdpayOrderNum;
-            url = tnv.url;
+            int elapsedSeconds = (int) ((now.getTime() - timeNote.lastTime) / 1000);
+            lastWaitingTime = timeNote.waitingTime;
+            lastOderID = timeNote.lastThirdpayOrderNum;
+            url = timeNote.url;
             if (elapsedSeconds < lastWaitingTime) {
                 this.fragment.setProgressStep(3);
                 lastWaitingTime -= elapsedSeconds;
@@ -133,9 +133,9 @@ public class ThirdpayHandler extends BaseDepositHandler {
     public void rechargeOnceAgain() {
         // Marks the saved wait as over, so the next nomalHandle does not resume it.
         if (checkCounting) {
-            TimeNoteVO vo = new TimeNoteVO();
-            vo.isOver = 1;
-            PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("thirdpay_waiting_time"), vo);
+            TimeNoteVO timeNote = new TimeNoteVO();
+            timeNote.isOver = 1;
+            PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("thirdpay_waiting_time"), timeNote);
         }
         setClicikType(1);
         reset();
@@ -168,13 +168,13 @@ public class ThirdpayHandler extends BaseDepositHandler {
      */
     private void noteData() {
         if (checkCounting) {
-            TimeNoteVO vo = new TimeNoteVO();
-            vo.isOver = 0;
-            vo.lastTime = Calendar.getInstance().getTime().getTime();
-            vo.waitingTime = (int)lastWaitingTime;
-            vo.lastThirdpayOrderNum = lastOderID;
-            vo.url = url;
-            PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("thirdpay_waiting_time"), vo);
+            TimeNoteVO timeNote = new TimeNoteVO();
+            timeNote.isOver = 0;
+            timeNote.lastTime = Calendar.getInstance().getTime().getTime();
+            timeNote.waitingTime = (int)lastWaitingTime;
+            timeNote.lastThirdpayOrderNum = lastOderID;
+            timeNote.url = url;
+            PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("thirdpay_waiting_time"), timeNote);
         }
     }
 
@@ -271,7 +271,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
      * Ends both countdowns and marks the saved wait as over. It then switches the button to type
      * 3, which triggers a recharge again.
      */
-    private void showResultPan(int isSuc, String lastNum, String str) {
+    private void showResultPan(int isSuc, String orderNo, String reasonStr) {
         if (checkCounting) {
             checkCounting = false;
             countTimePan.hide();
@@ -279,12 +279,12 @@ public class ThirdpayHandler extends BaseDepositHandler {
         if (gooutCounting) {
             gooutCounting = false;
         }
-        TimeNoteVO tnv = new TimeNoteVO();
-        tnv.isOver = 1;
-        PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("thirdpay_waiting_time"), tnv);
+        TimeNoteVO timeNote = new TimeNoteVO();
+        timeNote.isOver = 1;
+        PreferencesUtils.putObject(UedApp.getInstance().getKeyAfterLogin("thirdpay_waiting_time"), timeNote);
 
         panContent.setVisibility(View.GONE);
-        resultPan.showPane(isSuc, lastNum, str);
+        resultPan.showPane(isSuc, orderNo, reasonStr);
         setSubmitBtn(true);
         setClicikType(3);
     }
