@@ -157,7 +157,7 @@ public class BaseMoneyMgrFragment extends BaseFragmenet implements View.OnClickL
             }
         }
 
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         startActivity(viewIntent);
     }
 

@@ -1,6 +1,7 @@
 package com.lanvofen.android.ued.lib.libued.fragment.moneyMgr.moneyMgrSubFragment_1;
 
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.Html;
 import android.view.View;
@@ -170,7 +171,7 @@ public class BankCard implements View.OnClickListener {
             text = text.substring(0, 6);
         }
 
-        ((ClipboardManager) fragment.getActivity().getSystemService(fragment.getActivity().CLIPBOARD_SERVICE)).setText(text);
+        ((ClipboardManager) fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(text);
 
         Toast.makeText(fragment.getActivity().getApplicationContext(), "已添加到剪切板", Toast.LENGTH_SHORT).show();
     }

@@ -122,7 +122,7 @@ public class CountTimePan implements View.OnClickListener {
     }
 
     public boolean isShow() {
-        return view.getVisibility() == view.VISIBLE ? true : false;
+        return view.getVisibility() == View.VISIBLE ? true : false;
     }
 
     @Override

@@ -226,7 +226,7 @@ public class ThirdpayHandler extends BaseDepositHandler {
                     waitingResult();
                 }
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 // The URL is built only when empty, so a URL restored from saved state is reused.
                 if ("".equals(url)) {
                     url = fragment.getString(R.string.money_subpan_1_submit_url, UedApp.getInstance().getUserSetting().getThirdpayurl(),
