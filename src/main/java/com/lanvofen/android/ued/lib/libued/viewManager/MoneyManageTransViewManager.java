@@ -90,7 +90,7 @@ public class MoneyManageTransViewManager extends BaseMoneyManageViewManager {
     protected void setCursorMovePoints(int[] footBtnParentIdArr) {
         View money_menu = rootView.findViewById(R.id.trans_money_menu);
         pointList = new ArrayList<>(footBtnParentIdArr.length);
-        int paddingLeft = ((ViewGroup.MarginLayoutParams) money_menu.getLayoutParams()).leftMargin;
+        int leftMargin = ((ViewGroup.MarginLayoutParams) money_menu.getLayoutParams()).leftMargin;
         // Measured sizes are 0 before layout, so this must run after the views are measured.
         int halfCursorWidth = cursor.getMeasuredWidth() / 2;
         float cursorY = money_menu.getY() + money_menu.getMeasuredHeight();
@@ -104,7 +104,7 @@ public class MoneyManageTransViewManager extends BaseMoneyManageViewManager {
             CustomPoint point = new CustomPoint();
             // Centres the cursor under the button. For x 100, width 80, margin 20 and cursor width
             // 30: 100 + 40 + 20 - 15 = 145.
-            point.x = btn.getX() + (btn.getMeasuredWidth() / 2) + paddingLeft - halfCursorWidth;
+            point.x = btn.getX() + (btn.getMeasuredWidth() / 2) + leftMargin - halfCursorWidth;
             point.y = cursorY;
             pointList.add(point);
         }

@@ -97,7 +97,7 @@ public class MoneyManageViewManager extends BaseMoneyManageViewManager implement
     protected void setCursorMovePoints(int[] footBtnParentIdArr) {
         View money_menu = rootView.findViewById(R.id.money_menu);
         pointList = new ArrayList<>(footBtnParentIdArr.length);
-        int paddingLeft = ((ViewGroup.MarginLayoutParams) money_menu.getLayoutParams()).leftMargin;
+        int leftMargin = ((ViewGroup.MarginLayoutParams) money_menu.getLayoutParams()).leftMargin;
         // Measured sizes are 0 until layout, so this must be called after the views are measured.
         int halfCursorWidth = cursor.getMeasuredWidth() / 2;
         float cursorY = money_menu.getY() + money_menu.getMeasuredHeight();
@@ -110,7 +110,7 @@ public class MoneyManageViewManager extends BaseMoneyManageViewManager implement
             CustomPoint point = new CustomPoint();
             // Centres the cursor under the button. For x 100, width 80, margin 20 and cursor width
             // 30: 100 + 40 + 20 - 15 = 145.
-            point.x = btn.getX() + (btn.getMeasuredWidth() / 2) + paddingLeft - halfCursorWidth;
+            point.x = btn.getX() + (btn.getMeasuredWidth() / 2) + leftMargin - halfCursorWidth;
             point.y = cursorY;
             pointList.add(point);
         }

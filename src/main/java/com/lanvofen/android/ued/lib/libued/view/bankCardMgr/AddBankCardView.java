@@ -408,8 +408,8 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
             // BankCardMgrView; it is refreshed before navigating to it.
             ProgressHUD.showSuccess(mContext, "添加成功", true);
             clearData();
-            BankCardMgrView view = (BankCardMgrView)((AddMgrBankCardActivity)getActivity()).getFragment(1);
-            view.refreshBankCard();
+            BankCardMgrView bankCardMgrView = (BankCardMgrView)((AddMgrBankCardActivity)getActivity()).getFragment(1);
+            bankCardMgrView.refreshBankCard();
             callbackGoto.gotoView(1);
         }
         else if(cmdID == HTTPConstant.CMD_WITHDRAWALBANK) {

@@ -45,7 +45,7 @@ public class CustomRadioBar implements Animator.AnimatorListener, View.OnTouchLi
      * 配置视图显示内容
      */
     private void setContent(int titleListID) {
-        int i, halfTVWidth, dividerWidth;
+        int i, tabWidth, dividerWidth;
         dividerList = new ArrayList<>(2);
 
         dividerList.add(rootView.findViewById(R.id.divier_1));
@@ -64,7 +64,7 @@ public class CustomRadioBar implements Animator.AnimatorListener, View.OnTouchLi
         //取出左侧padding
         int padding = rootView.findViewById(R.id.left_divider).getMeasuredWidth();
         dividerWidth = dividerList.get(0).getMeasuredWidth();
-        halfTVWidth = (rootView.getMeasuredWidth() - dividerWidth * 2) / 3;
+        tabWidth = (rootView.getMeasuredWidth() - dividerWidth * 2) / 3;
 
         // Exactly three tabs are assumed: the array needs at least 3 titles and the layout needs
         // title_0 to title_2. Each title sits right after the previous divider.
