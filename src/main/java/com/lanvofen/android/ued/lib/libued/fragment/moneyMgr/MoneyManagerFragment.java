@@ -83,7 +83,10 @@ public class MoneyManagerFragment extends BaseMoneyManagerFragment implements Vi
      * 刷新按钮
      */
     private ImageButton refreshBtn;
-    /** The request in flight: both containers hear every 10003/2018 reply, each takes only its own. */
+    /**
+     * The request in flight: both containers hear every CMD_MEMBER_WALLET/CMD_COUPONS reply, each
+     * takes only its own.
+     */
     private BaseData sent;
     /** Shows each wallet reply after a short delay; its pending callbacks end with the page. */
     private Handler handler = new Handler();

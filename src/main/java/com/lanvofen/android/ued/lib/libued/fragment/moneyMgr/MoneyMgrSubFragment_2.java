@@ -112,8 +112,8 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
         setProgressBar();
         setContent();
         afterChangeView();
-        // A cached setting is used at once. A later 2030 reply replaces these limits and refreshes
-        // the cache.
+        // A cached setting is used at once. A later CMD_SETTING_WITHDRAWALS reply replaces these
+        // limits and refreshes the cache.
         BaseSettingData baseSettingData = SettingDataHandle.validateWithdrawalSetting();
         if (baseSettingData != null) {
             minwithdrawal = baseSettingData.getMinwithdrawal();
@@ -152,8 +152,8 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
                         WithDrawalData dataToCommit = new WithDrawalData();
                         dataToCommit.amount = curMoney;
                         dataToCommit.bankaccid = curBankInfo.bankid;
-                        // Step 1 is shown before the reply arrives. An error on 10010 puts it back
-                        // to 0.
+                        // Step 1 is shown before the reply arrives. An error on CMD_WITHDRAWAL puts
+                        // it back to 0.
                         progressManager.setStep(1);
                         HTTPClient.getClient().request(dataToCommit);
                         ProgressHUD.showStatus(mContext, "订单提交中..", false);
@@ -181,7 +181,7 @@ public class MoneyMgrSubFragment_2 extends BaseMoneyMgrFragment implements Adapt
         // submitBtnClick turned it off.
         setSubmitBtn(true);
         if (cmdID == HTTPConstant.CMD_MEMBERBANKLIST) {
-            // The list is cleared first so repeated 10009 replies do not add duplicates.
+            // The list is cleared first so repeated CMD_MEMBERBANKLIST replies do not add duplicates.
             adapter.clear();
             adapter.addAll(((MemberBanklistData) param).banklist);
         } else if (cmdID == HTTPConstant.CMD_WITHDRAWAL) {

@@ -248,7 +248,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
     @Override
 	public void errorEventHandler(ErrorEvent e) {
     	setSubmitBtn(true);
-    	// Errors for command 2026 only re-enable submit here. They are not passed to the base
+    	// Errors for CMD_PAYBINDBONUS only re-enable submit here. They are not passed to the base
     	// handler.
     	if(e.cmdID!=HTTPConstant.CMD_PAYBINDBONUS){
 			super.errorEventHandler(e);
@@ -258,7 +258,7 @@ public class MoneyMgrSubFragment_3 extends BaseMoneyMgrFragment implements Adapt
     @Override
     public void appExceptionHandler(AppExceptionEvent e) {
         setSubmitBtn(true);
-        // The same rule applies to exceptions: command 2026 is not passed to the base handler.
+        // The same rule applies to exceptions: CMD_PAYBINDBONUS is not passed to the base handler.
         if(e.cmdID!=HTTPConstant.CMD_PAYBINDBONUS){
             super.appExceptionHandler(e);
         }

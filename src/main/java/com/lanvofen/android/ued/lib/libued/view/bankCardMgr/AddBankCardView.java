@@ -134,7 +134,7 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
             setDistrictAdapter(stateListAdapter, data.provinceList);
         }
         bankUserName.setText(UedApp.getInstance().getUserSetting().getRealname());
-        // The response (2028) fills the bank spinner.
+        // The response (CMD_WITHDRAWALBANK) fills the bank spinner.
         HTTPClient.getClient().request(new WithdrawalBankData());
         afterChangeView();
     }
@@ -391,7 +391,8 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
         }
 
         else if(cmdID == HTTPConstant.CMD_BIND_PHONE_SEND) {
-            // 2002 means the verification code was sent. This starts the resend countdown.
+            // CMD_BIND_PHONE_SEND means the verification code was sent. This starts the resend
+            // countdown.
             String phone = UedApp.getInstance().getUserSetting().getMobile();
             String str = ResourcesUtils.getString(R.string.money_subpan_2_word_25,
                     phone.substring(phone.length()-4,phone.length()));
@@ -404,8 +405,8 @@ public class AddBankCardView extends BaseFragmenet implements IBankCardMgrBaseVi
         }
         else if(cmdID == HTTPConstant.CMD_ADD_BANK) {
 
-            // 10014 means the card was added. Fragment index 1 of AddMgrBankCardActivity must be a
-            // BankCardMgrView; it is refreshed before navigating to it.
+            // CMD_ADD_BANK means the card was added. Fragment index 1 of AddMgrBankCardActivity must
+            // be a BankCardMgrView; it is refreshed before navigating to it.
             ProgressHUD.showSuccess(mContext, "添加成功", true);
             clearData();
             BankCardMgrView bankCardMgrView = (BankCardMgrView)((AddMgrBankCardActivity)getActivity()).getFragment(1);

@@ -31,8 +31,8 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 /**
- * Lists the user's bound cards. Responses 10009 and 10015 deliver the card list and deletion
- * results.
+ * Lists the user's bound cards. Responses CMD_MEMBERBANKLIST and CMD_DELETEBANK deliver the card
+ * list and deletion results.
  */
 @EFragment(resName = "bank_property_popup")
 public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseView, OnItemSelectedListener, OnItemClickListener {
@@ -101,8 +101,8 @@ public class BankCardMgrView extends BaseFragmenet implements IBankCardMgrBaseVi
 	}
 	
 	/**
-	 * position is the adapter row removed once 10015 arrives; id is the value sent in the delete
-	 * request.
+	 * position is the adapter row removed once CMD_DELETEBANK arrives; id is the value sent in the
+	 * delete request.
 	 */
 	public void removeBankCard(int position, int id) {
         ProgressHUD.showStatus(mContex, "删除中...", false);

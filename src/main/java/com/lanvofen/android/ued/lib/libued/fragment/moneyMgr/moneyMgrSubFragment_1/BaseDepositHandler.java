@@ -205,8 +205,9 @@ public class BaseDepositHandler implements TimeCountUtil.OnTimeCountCallBackList
         } else if (cmdID == HTTPConstant.CMD_SETTING_THIRDPAY) {
             SettingThirdpay data = (SettingThirdpay) baseData;
             SettingDataHandle.setThirdSetting(data);
-            // This overwrites the limits set by 2029, so whichever of 2029 and 2031 arrives last
-            // decides minRecharge and maxRecharge.
+            // This overwrites the limits set by CMD_SETTING_DEPOSIT, so whichever of
+            // CMD_SETTING_DEPOSIT and CMD_SETTING_THIRDPAY arrives last decides minRecharge and
+            // maxRecharge.
             minRecharge = data.getMinthirdpay();
             maxRecharge = data.getMaxthirdpay();
         }

@@ -58,8 +58,8 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
 
     private ViewWrapper viewWrapper;
     public MoneyMgrSubFragment_1() {
-        // Command IDs this fragment listens for. httpEventHandler sends 10004, 10005 and 2027 to a
-        // fixed handler and every other ID to the current handler.
+        // Command IDs this fragment listens for. httpEventHandler sends the three bank-list replies
+        // to a fixed handler and every other ID to the current handler.
         interestEventList = new int[]{
                 HTTPConstant.CMD_SETTING_DEPOSIT,
                 HTTPConstant.CMD_SETTING_THIRDPAY,
@@ -149,9 +149,9 @@ public class MoneyMgrSubFragment_1 extends BaseMoneyMgrFragment implements Custo
 
     @Override
     public void httpEventHandler(int cmdID, BaseData data) {
-        // Bank-list replies go to their own handler even when it is not selected: 10004 to 0,
-        // 10005 to 2, 2027 to 1. The spinner is refilled only when that handler is the current
-        // one.
+        // Bank-list replies go to their own handler even when it is not selected:
+        // CMD_THIRD_PAY_BANKLIST to 0, CMD_ATM_BANKLIST to 2, CMD_SAFEBANKLIST to 1. The spinner
+        // is refilled only when that handler is the current one.
         int typeIdx = -1;
         if (cmdID == HTTPConstant.CMD_THIRD_PAY_BANKLIST) {
             typeIdx = 0;

@@ -513,7 +513,7 @@ public class QuickHandler extends BaseDepositHandler {
 	@Override
 	public void httpEventHandler(int cmdID, BaseData baseData) {
 		super.httpEventHandler(cmdID, baseData);
-		// 10006 answers the DepositData submit and 10017 answers the DepositstatusData poll.
+		// CMD_DEPOSIT answers the DepositData submit and CMD_DEPOSIT_STATUS the DepositstatusData poll.
 		if (cmdID == HTTPConstant.CMD_DEPOSIT) {
 			setSubmitBtn(true);
 			ProgressHUD.showSuccess(fragment.getActivity(), "订单提交成功", true);
